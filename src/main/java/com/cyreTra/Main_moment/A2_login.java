@@ -1,0 +1,163 @@
+package com.cyreTra.Main_moment;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyreTra.Connect.Connect;
+import com.cyreTra.Connect.Parse;
+import com.cyreTra.Database.Database;
+import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.Result;
+import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.MyProcessBar;
+import com.cyreTra.Util.NOTE;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/** The launcher: signs the customer in and stores the session that the other screens read. */
+public class A2_login extends A0_Activity_Setting implements View.OnClickListener {
+
+	private EditText edtUserName;
+	private EditText edtPassword;
+	private Button btnLogin;
+	private boolean isBusy = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.a2_login);
+
+		edtUserName = (EditText) findViewById(R.id.edtUserName);
+		edtPassword = (EditText) findViewById(R.id.edtPassword);
+		btnLogin = (Button) findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == btnLogin && !isBusy) {
+			String sUserName = edtUserName.getText().toString().trim();
+			String sPassword = edtPassword.getText().toString();
+			if (sUserName.equals("")) {
+				NOTE.creatMsgBox(this, "Error", "User ID could not be blank!", "OK");
+			} else if (sPassword.equals("")) {
+				NOTE.creatMsgBox(this, "Error", "Password could not be blank!", "OK");
+			} else if (NOTE.isNetworkAvailable(this)) {
+				isBusy = true;
+				new TaskLogin().execute(sUserName, sPassword);
+			}
+		}
+	}
+
+	/** Sends processCustomerLoginEN (sUIUD, user name, password) and stores the session on success. */
+	private class TaskLogin extends AsyncTask<String, String, String> {
+
+		private MyProcessBar ProgressBar;
+		private String sUserName;
+		private String sPassword;
+
+		@Override
+		protected void onPreExecute() {
+			ProgressBar = new MyProcessBar(A2_login.this, android.R.style.Theme_Translucent_NoTitleBar);
+			ProgressBar.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			sUserName = params[0];
+			sPassword = params[1];
+			MyApp myApp = (MyApp) getApplicationContext();
+			myApp.setsUIUD(String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+
+			String sParams = myApp.getsUIUD() + "[[ENCRYPT]]";
+			sParams += sUserName + "[[ENCRYPT]]";
+			sParams += sPassword + "[[ENCRYPT]]";
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("TokenizedParams", "102_" + NOTE.encryptEN(sParams));
+
+			return "LOGIN\ufffd" + Connect.WebService(myApp.getURL_Default(), "processCustomerLoginEN", map);
+		}
+
+		@Override
+		protected void onPostExecute(String s) {
+			ProgressBar.dismiss();
+			isBusy = false;
+			String[] str = s.split("\ufffd");
+			Result result = str.length > 1 ? Parse.Result(str[1]) : null;
+			if (result == null) {
+				NOTE.creatMsgBox(A2_login.this, "Error", "Request Time Out. Please try again.", "OK");
+			} else if (result.getResult() != 0) {
+				NOTE.creatMsgBox(A2_login.this, "Error", result.getErrorMessage(), "OK");
+			} else {
+				saveSession(str[1]);
+			}
+		}
+
+		private void saveSession(String reply) {
+			try {
+				JSONObject json = new JSONObject(reply);
+				LoginP loginP = Parse.LoginP(reply);
+				MyApp myApp = (MyApp) getApplicationContext();
+				myApp.setLoginP(loginP);
+				myApp.setsUserID(loginP.getUserID());
+				myApp.setsCustomerID(String.valueOf(loginP.getCustomerID()));
+				myApp.setEntityType(json.optString("EntityType"));
+				myApp.setAuthenCode(json.optString("AuthenCode"));
+
+				Database db = new Database(A2_login.this);
+				db.open();
+				ContentValues authen = new ContentValues();
+				authen.put("id", 1);
+				authen.put("WebService", json.optString("WebServiceURL"));
+				db.saveRecordInDB("Authen", authen, "id = 1", null);
+
+				ContentValues provider = new ContentValues();
+				provider.put("id", 1);
+				provider.put("CustomerID", loginP.getCustomerID());
+				provider.put("CustCode", json.optString("AuthenCode"));
+				provider.put("WebServiceURL", json.optString("WebServiceURL"));
+				provider.put("Name", loginP.getName());
+				provider.put("Address", loginP.getAddress());
+				provider.put("City", loginP.getCity());
+				provider.put("State", loginP.getState());
+				provider.put("Zip", loginP.getZip());
+				provider.put("TollFree", json.optString("TollFree"));
+				provider.put("Email", loginP.getEmail());
+				provider.put("Phone", loginP.getMyCompanyPhone());
+				provider.put("WebSite", loginP.getWebsite());
+				provider.put("TimeUpdate", NOTE.convertDateToString(new java.util.Date(), "MM/dd/yyyy HH:mm:ss"));
+				db.saveRecordInDB("Provider", provider, "id = 1", null);
+
+				ContentValues login = new ContentValues();
+				login.put("id", 1);
+				login.put("UserName", loginP.getUserID());
+				login.put("AirportUpdateLastTime", loginP.getAirportUpdateLastTime());
+				login.put("LastDateUpdateImages", loginP.getLastDateUpdateImages());
+				db.saveRecordInDB("Login", login, "id = 1", null);
+
+				ContentValues saveDefault = new ContentValues();
+				saveDefault.put("id", 1);
+				saveDefault.put("isCheck", "0");
+				Cursor cursor = db.selectRecordsFromDB("select * from SaveDefault", null);
+				if (cursor.getCount() == 0) {
+					db.insertRecordInDB("SaveDefault", saveDefault);
+				}
+				cursor.close();
+				db.close();
+			} catch (Exception e) {
+				MyLog.e("A2_login.saveSession", e.toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the company's web service (and the outside hosts the app names): a small working
+ * replacement on this machine, built on the JDK's com.sun.net.httpserver. It keeps its state in
+ * memory, seeded from stubs/data/seed.json, and answers each method from that state.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Server {
+    /** The key of the app's "EN" field encryption (NOTE.encryptEN). */
+    static final String KEY_EN = "YOUR_AES_KEY_001";
+    static final String SEPARATOR = "[[ENCRYPT]]";
+
+    /** A web method or path: gets the request, returns the reply text. */
+    public interface Handler {
+        String handle(Request request) throws Exception;
+    }
+
+    /** One call: its form or query fields and, for an "EN" method, the decrypted positional fields. */
+    public static class Request {
+        public final String method;
+        public final Map<String, String> form;
+        public final List<String> fields;
+
+        Request(String method, Map<String, String> form, List<String> fields) {
+            this.method = method;
+            this.form = form;
+            this.fields = fields;
+        }
+
+        /** Positional field i of an EN call, or the named form field of a plain call. */
+        public String get(int i, String name) {
+            if (fields != null) {
+                return i < fields.size() ? fields.get(i) : "";
+            }
+            String value = form.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> methods = new HashMap<>();
+    private final Map<String, Handler> paths = new HashMap<>();
+    public JSONObject data;
+
+    private Server(int port) throws IOException, JSONException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        LoginMethods.register(this);
+        http.start();
+    }
+
+    /** Starts on the port (0: a free one) with the seeded state. */
+    public static Server start(int port) throws IOException, JSONException {
+        return new Server(port);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Back to the seeded state. */
+    public synchronized void reset() throws IOException, JSONException {
+        String dir = System.getProperty("stubs.dir", "stubs");
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "data", "seed.json")),
+                StandardCharsets.UTF_8));
+    }
+
+    /** Registers a web-service method; its EN twin (name + "EN") is served by the same handler. */
+    public void method(String name, Handler handler) {
+        methods.put(name, handler);
+        methods.put(name + "EN", handler);
+    }
+
+    /** Registers an outside host's path, such as "/maps/api/place/details/json". */
+    public void path(String path, Handler handler) {
+        paths.put(path, handler);
+    }
+
+    public JSONArray table(String name) throws JSONException {
+        if (!data.has(name)) {
+            data.put(name, new JSONArray());
+        }
+        return data.getJSONArray(name);
+    }
+
+    /** The first row of the table whose field equals the value (case-insensitive), or null. */
+    public JSONObject find(String table, String field, String value) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(field).equalsIgnoreCase(value)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public int nextId(String table, String field) throws JSONException {
+        int max = 0;
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            max = Math.max(max, rows.getJSONObject(i).optInt(field));
+        }
+        return max + 1;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
+        form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String method = path.substring(path.lastIndexOf('/') + 1);
+        Handler handler = paths.get(path);
+        List<String> fields = null;
+        if (handler == null) {
+            handler = methods.get(method);
+            if (method.endsWith("EN") && form.containsKey("TokenizedParams")) {
+                fields = decryptFields(form.get("TokenizedParams"));
+            }
+        }
+        int status = 200;
+        String reply;
+        if (handler == null) {
+            status = 404;
+            reply = "Unknown method " + method;
+        } else {
+            try {
+                synchronized (this) {
+                    reply = handler.handle(new Request(method, form, fields));
+                }
+            } catch (Exception e) {
+                status = 500;
+                reply = e.toString();
+            }
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new HashMap<>();
+        if (text != null && !text.isEmpty()) {
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toByteArray();
+    }
+
+    /** "102_" + encrypted "f1[[ENCRYPT]]f2[[ENCRYPT]]" -> [f1, f2]. */
+    static List<String> decryptFields(String token) {
+        String plain = decrypt(token.substring(token.indexOf('_') + 1), KEY_EN);
+        List<String> fields = new ArrayList<>(Arrays.asList(plain.split("\\[\\[ENCRYPT\\]\\]", -1)));
+        fields.remove(fields.size() - 1);
+        return fields;
+    }
+
+    private static Cipher cipher(int mode, String key) throws Exception {
+        byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(new byte[16]));
+        return cipher;
+    }
+
+    /** The house scheme: AES/CBC, zero IV, Base64, with "+" and "&" written as [[ADD]] and [[AMPERSAND]]. */
+    public static String encrypt(String text, String key) {
+        try {
+            byte[] bytes = cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(bytes).replace("+", "[[ADD]]").replace("&", "[[AMPERSAND]]");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String decrypt(String text, String key) {
+        try {
+            byte[] bytes = java.util.Base64.getDecoder().decode(text.replace("[[ADD]]", "+").replace("[[AMPERSAND]]", "&"));
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(bytes), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("undecryptable field", e);
+        }
+    }
+
+    /** {"Result": code, "ErrorMessage": message}. */
+    public static String result(int code, String message) throws JSONException {
+        return new JSONObject().put("Result", code).put("ErrorMessage", message).toString();
+    }
+}
