@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's web service (and the outside hosts the app names): a small working
  * replacement on this machine, built on the JDK's com.sun.net.httpserver. It keeps its state in
- * memory, seeded from stubs/data/seed.json, and answers each method from that state.
+ * memory, seeded from the files in stubs/data, and answers each method from that state.
  */
 package stubserver;
 
@@ -19,11 +19,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +76,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         LoginMethods.register(this);
+        GoogleMethods.register(this);
         http.start();
     }
 
@@ -89,11 +93,18 @@ public class Server {
         http.stop(0);
     }
 
-    /** Back to the seeded state. */
+    /** Back to the seeded state: the top-level keys of every stubs/data/*.json file. */
     public synchronized void reset() throws IOException, JSONException {
-        String dir = System.getProperty("stubs.dir", "stubs");
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "data", "seed.json")),
-                StandardCharsets.UTF_8));
+        data = new JSONObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(System.getProperty("stubs.dir", "stubs"), "data"), "*.json")) {
+            for (Path file : files) {
+                JSONObject seed = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                for (Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, seed.get(key));
+                }
+            }
+        }
     }
 
     /** Registers a web-service method; its EN twin (name + "EN") is served by the same handler. */
@@ -225,5 +236,21 @@ public class Server {
     /** {"Result": code, "ErrorMessage": message}. */
     public static String result(int code, String message) throws JSONException {
         return new JSONObject().put("Result", code).put("ErrorMessage", message).toString();
+    }
+
+    /** The rows as XML: <NewDataSet><rowTag><field>text</field>...</rowTag>...</NewDataSet>. */
+    public static String xml(String rowTag, JSONArray rows) throws JSONException {
+        StringBuilder sb = new StringBuilder("<NewDataSet>");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            sb.append('<').append(rowTag).append('>');
+            for (Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                String text = row.get(key).toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                sb.append('<').append(key).append('>').append(text).append("</").append(key).append('>');
+            }
+            sb.append("</").append(rowTag).append('>');
+        }
+        return sb.append("</NewDataSet>").toString();
     }
 }

@@ -24,14 +24,15 @@ public class LoginTest extends AppTest {
         return activity;
     }
 
-    private static String authenRow(A2_login activity) {
+    /** The first row's column of the table, or null when it has no row. */
+    private static String firstRow(A2_login activity, String table, String column) {
         Database db = new Database(activity);
         db.open();
-        Cursor rs = db.selectRecordsFromDB("Select * from Authen", null);
-        String url = rs.moveToFirst() ? rs.getString(rs.getColumnIndex("WebService")) : null;
+        Cursor rs = db.selectRecordsFromDB("Select * from " + table, null);
+        String value = rs.moveToFirst() ? rs.getString(rs.getColumnIndex(column)) : null;
         rs.close();
         db.close();
-        return url;
+        return value;
     }
 
     @Test
@@ -44,7 +45,8 @@ public class LoginTest extends AppTest {
         assertEquals("MOMENT", app.getAuthenCode());
         assertEquals("Moment Chauffeured Services", app.getLoginP().getName());
         assertEquals(2, app.getLoginP().getAllowToBook());
-        assertEquals("https://service.example/service.svc", authenRow(activity));
+        assertEquals("https://service.example/service.svc", firstRow(activity, "Authen", "WebService"));
+        assertEquals("demo", firstRow(activity, "Login", "UserName"));
         assertEquals("https://service.example/service.svc/", app.getURL(activity));
     }
 
@@ -53,7 +55,7 @@ public class LoginTest extends AppTest {
         A2_login activity = login("demo", "wrong");
         assertEquals("Invalid User ID or Password.", dialogMessage());
         assertNull(((MyApp) activity.getApplicationContext()).getLoginP());
-        assertNull(authenRow(activity));
+        assertNull(firstRow(activity, "Login", "UserName"));
 
         login("", "demo123");
         assertEquals("User ID could not be blank!", dialogMessage());

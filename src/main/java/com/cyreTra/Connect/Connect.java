@@ -1,5 +1,8 @@
 package com.cyreTra.Connect;
 
+import android.content.Context;
+
+import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONObject;
@@ -10,8 +13,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Calls to the company's web service and the other hosts the app reaches. */
 public class Connect {
@@ -80,5 +85,51 @@ public class Connect {
     /** The map as the text of a JSON object. */
     public static String buildParameterJSON(HashMap<String, String> params) {
         return new JSONObject(params).toString();
+    }
+
+    /** GETs the URL (redirected by the setting); the reply text, or "" on any failure. */
+    public static String get(String url) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(60000);
+            return readAll(conn.getInputStream());
+        } catch (Exception e) {
+            MyLog.e("Connect.get", e.toString());
+            return "";
+        }
+    }
+
+    /** The address's {latitude, longitude} from the map host's geocoding, or null when it finds none. */
+    static double[] geocode(String address, Context context) {
+        try {
+            String key = ((MyApp) context.getApplicationContext()).getLoginP().getGoogleMapV3APIKeyForIOS();
+            JSONObject location = new JSONObject(get("https://maps.googleapis.com/maps/api/geocode/json?address="
+                    + URLEncoder.encode(address, "UTF-8") + "&key=" + key)).getJSONArray("results")
+                    .getJSONObject(0).getJSONObject("geometry").getJSONObject("location");
+            return new double[]{location.getDouble("lat"), location.getDouble("lng")};
+        } catch (Exception e) {
+            MyLog.e("Connect.geocode", e.toString());
+            return null;
+        }
+    }
+
+    /** The date and time now at the address (from the map host's time zone), or now here when unknown. */
+    public static Date getTimeZone(String address, Context context) {
+        long now = System.currentTimeMillis();
+        double[] point = geocode(address, context);
+        if (point == null) {
+            return new Date(now);
+        }
+        try {
+            String key = ((MyApp) context.getApplicationContext()).getLoginP().getGoogleMapV3APIKeyForIOS();
+            JSONObject zone = new JSONObject(get("https://maps.googleapis.com/maps/api/timezone/json?location="
+                    + point[0] + "," + point[1] + "&timestamp=" + now / 1000 + "&key=" + key));
+            long offset = (zone.getLong("rawOffset") + zone.getLong("dstOffset")) * 1000;
+            return new Date(now + offset - TimeZone.getDefault().getOffset(now));
+        } catch (Exception e) {
+            MyLog.e("Connect.getTimeZone", e.toString());
+            return new Date(now);
+        }
     }
 }

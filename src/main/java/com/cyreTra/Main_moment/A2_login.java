@@ -15,6 +15,7 @@ import com.cyreTra.Connect.Parse;
 import com.cyreTra.Database.Database;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.Result;
+import com.cyreTra.Util.HELP;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyLog;
 import com.cyreTra.Util.MyProcessBar;
@@ -42,6 +43,19 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 		edtPassword = (EditText) findViewById(R.id.edtPassword);
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(this);
+
+		// Until a login stores the company's own, the service URL is the default one.
+		Database db = new Database(this);
+		db.open();
+		Cursor cursor = db.selectRecordsFromDB("select * from Authen", null);
+		if (cursor.getCount() == 0) {
+			ContentValues authen = new ContentValues();
+			authen.put("id", 1);
+			authen.put("WebService", HELP.URL_Default.substring(0, HELP.URL_Default.length() - 1));
+			db.insertRecordInDB("Authen", authen);
+		}
+		cursor.close();
+		db.close();
 	}
 
 	@Override

@@ -2,13 +2,20 @@ package com.cyreTra.Util;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
 import android.location.Location;
 
-import com.cyreTra.Database.Database;
 import com.cyreTra.Database.MaintainDatabaseUlitis;
+import com.cyreTra.Object.BN_ReservationNow_2;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.PassengerInfo;
+import com.cyreTra.Object.Profile;
+import com.cyreTra.Object.Receipt_VR;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Object.Trip_List_Item_Parent;
+import com.cyreTra.Object.ZoneProfileList;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /** The Application: holds the session (login values, the reservation being built, list state). */
@@ -43,20 +50,27 @@ public class MyApp extends Application {
     private boolean isBookReturn;
     private Location BestMyLocation;
     private Date TimeChooseGetRate;
+    private Profile Profile;
+    private Reservation_BS Reservation_BS;
+    private Reservation_BS Reservation_BN;
+    private Reservation_BS Reservation_BS_Backup_For_GetRate;
+    private BN_ReservationNow_2 ReservationNow;
+    private ArrayList<Trip_List_Item_Parent> Trip_List;
+    private ArrayList<Trip_List_Item_Parent> LocateChauffeurData;
+    private ArrayList<OfficeHour> OfficeHour;
+    private Receipt_VR Receipt_VR;
+    private Reservation_BS Reservation_Backup;
+    private Trip_List_Item_Parent TripSelected;
+    private ZoneProfileList GetRate;
+    private ArrayList<PassengerInfo> PassengerList = new ArrayList<PassengerInfo>();
 
-    /** The company's service URL that the login stored in the Authen row, with a closing "/". */
+    /** The company's service URL from the Authen row, with a closing "/". */
     public String getURL(Context context) {
-        Database db = new Database(context);
-        db.open();
-        Cursor rs = db.selectRecordsFromDB("Select * from Authen", null);
-        String url = rs.moveToFirst() ? rs.getString(rs.getColumnIndex("WebService")).replace("\n", "") + "/" : getURL_Default();
-        rs.close();
-        db.close();
-        return url;
+        return HELP.URL_Api(context);
     }
 
     public String getURL_Default() {
-        return "https://service.example/service.svc/";
+        return HELP.URL_Default;
     }
 
     public String getUIUD() {
@@ -275,5 +289,93 @@ public class MyApp extends Application {
 
     public void setTimeChooseGetRate(Date TimeChooseGetRate) {
         this.TimeChooseGetRate = TimeChooseGetRate;
+    }
+
+    public Profile getProfile() {
+        return Profile;
+    }
+
+    public void setProfile(Profile Profile) {
+        this.Profile = Profile;
+    }
+
+    public Reservation_BS getReservation_BS() {
+        return Reservation_BS;
+    }
+
+    public void setReservation_BS(Reservation_BS Reservation_BS) {
+        this.Reservation_BS = Reservation_BS;
+    }
+
+    public Reservation_BS getReservation_BN() {
+        return Reservation_BN;
+    }
+
+    public void setReservation_BN(Reservation_BS Reservation_BN) {
+        this.Reservation_BN = Reservation_BN;
+    }
+
+    public Reservation_BS getReservation_BS_Backup_For_GetRate() {
+        return Reservation_BS_Backup_For_GetRate;
+    }
+
+    public void setReservation_BS_Backup_For_GetRate(Reservation_BS Reservation_BS_Backup_For_GetRate) {
+        this.Reservation_BS_Backup_For_GetRate = Reservation_BS_Backup_For_GetRate;
+    }
+
+    public BN_ReservationNow_2 getReservationNow() {
+        return ReservationNow;
+    }
+
+    public void setReservationNow(BN_ReservationNow_2 ReservationNow) {
+        this.ReservationNow = ReservationNow;
+    }
+
+    public ArrayList<Trip_List_Item_Parent> getTrip_List() {
+        return Trip_List;
+    }
+
+    public void setTrip_List(ArrayList<Trip_List_Item_Parent> Trip_List) {
+        this.Trip_List = Trip_List;
+    }
+
+    public ArrayList<Trip_List_Item_Parent> getLocateChauffeurData() {
+        return LocateChauffeurData;
+    }
+
+    public void setLocateChauffeurData(ArrayList<Trip_List_Item_Parent> LocateChauffeurData) {
+        this.LocateChauffeurData = LocateChauffeurData;
+    }
+
+    public ArrayList<OfficeHour> getOfficeHour() {
+        return OfficeHour;
+    }
+
+    public void setOfficeHour(ArrayList<OfficeHour> OfficeHour) {
+        this.OfficeHour = OfficeHour;
+    }
+
+    public Receipt_VR getReceipt_VR() {
+        return Receipt_VR;
+    }
+
+    public void setReceipt_VR(Receipt_VR Receipt_VR) {
+        this.Receipt_VR = Receipt_VR;
+    }
+
+    public void setReservation_Backup(Reservation_BS Reservation_Backup) {
+        this.Reservation_Backup = Reservation_Backup;
+    }
+
+    public void setTripSelected(Trip_List_Item_Parent TripSelected) {
+        this.TripSelected = TripSelected;
+    }
+
+    public void setGetRate(ZoneProfileList GetRate) {
+        this.GetRate = GetRate;
+    }
+
+    public ArrayList<PassengerInfo> getPassengerList() {
+        return PassengerList;
     }
 }

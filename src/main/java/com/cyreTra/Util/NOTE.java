@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -125,15 +124,9 @@ public class NOTE {
         return false;
     }
 
-    /**
-     * When offline it shows the offline box, so the context must be able to host a Dialog.
-     */
+    /** HELP's check, which shows the offline box. */
     public static boolean isNetworkAvailable(Context context) {
-        if (isConnected(context)) {
-            return true;
-        }
-        MsgBox_Simple(context, "Error", "The Internet connection appears to be offline.", "OK");
-        return false;
+        return HELP.isNetworkAvailable(context);
     }
 
     /** The same check without a message, for timers. */
@@ -288,24 +281,15 @@ public class NOTE {
     // ---- Dates (Locale.US, callers use English patterns)
 
     public static String convertDateToString(Date date, String format) {
-        return new SimpleDateFormat(format, Locale.US).format(date);
+        return HELP.convertDateToString(date, format);
     }
 
-    /** Returns null when parsing fails. */
     public static Date convertStringToDate(String date, String format) {
-        try {
-            return new SimpleDateFormat(format, Locale.US).parse(date);
-        } catch (Exception e) {
-            return null;
-        }
+        return HELP.convertStringToDate(date, format);
     }
 
-    /** An empty sDate gives "". */
     public static String convertStringDateToStringDateNewFormat(String sDate, String curFormat, String newFormat) {
-        if (sDate.equals("")) {
-            return "";
-        }
-        return convertDateToString(convertStringToDate(sDate, curFormat), newFormat);
+        return HELP.convertStringDateToStringDateNewFormat(sDate, curFormat, newFormat);
     }
 
     public static Date getDateFromCurrentDate_AddMinutes(int minutes) {
@@ -429,7 +413,7 @@ public class NOTE {
     }
 
     public static void MsgBox_Simple(Context context, String sTitle, String sMsg, String b) {
-        creatMsgBox(context, Gravity.CENTER, sTitle, sMsg, b, null);
+        HELP.MsgBox_Simple(context, sTitle, sMsg, b);
     }
 
     /**
