@@ -77,6 +77,7 @@ public class Server {
         http.createContext("/", this::serve);
         LoginMethods.register(this);
         GoogleMethods.register(this);
+        ProfileMethods.register(this);
         http.start();
     }
 

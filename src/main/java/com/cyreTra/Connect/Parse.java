@@ -1,10 +1,16 @@
 package com.cyreTra.Connect;
 
+import com.cyreTra.Object.AddressHistory;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.PaymentHistory;
+import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Result;
 import com.cyreTra.Util.MyLog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -23,6 +29,53 @@ public class Parse {
             return new LoginP(new JSONObject(reply));
         } catch (Exception e) {
             MyLog.e("Parse.LoginP", e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Sets each of the model's String, int, double and boolean properties that the JSON object
+     * holds: the field "Name" goes to setName.
+     */
+    public static <T> T fill(T model, JSONObject json) {
+        for (Method method : model.getClass().getMethods()) {
+            String key = method.getName().substring(Math.min(3, method.getName().length()));
+            if (method.getName().startsWith("set") && method.getParameterTypes().length == 1 && json.has(key)) {
+                Class<?> type = method.getParameterTypes()[0];
+                try {
+                    if (type == String.class) {
+                        method.invoke(model, json.optString(key));
+                    } else if (type == int.class) {
+                        method.invoke(model, json.optInt(key));
+                    } else if (type == double.class) {
+                        method.invoke(model, json.optDouble(key));
+                    } else if (type == boolean.class) {
+                        method.invoke(model, json.optBoolean(key));
+                    }
+                } catch (Exception e) {
+                    MyLog.e("Parse.fill " + key, e.toString());
+                }
+            }
+        }
+        return model;
+    }
+
+    /** The customer's profile with its "AddressHistory" and "PaymentHistory" lists. */
+    public static Profile Profile(String reply) {
+        try {
+            JSONObject json = new JSONObject(reply);
+            Profile profile = fill(new Profile(), json);
+            JSONArray addresses = json.getJSONArray("AddressHistory");
+            for (int i = 0; i < addresses.length(); i++) {
+                profile.getArrAddressHistory().add(fill(new AddressHistory(), addresses.getJSONObject(i)));
+            }
+            JSONArray payments = json.getJSONArray("PaymentHistory");
+            for (int i = 0; i < payments.length(); i++) {
+                profile.getArrPaymentHistory().add(fill(new PaymentHistory(), payments.getJSONObject(i)));
+            }
+            return profile;
+        } catch (Exception e) {
+            MyLog.e("Parse.Profile", e.toString());
             return null;
         }
     }
