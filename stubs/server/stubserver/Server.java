@@ -49,11 +49,13 @@ public class Server {
         public final String method;
         public final Map<String, String> form;
         public final List<String> fields;
+        public final String body;
 
-        Request(String method, Map<String, String> form, List<String> fields) {
+        Request(String method, Map<String, String> form, List<String> fields, String body) {
             this.method = method;
             this.form = form;
             this.fields = fields;
+            this.body = body;
         }
 
         /** Positional field i of an EN call, or the named form field of a plain call. */
@@ -78,6 +80,7 @@ public class Server {
         LoginMethods.register(this);
         GoogleMethods.register(this);
         ProfileMethods.register(this);
+        MenuMethods.register(this);
         http.start();
     }
 
@@ -114,7 +117,7 @@ public class Server {
         methods.put(name + "EN", handler);
     }
 
-    /** Registers an outside host's path, such as "/maps/api/place/details/json". */
+    /** Registers an outside host's path, such as "/maps/api/place/details/json", or a folder ending in "/". */
     public void path(String path, Handler handler) {
         paths.put(path, handler);
     }
@@ -149,9 +152,13 @@ public class Server {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-        form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (!body.startsWith("{")) {
+            form.putAll(parseForm(body));
+        }
         String method = path.substring(path.lastIndexOf('/') + 1);
-        Handler handler = paths.get(path);
+        Handler handler = paths.get(path.substring(0, path.lastIndexOf('/') + 1));
+        handler = handler != null ? handler : paths.get(path);
         List<String> fields = null;
         if (handler == null) {
             handler = methods.get(method);
@@ -167,17 +174,17 @@ public class Server {
         } else {
             try {
                 synchronized (this) {
-                    reply = handler.handle(new Request(method, form, fields));
+                    reply = handler.handle(new Request(method, form, fields, body));
                 }
             } catch (Exception e) {
                 status = 500;
                 reply = e.toString();
             }
         }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, body.length);
+        byte[] bytes = reply.getBytes(reply.startsWith(PNG) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        out.write(bytes);
         out.close();
     }
 
@@ -253,5 +260,44 @@ public class Server {
             sb.append("</").append(rowTag).append('>');
         }
         return sb.append("</NewDataSet>").toString();
+    }
+
+    static final String PNG = "\u0089PNG";
+
+    /** A picture of one solid colour, as a PNG file's bytes (one char per byte, sent as they are). */
+    public static String png(int width, int height, int rgb) {
+        byte[] row = new byte[1 + width * 3];
+        for (int x = 0; x < width; x++) {
+            row[1 + x * 3] = (byte) (rgb >> 16);
+            row[2 + x * 3] = (byte) (rgb >> 8);
+            row[3 + x * 3] = (byte) rgb;
+        }
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(row, 0, row.length);
+        }
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        byte[] buffer = new byte[raw.size() + 64];
+        byte[] idat = Arrays.copyOf(buffer, deflater.deflate(buffer));
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}, 0, 8);
+        chunk(png, "IHDR", header.array());
+        chunk(png, "IDAT", idat);
+        chunk(png, "IEND", new byte[0]);
+        return new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.ISO_8859_1));
+        crc.update(data);
+        byte[] length = java.nio.ByteBuffer.allocate(4).putInt(data.length).array();
+        out.write(length, 0, 4);
+        out.write(type.getBytes(StandardCharsets.ISO_8859_1), 0, 4);
+        out.write(data, 0, data.length);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,8 @@ public abstract class AppTest {
             System.setProperty("cyretra.server", server.baseUrl());
         }
         server.reset();
+        // a phone is used by touch: buttons take no focus when a window opens
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
     /** Runs the main looper until the condition holds (background tasks finish on their own threads). */

@@ -1,6 +1,8 @@
 package com.cyreTra.Connect;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyLog;
@@ -8,6 +10,8 @@ import com.cyreTra.Util.MyLog;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,13 +60,17 @@ public class Connect {
     }
 
     static String readAll(InputStream in) throws java.io.IOException {
+        return new String(readBytes(in), "UTF-8");
+    }
+
+    static byte[] readBytes(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
         in.close();
-        return bytes.toString("UTF-8");
+        return bytes.toByteArray();
     }
 
     /** "key=value&key=value", each part URL-encoded. */
@@ -131,5 +139,50 @@ public class Connect {
             MyLog.e("Connect.getTimeZone", e.toString());
             return new Date(now);
         }
+    }
+
+    /** POSTs the JSON text to url + method, for the background service; the reply, or "" on failure. */
+    public static String WebService_Background(String url, String method, String json) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url + method)).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(json.getBytes("UTF-8"));
+            out.close();
+            return readAll(conn.getInputStream());
+        } catch (Exception e) {
+            MyLog.e("Connect.WebService_Background " + method, e.toString());
+            return "";
+        }
+    }
+
+    /** The folder in the app's storage that keeps the downloaded company logos. */
+    static File logoFolder(Context context) {
+        File folder = new File(context.getFilesDir(), "cyreTraCompanyLogo");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Downloads the logo from the service's CompanyLogos folder into the logo folder; the picture, or null. */
+    public static Bitmap getBitmapLogoDown(Context context, String url, String fileName) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url.replace("service.svc", "").replaceAll("/+$", "")
+                    + "/CompanyLogos/" + fileName)).openConnection();
+            byte[] bytes = readBytes(conn.getInputStream());
+            FileOutputStream out = new FileOutputStream(new File(logoFolder(context), fileName));
+            out.write(bytes);
+            out.close();
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            MyLog.e("Connect.getBitmapLogoDown " + fileName, e.toString());
+            return null;
+        }
+    }
+
+    /** A logo kept in the logo folder, or null when there is none. */
+    public static Bitmap getBitmapLogo(Context context, String fileName) {
+        return BitmapFactory.decodeFile(new File(logoFolder(context), fileName).getPath());
     }
 }

@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -78,5 +79,19 @@ public class Parse {
             MyLog.e("Parse.Profile", e.toString());
             return null;
         }
+    }
+
+    /** The image paths of a JSON array reply, such as "CompanyLogos/logo.png"; none when unreadable. */
+    public static ArrayList<String> EmployeeImages(String reply) {
+        ArrayList<String> images = new ArrayList<String>();
+        try {
+            JSONArray array = new JSONArray(reply);
+            for (int i = 0; i < array.length(); i++) {
+                images.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.EmployeeImages", e.toString());
+        }
+        return images;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyreTra.Main_moment;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -56,6 +57,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 		}
 		cursor.close();
 		db.close();
+		NOTE.startMyService(this, S1_Load_Data.class);
 	}
 
 	@Override
@@ -153,11 +155,14 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 				provider.put("TimeUpdate", NOTE.convertDateToString(new java.util.Date(), "MM/dd/yyyy HH:mm:ss"));
 				db.saveRecordInDB("Provider", provider, "id = 1", null);
 
+				// S1_Load_Data stores LastDateUpdateImages once it has the logos of that date.
+				Cursor row = db.selectRecordsFromDB("select * from Login where id = 1", null);
+				boolean newImages = !row.moveToFirst() || !loginP.getLastDateUpdateImages().equals(row.getString(row.getColumnIndex("LastDateUpdateImages")));
+				row.close();
 				ContentValues login = new ContentValues();
 				login.put("id", 1);
 				login.put("UserName", loginP.getUserID());
 				login.put("AirportUpdateLastTime", loginP.getAirportUpdateLastTime());
-				login.put("LastDateUpdateImages", loginP.getLastDateUpdateImages());
 				db.saveRecordInDB("Login", login, "id = 1", null);
 
 				ContentValues saveDefault = new ContentValues();
@@ -169,6 +174,14 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 				}
 				cursor.close();
 				db.close();
+
+				if (newImages) {
+					Intent load = new Intent(S1_Load_Data.LOAD_DATA).setPackage(getPackageName());
+					load.putExtra("METHOD", "getCompanyLogos");
+					load.putExtra("JSON", "{\"sCustCode\":" + JSONObject.quote(myApp.getAuthenCode()) + "}");
+					load.putExtra("CASE", S1_Load_Data.DOWN_COMPANY_LOGO);
+					sendBroadcast(load);
+				}
 			} catch (Exception e) {
 				MyLog.e("A2_login.saveSession", e.toString());
 			}

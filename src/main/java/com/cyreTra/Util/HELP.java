@@ -344,7 +344,11 @@ public class HELP extends NOTE {
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         String title = context.getResources().getString(R.string.app_name);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // From Android 8 a notification is shown only on a channel.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            mNM.createNotificationChannel(new android.app.NotificationChannel("messages", title, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "messages");
         Notification notification = builder.setContentIntent(pi).setSmallIcon(R.drawable.ic_launcher_main).setTicker(msg).setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(title).setContentText(msg).build();
 
         notification.defaults |= Notification.DEFAULT_SOUND;

@@ -378,4 +378,13 @@ public class MyApp extends Application {
     public ArrayList<PassengerInfo> getPassengerList() {
         return PassengerList;
     }
+
+    /** The push project number that the device is registered with ("" when none). */
+    public String getProjectNumberOld(Context context) {
+        return context.getSharedPreferences("MyApp", Context.MODE_PRIVATE).getString("ProjectNumberOld", "");
+    }
+
+    public void setProjectNumberOld(Context context, String projectNumber) {
+        context.getSharedPreferences("MyApp", Context.MODE_PRIVATE).edit().putString("ProjectNumberOld", projectNumber).apply();
+    }
 }
