@@ -4,14 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyreTra.Database.Database;
+import com.cyreTra.Main_moment.A2_login;
+import com.cyreTra.Main_moment.R;
+import com.cyreTra.Util.MyApp;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -56,9 +64,9 @@ public abstract class AppTest {
     /** The text of the newest dialog's message, once one is showing. */
     public static String dialogMessage() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(com.cyreTra.Main_moment.R.id.tvTextMessage) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvTextMessage) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(com.cyreTra.Main_moment.R.id.tvTextMessage)).getText().toString();
+        return ((TextView) dialog.findViewById(R.id.tvTextMessage)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -83,5 +91,32 @@ public abstract class AppTest {
             }
         }
         return sb.toString();
+    }
+
+    /** Opens the login screen and signs in with the given values (the task runs on). */
+    public static A2_login login(String user, String password) {
+        A2_login activity = Robolectric.buildActivity(A2_login.class).setup().get();
+        type(activity, R.id.edtUserName, user);
+        type(activity, R.id.edtPassword, password);
+        tap(activity, R.id.btnLogin);
+        return activity;
+    }
+
+    /** Signs in with the seeded demo account and waits for the session. */
+    public static A2_login loginDemo() {
+        A2_login activity = login("demo", "demo123");
+        waitFor(() -> ((MyApp) activity.getApplicationContext()).getLoginP() != null);
+        return activity;
+    }
+
+    /** The column of the query's first row in the app's database, or null when there is no row. */
+    public static String dbValue(Context context, String sql, String column) {
+        Database db = new Database(context);
+        db.open();
+        Cursor rs = db.selectRecordsFromDB(sql, null);
+        String value = rs.moveToFirst() ? rs.getString(rs.getColumnIndex(column)) : null;
+        rs.close();
+        db.close();
+        return value;
     }
 }

@@ -9,16 +9,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.cyreTra.Connect.Connect;
-import com.cyreTra.Database.Database;
 import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
 import com.cyreTra.Main_moment.GCMIntentService;
-import com.cyreTra.Main_moment.R;
 import com.cyreTra.Main_moment.S1_Load_Data;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.TCPClient;
@@ -26,6 +22,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,31 +34,11 @@ import java.util.List;
 
 public class MenuTest extends AppTest {
 
-    static A2_login login() {
-        A2_login activity = Robolectric.buildActivity(A2_login.class).setup().get();
-        type(activity, R.id.edtUserName, "demo");
-        type(activity, R.id.edtPassword, "demo123");
-        tap(activity, R.id.btnLogin);
-        MyApp app = (MyApp) activity.getApplicationContext();
-        waitFor(() -> app.getLoginP() != null);
-        return activity;
-    }
-
-    private static String loginRow(Context context, String column) {
-        Database db = new Database(context);
-        db.open();
-        Cursor rs = db.selectRecordsFromDB("select * from Login where id = 1", null);
-        String value = rs.moveToFirst() ? rs.getString(rs.getColumnIndex(column)) : null;
-        rs.close();
-        db.close();
-        return value;
-    }
-
     @Test
     public void loadDataServiceDownloadsTheLogosAndStoresTheirDate() {
         Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1);
-        A2_login activity = login();
-        waitFor(() -> "2026-12-01 10:00:00".equals(loginRow(activity, "LastDateUpdateImages")));
+        A2_login activity = loginDemo();
+        waitFor(() -> "2026-12-01 10:00:00".equals(dbValue(activity, "select * from Login where id = 1", "LastDateUpdateImages")));
         assertNotNull(Connect.getBitmapLogo(activity, "companyLogoP.jpg"));
     }
 
