@@ -5,6 +5,7 @@ import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Result;
+import com.cyreTra.Object.Result_Step_2;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONArray;
@@ -76,6 +77,17 @@ public class Parse {
             return profile;
         } catch (Exception e) {
             MyLog.e("Parse.Profile", e.toString());
+            return null;
+        }
+    }
+
+    /** A registration or activation step's reply: {"ResultID": "0".."4", "ResultDescription": text}. */
+    public static Result_Step_2 Result_Step_2(String reply) {
+        try {
+            JSONObject json = new JSONObject(reply);
+            return json.has("ResultID") ? fill(new Result_Step_2(), json) : null;
+        } catch (Exception e) {
+            MyLog.e("Parse.Result_Step_2", e.toString());
             return null;
         }
     }

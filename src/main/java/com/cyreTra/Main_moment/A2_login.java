@@ -1,6 +1,7 @@
 package com.cyreTra.Main_moment;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -31,7 +32,11 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 	private EditText edtUserName;
 	private EditText edtPassword;
 	private Button btnLogin;
+	private Button btnForgetPassword, btnNewCustomer, btnActivateOnline, btnContactUs, btnResetPassword;
 	private boolean isBusy = false;
+	/** The password of the last successful login, which A2_reset_password checks the old one against. */
+	private String sLoginPassword;
+	private static final int REQUEST_FORGET_PASSWORD = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +48,16 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 		edtPassword = (EditText) findViewById(R.id.edtPassword);
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(this);
+		btnForgetPassword = (Button) findViewById(R.id.btnForgetPassword);
+		btnNewCustomer = (Button) findViewById(R.id.btnNewCustomer);
+		btnActivateOnline = (Button) findViewById(R.id.btnActivateOnline);
+		btnContactUs = (Button) findViewById(R.id.btnContactUs);
+		btnResetPassword = (Button) findViewById(R.id.btnResetPassword);
+		for (Button button : new Button[]{btnForgetPassword, btnNewCustomer, btnActivateOnline, btnContactUs, btnResetPassword}) {
+			button.setOnClickListener(this);
+		}
+		// The screens reached from here send the device's UIUD before any login.
+		((MyApp) getApplicationContext()).setsUIUD(String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 
 		// Until a login stores the company's own, the service URL is the default one.
 		Database db = new Database(this);
@@ -71,6 +86,23 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 				isBusy = true;
 				new TaskLogin().execute(sUserName, sPassword);
 			}
+		} else if (v == btnForgetPassword) {
+			startActivityForResult(new Intent(this, A2_login_forget_password.class)
+					.putExtra("Message", getString(R.string.login_forget_message)), REQUEST_FORGET_PASSWORD);
+		} else if (v == btnNewCustomer) {
+			startActivity(new Intent(this, A2_new_customer.class));
+		} else if (v == btnActivateOnline) {
+			startActivity(new Intent(this, A2_login_activate_online.class)
+					.putExtra("Message", getString(R.string.login_activate_message)));
+		} else if (v == btnContactUs) {
+			startActivity(new Intent(this, A2_login_contact_us.class)
+					.putExtra("Message", getString(R.string.login_contact_message)));
+		} else if (v == btnResetPassword) {
+			MyApp myApp = (MyApp) getApplicationContext();
+			startActivity(new Intent(this, A2_reset_password.class)
+					.putExtra("sCustomerID", myApp.getsCustomerID())
+					.putExtra("sUserID", myApp.getsUserID())
+					.putExtra("sPassword", sLoginPassword));
 		}
 	}
 
@@ -92,8 +124,6 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 			sUserName = params[0];
 			sPassword = params[1];
 			MyApp myApp = (MyApp) getApplicationContext();
-			myApp.setsUIUD(String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
-
 			String sParams = myApp.getsUIUD() + "[[ENCRYPT]]";
 			sParams += sUserName + "[[ENCRYPT]]";
 			sParams += sPassword + "[[ENCRYPT]]";
@@ -128,6 +158,8 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 				myApp.setsCustomerID(String.valueOf(loginP.getCustomerID()));
 				myApp.setEntityType(json.optString("EntityType"));
 				myApp.setAuthenCode(json.optString("AuthenCode"));
+				sLoginPassword = sPassword;
+				btnResetPassword.setEnabled(true);
 
 				Database db = new Database(A2_login.this);
 				db.open();

@@ -325,7 +325,7 @@ public class A2_login_contact_us extends A0_Activity_Setting implements
             isBusy =false;
             String[] arrStr=result.split("\ufffd");
             Result_Step_2  booking1;
-            if ((arrStr[1]==null) || (arrStr[1].trim().equals(""))){
+            if ((arrStr.length < 2) || (arrStr[1]==null) || (arrStr[1].trim().equals(""))){
                 NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", "Your Message has been sent failed! \nPlease try again.", "OK");
             }else {
 

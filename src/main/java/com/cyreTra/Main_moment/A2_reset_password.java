@@ -343,7 +343,7 @@ public class A2_reset_password extends A0_Activity_Setting implements OnClickLis
 				OnClickListener listenerOK;
 				OnClickYesNoDialogInterface ocyndi = new OnClickYesNoDialogInterface() {
 					@Override
-					public void returnDialogYesNo(Dialog mDialog) {
+					public void returnDialog(Dialog mDialog) {
 						
 						// listenerOK and the cancel listener both use myDialog, so this callback
 						// must run before the OK button can be pressed.
@@ -395,7 +395,7 @@ public class A2_reset_password extends A0_Activity_Setting implements OnClickLis
 				OnClickListener listenerOK;
 				OnClickYesNoDialogInterface ocyndi = new OnClickYesNoDialogInterface() {
 					@Override
-					public void returnDialogYesNo(Dialog mDialog) {
+					public void returnDialog(Dialog mDialog) {
 						
 						myDialog = mDialog;
 						mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {															
