@@ -81,6 +81,7 @@ public class Server {
         GoogleMethods.register(this);
         ProfileMethods.register(this);
         MenuMethods.register(this);
+        LoginScreensMethods.register(this);
         http.start();
     }
 
