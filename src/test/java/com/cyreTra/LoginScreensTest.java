@@ -35,11 +35,8 @@ public class LoginScreensTest extends AppTest {
 
     private A2_login login;
 
-    private A2_login login(String user, String password) {
-        login = Robolectric.buildActivity(A2_login.class).setup().get();
-        type(login, R.id.edtUserName, user);
-        type(login, R.id.edtPassword, password);
-        tap(login, R.id.btnLogin);
+    private A2_login signIn(String user, String password) {
+        login = login(user, password);
         return login;
     }
 
@@ -97,7 +94,7 @@ public class LoginScreensTest extends AppTest {
         JSONObject customer = customer("leepark");
         assertTrue(customer.getBoolean("Active"));
         assertTrue(lastMail().endsWith("Password: " + customer.getString("Password")));
-        MyApp app = (MyApp) login("leepark", customer.getString("Password")).getApplicationContext();
+        MyApp app = (MyApp) signIn("leepark", customer.getString("Password")).getApplicationContext();
         waitFor(() -> app.getLoginP() != null);
         assertEquals("1002", app.getsCustomerID());
     }
@@ -150,7 +147,7 @@ public class LoginScreensTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals("6175550142", customer("sam").getString("MobilePhone"));
 
-        MyApp app = (MyApp) login("sam", "secret7").getApplicationContext();
+        MyApp app = (MyApp) signIn("sam", "secret7").getApplicationContext();
         waitFor(() -> app.getLoginP() != null);
         assertEquals("sam", app.getsUserID());
     }
@@ -158,7 +155,7 @@ public class LoginScreensTest extends AppTest {
     @Test
     public void resetPasswordAfterLoginChangesIt() throws Exception {
         assertFalse(Robolectric.buildActivity(A2_login.class).setup().get().findViewById(R.id.btnResetPassword).isEnabled());
-        login("demo", "demo123");
+        signIn("demo", "demo123");
         waitFor(() -> login.findViewById(R.id.btnResetPassword).isEnabled());
         A2_reset_password screen = open(R.id.btnResetPassword, A2_reset_password.class);
         assertEquals("User ID : demo", ((TextView) screen.findViewById(R.id.tvUserID)).getText().toString());
@@ -169,7 +166,7 @@ public class LoginScreensTest extends AppTest {
         assertTrue(screen.isFinishing());
         assertEquals("fresh99", customer("demo").getString("Password"));
 
-        login("demo", "demo123");
+        signIn("demo", "demo123");
         assertEquals("Invalid User ID or Password.", dialogMessage());
     }
 
@@ -207,7 +204,7 @@ public class LoginScreensTest extends AppTest {
 
     @Test
     public void resetPasswordChecksTheOldPasswordOnScreenAndOnTheServer() throws Exception {
-        login("demo", "demo123");
+        signIn("demo", "demo123");
         waitFor(() -> login.findViewById(R.id.btnResetPassword).isEnabled());
         A2_reset_password screen = open(R.id.btnResetPassword, A2_reset_password.class);
         fill(screen, R.id.edtOldPassword, "demo12", R.id.edtNewPassword, "fresh99", R.id.edtConfirmPassword, "fresh99");

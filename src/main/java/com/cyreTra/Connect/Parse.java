@@ -94,6 +94,8 @@ public class Parse {
             MyLog.e("Parse.EmployeeImages", e.toString());
         }
         return images;
+    }
+
     /** A registration or activation step's reply: {"ResultID": "0".."4", "ResultDescription": text}. */
     public static Result_Step_2 Result_Step_2(String reply) {
         try {
