@@ -2,8 +2,14 @@ package com.cyreTra.Connect;
 
 import android.util.Xml;
 
+import com.cyreTra.Object.ReceiptPassenger;
+import com.cyreTra.Object.ReceiptPuDo;
+import com.cyreTra.Object.ReceiptResCharges;
+import com.cyreTra.Object.ReceiptTable;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
@@ -50,5 +56,43 @@ public class pull_parse {
     public static String text(HashMap<String, String> row, String field) {
         String value = row.get(field);
         return value == null ? "" : value;
+    }
+
+    /**
+     * The receipts of processGetReceipt's list reply, one per "Receipt" row: its fields are the
+     * ReceiptTable's and the ReceiptCustomerInfo's properties, the dates "MM/dd/yyyy hh:mm a".
+     */
+    public static ArrayList<ReceiptTable> parseReceiptList(String xml) {
+        ArrayList<ReceiptTable> list = new ArrayList<ReceiptTable>();
+        for (HashMap<String, String> row : rows(xml, "Receipt")) {
+            JSONObject json = new JSONObject(row);
+            ReceiptTable receipt = Parse.fill(new ReceiptTable(), json);
+            Parse.fill(receipt.getReceiptCustomerInfo(), json);
+            receipt.setPickupDate(NOTE.convertStringToDate(text(row, "PickupDate"), "MM/dd/yyyy hh:mm a"));
+            receipt.setDropoffDate(NOTE.convertStringToDate(text(row, "DropoffDate"), "MM/dd/yyyy hh:mm a"));
+            receipt.setRes_Taken_TimeStamp(NOTE.convertStringToDate(text(row, "Res_Taken_TimeStamp"), "MM/dd/yyyy hh:mm a"));
+            list.add(receipt);
+        }
+        return list;
+    }
+
+    /**
+     * The receipt of one trip (processGetReceipt, processType "1") with its "Passenger", "PuDo"
+     * and "ResCharges" rows; null when the reply holds no receipt.
+     */
+    public static ReceiptTable parseReceiptTable(String xml) {
+        ArrayList<ReceiptTable> list = parseReceiptList(xml);
+        if (list.isEmpty()) return null;
+        ReceiptTable receipt = list.get(0);
+        for (HashMap<String, String> row : rows(xml, "Passenger")) {
+            receipt.getReceiptPassengerList().add(Parse.fill(new ReceiptPassenger(), new JSONObject(row)));
+        }
+        for (HashMap<String, String> row : rows(xml, "PuDo")) {
+            receipt.getReceiptPuDoList().add(Parse.fill(new ReceiptPuDo(), new JSONObject(row)));
+        }
+        for (HashMap<String, String> row : rows(xml, "ResCharges")) {
+            receipt.getReceiptResChargesList().add(Parse.fill(new ReceiptResCharges(), new JSONObject(row)));
+        }
+        return receipt;
     }
 }

@@ -187,7 +187,7 @@ public class NOTE {
         }
     }
 
-    /** Saves the bitmap as PNG in the app's external files folder, else its internal one. */
+    /** Saves the bitmap as JPEG in the app's external files folder, else its internal one. */
     public static boolean Save_Picture_to_SDCard(Context context, String fileName, Bitmap bitmap) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
@@ -195,7 +195,7 @@ public class NOTE {
         }
         try {
             FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             return saved;
         } catch (Exception e) {

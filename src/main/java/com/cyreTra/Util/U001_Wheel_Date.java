@@ -194,6 +194,8 @@ public class U001_Wheel_Date {
 		
 		Calendar cl = Calendar.getInstance(Locale.US);
 		cl.setTime(date_time);		
+		cl.set(Calendar.YEAR, year.getCurrentItem());
+		day.setCurrentItem(Math.max(0, Math.min(arrWeek.length - 1, (int) TimeUnit.MILLISECONDS.toDays(cl.getTimeInMillis() - NOTE.convertStringToDate("01-01-2023", "dd-MM-yyyy").getTime()))));
 		
 		createWeekDayMonth(cl);
 		
