@@ -82,6 +82,7 @@ public class Server {
         ProfileMethods.register(this);
         MenuMethods.register(this);
         LoginScreensMethods.register(this);
+        ReceiptMethods.register(this);
         http.start();
     }
 
