@@ -54,8 +54,10 @@ public class MenuTest extends AppTest {
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "30003[!]Your car has arrived[!]Dispatched_30003");
         Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 2);
-        waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
-        Intent popup = shadowOf(app).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        Intent popup = started[0];
         assertEquals(A4_trip_list_messages_popup.class.getName(), popup.getComponent().getClassName());
         Robolectric.buildActivity(A4_trip_list_messages_popup.class, popup).setup();
         assertEquals("Your car has arrived", dialogMessage());
