@@ -1,6 +1,7 @@
 package com.cyreTra.Connect;
 
 import com.cyreTra.Object.AddressHistory;
+import com.cyreTra.Object.BonusProgram;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
@@ -11,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -78,5 +80,19 @@ public class Parse {
             MyLog.e("Parse.Profile", e.toString());
             return null;
         }
+    }
+
+    /** The customer's bonus entries: a JSON array of BonusProgram rows; none when unreadable. */
+    public static ArrayList<BonusProgram> BonusProgramList(String reply) {
+        ArrayList<BonusProgram> list = new ArrayList<BonusProgram>();
+        try {
+            JSONArray rows = new JSONArray(reply);
+            for (int i = 0; i < rows.length(); i++) {
+                list.add(fill(new BonusProgram(), rows.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.BonusProgramList", e.toString());
+        }
+        return list;
     }
 }

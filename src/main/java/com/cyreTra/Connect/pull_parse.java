@@ -2,8 +2,13 @@ package com.cyreTra.Connect;
 
 import android.util.Xml;
 
+import com.cyreTra.Object.Country;
+import com.cyreTra.Object.ResultObject;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
@@ -50,5 +55,34 @@ public class pull_parse {
     public static String text(HashMap<String, String> row, String field) {
         String value = row.get(field);
         return value == null ? "" : value;
+    }
+
+    /** The reply of processPUDOAddresses: its first <PUDOAddresses> row (ResultID, ResultDes). */
+    public static ResultObject parserProfileAddressMessage(String xml) {
+        return message(xml, "PUDOAddresses");
+    }
+
+    /** The reply of processCustomerData: its first <CustomerData> row (ResultID, ResultDes). */
+    public static ResultObject parserProfilePaymentMessage(String xml) {
+        return message(xml, "CustomerData");
+    }
+
+    /** A reply without that row is a failure (ResultID -1) that shows the reply's text. */
+    private static ResultObject message(String xml, String rowTag) {
+        ResultObject result = new ResultObject();
+        result.setResultID(-1);
+        result.setResultDes(xml);
+        ArrayList<HashMap<String, String>> rows = rows(xml, rowTag);
+        return rows.isEmpty() ? result : Parse.fill(result, new JSONObject(rows.get(0)));
+    }
+
+    /** The country list cached by the address screen: a JSON array of {"Name": ...}. */
+    public static ArrayList<Country> parseCountry(String json) {
+        ArrayList<Country> countries = new ArrayList<Country>();
+        JSONArray rows = NOTE.convertJsonStringToJsonArray(json);
+        for (int i = 0; i < rows.length(); i++) {
+            countries.add(Parse.fill(new Country(), rows.optJSONObject(i)));
+        }
+        return countries;
     }
 }

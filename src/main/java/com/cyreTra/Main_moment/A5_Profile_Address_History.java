@@ -380,7 +380,7 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
                     }
                     // Delete Address EN
                     else if (s[0].equals(DELETE_ADDRESS_EN + "")) {
-                        ResultObject obj = pull_parse.parserProfilePaymentMessage(s[1]);
+                        ResultObject obj = pull_parse.parserProfileAddressMessage(s[1]);
                         if (obj.getResultID() == 0) {
                             new TaskProcess().execute(LOAD_PROFILE_EN);
                             NOTE.creatMsgBox(A5_Profile_Address_History.this, "", "Successfully Deleted!", "OK");

@@ -489,4 +489,18 @@ public class NOTE {
         dialog.setOnCancelListener(onCancel);
         dialog.show();
     }
+
+    /**
+     * Whether a saved payment can be taken on the phone, for a booking or a profile edit: the cards
+     * (1 American Express, 2 Master Card, 3 Visa, 6 Discover) and the account (4) can; cash (5),
+     * check (7), bonus (9) and the others (13) are arranged with the office, so they are refused
+     * with a message.
+     */
+    public static boolean checkPaymethodRestriction(Context context, String payMethod) {
+        if (java.util.Arrays.asList("1", "2", "3", "4", "6").contains(payMethod)) {
+            return true;
+        }
+        creatMsgBox(context, "Payment Method", "This payment method can only be arranged with our office. Please choose another one.", "OK");
+        return false;
+    }
 }
