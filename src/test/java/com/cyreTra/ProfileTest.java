@@ -175,6 +175,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void addressHistoryDeletesOnTheServerAndInTheList() throws Exception {
         A5_Profile_Address_History history = open(openProfile(), R.id.btnAddressHistory, A5_Profile_Address_History.class);
+        // The stored "Home Address" without a key is left out.
         assertEquals(2, rows(history, R.id.lsvAddressHistory).getCount());
         assertEquals("Home\n25 Beacon St, Boston, MA 02108, United States\n", row(history, R.id.lsvAddressHistory, 0));
 
@@ -325,14 +326,6 @@ public class ProfileTest extends AppTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
         tap(settings, R.id.btn_bottom_1);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
-    }
-
-    @Test
-    public void homeAndWorkAddressesWithoutKeyAreNotListed() {
-        A5_Profile_Address_History history = open(openProfile(), R.id.btnAddressHistory, A5_Profile_Address_History.class);
-        for (int i = 0; i < rows(history, R.id.lsvAddressHistory).getCount(); i++) {
-            assertFalse(row(history, R.id.lsvAddressHistory, i).startsWith("Home Address"));
-        }
     }
 
     @Test
