@@ -1,6 +1,7 @@
 package com.cyreTra.Connect;
 
 import com.cyreTra.Object.AddressHistory;
+import com.cyreTra.Object.BonusProgram;
 import com.cyreTra.Object.LoginP;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
@@ -105,5 +106,19 @@ public class Parse {
             MyLog.e("Parse.Result_Step_2", e.toString());
             return null;
         }
+    }
+
+    /** The customer's bonus entries: a JSON array of BonusProgram rows; none when unreadable. */
+    public static ArrayList<BonusProgram> BonusProgramList(String reply) {
+        ArrayList<BonusProgram> list = new ArrayList<BonusProgram>();
+        try {
+            JSONArray rows = new JSONArray(reply);
+            for (int i = 0; i < rows.length(); i++) {
+                list.add(fill(new BonusProgram(), rows.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.BonusProgramList", e.toString());
+        }
+        return list;
     }
 }
