@@ -152,18 +152,7 @@ class ProfileMethods {
             return list.toString();
         });
 
-        server.method("getDataListFor", request -> dataList(server, request));
-    }
-
-    /**
-     * getDataListFor (EN fields: sUIUD, sRequestType, sUserID, sValue); this area's request type is
-     * COUNTRY: the country list, a JSON array of {"Name"}.
-     */
-    static String dataList(Server server, Server.Request request) throws Exception {
-        String type = request.get(1, "sRequestType");
-        if (type.equals("COUNTRY")) {
-            return server.table("countries").toString();
-        }
-        return Server.result(1, "Unknown request type " + type + ".");
+        // getDataListFor COUNTRY: the country list, a JSON array of {"Name"}
+        server.dataList("COUNTRY", request -> server.table("countries").toString());
     }
 }

@@ -71,12 +71,18 @@ public class Server {
     private final HttpServer http;
     private final Map<String, Handler> methods = new HashMap<>();
     private final Map<String, Handler> paths = new HashMap<>();
+    private final Map<String, Handler> dataLists = new HashMap<>();
     public JSONObject data;
 
     private Server(int port) throws IOException, JSONException {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // getDataListFor (EN fields: sUIUD, sRequestType, sUserID, sValue): one list per request type
+        method("getDataListFor", request -> {
+            Handler list = dataLists.get(request.get(1, "sRequestType"));
+            return list == null ? result(1, "Unknown request type " + request.get(1, "sRequestType") + ".") : list.handle(request);
+        });
         LoginMethods.register(this);
         GoogleMethods.register(this);
         ProfileMethods.register(this);
@@ -117,6 +123,11 @@ public class Server {
     public void method(String name, Handler handler) {
         methods.put(name, handler);
         methods.put(name + "EN", handler);
+    }
+
+    /** Registers the list that getDataListFor gives for a request type, such as "COUNTRY". */
+    public void dataList(String requestType, Handler handler) {
+        dataLists.put(requestType, handler);
     }
 
     /** Registers an outside host's path, such as "/maps/api/place/details/json", or a folder ending in "/". */
