@@ -2,8 +2,19 @@ package com.cyreTra.Connect;
 
 import android.content.Context;
 
+import com.cyreTra.Util.GoogleParser;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.RouteMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 import org.json.JSONObject;
 
@@ -131,5 +142,46 @@ public class Connect {
             MyLog.e("Connect.getTimeZone", e.toString());
             return new Date(now);
         }
+    }
+
+    /** The body of a GET of the URL (redirected by the setting), or "" on any failure. */
+    public static String Connect(String url) {
+        return get(url);
+    }
+
+    /**
+     * An HTTP client with the same time limits as the service calls; its callers redirect their
+     * URLs. It speaks plain http only: under Robolectric, Android's own org.apache.http.conn.ssl
+     * classes hide httpclient's, whose TLS factory then can't load (the setting's server is http).
+     */
+    public static HttpClient getNewHttpClient() {
+        return HttpClientBuilder.create().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(30000).setSocketTimeout(60000).build()).build();
+    }
+
+    /** The address's point from the map host's geocoding, or null when it finds none. */
+    public static LatLng getGeoPoint_2(String address, Context context) {
+        double[] point = geocode(address, context);
+        return point == null ? null : new LatLng(point[0], point[1]);
+    }
+
+    /** The driving route from the point to the address, or null when the address or the route can't be found. */
+    public static RouteMap getRoute(Context context, double latitude, double longitude, String address) {
+        double[] to = geocode(address, context);
+        return to == null ? null : getRoute(context, new double[]{latitude, longitude}, to);
+    }
+
+    /** The driving route between two addresses, or null when one of them or the route can't be found. */
+    public static RouteMap getRoute(Context context, String from, String to) {
+        double[] a = geocode(from, context);
+        double[] b = geocode(to, context);
+        return a == null || b == null ? null : getRoute(context, a, b);
+    }
+
+    private static RouteMap getRoute(Context context, double[] from, double[] to) {
+        String key = ((MyApp) context.getApplicationContext()).getLoginP().getGoogleMapV3APIKeyForIOS();
+        return new GoogleParser("https://maps.googleapis.com/maps/api/directions/json?origin=" + from[0] + "," + from[1]
+                + "&destination=" + to[0] + "," + to[1] + "&mode=driving&key=" + key).parse();
     }
 }

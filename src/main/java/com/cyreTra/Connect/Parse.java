@@ -1,16 +1,25 @@
 package com.cyreTra.Connect;
 
 import com.cyreTra.Object.AddressHistory;
+import com.cyreTra.Object.BS_Airline;
+import com.cyreTra.Object.BS_Airport;
+import com.cyreTra.Object.Location;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.PUDOAddress;
+import com.cyreTra.Object.PUDOAddresses;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
+import com.cyreTra.Object.Recently;
 import com.cyreTra.Object.Result;
+import com.cyreTra.Util.GooglePlaceData;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -77,6 +86,63 @@ public class Parse {
         } catch (Exception e) {
             MyLog.e("Parse.Profile", e.toString());
             return null;
+        }
+    }
+
+    /** The rows of the reply's "Table" array, each filled into a new model; an unreadable reply gives none. */
+    private static <T> ArrayList<T> table(String reply, Supplier<T> model) {
+        ArrayList<T> list = new ArrayList<T>();
+        try {
+            JSONArray rows = new JSONObject(reply).getJSONArray("Table");
+            for (int i = 0; i < rows.length(); i++) {
+                list.add(fill(model.get(), rows.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.table", e.toString());
+        }
+        return list;
+    }
+
+    /** getDataListFor AIRPORT: {"Table": [airports]}. */
+    public static ArrayList<BS_Airport> BS_Airport(String reply) {
+        return table(reply, BS_Airport::new);
+    }
+
+    /** getDataListFor AIRLINE: {"Table": [airlines]}. */
+    public static ArrayList<BS_Airline> BS_Airline(String reply) {
+        return table(reply, BS_Airline::new);
+    }
+
+    /** getDataListFor AIRPORT "LOCATION::code": the FBO locations, those of airportCode only unless it is "". */
+    public static ArrayList<Location> BS_FBO(String reply, String airportCode) {
+        ArrayList<Location> list = table(reply, Location::new);
+        list.removeIf(location -> !airportCode.equals("") && !location.getAirportcd().equalsIgnoreCase(airportCode));
+        return list;
+    }
+
+    /** getDataListFor LOCATION "LANDMARK::text": the company's landmarks as places (Reference ""). */
+    public static ArrayList<GooglePlaceData> CompanyPlaceData(String reply) {
+        return table(reply, GooglePlaceData::new);
+    }
+
+    /** processGetListRecentPUDOAddress: {"CountPUDO": n, "PUDOAddressesList": [{"TripID", "PUDOAddressList": [..]}]}. */
+    public static Recently RecentlyUsedAddresses(String reply) {
+        try {
+            JSONObject json = new JSONObject(reply);
+            Recently recently = fill(new Recently(), json);
+            JSONArray trips = json.getJSONArray("PUDOAddressesList");
+            for (int i = 0; i < trips.length(); i++) {
+                PUDOAddresses trip = fill(new PUDOAddresses(), trips.getJSONObject(i));
+                JSONArray addresses = trips.getJSONObject(i).getJSONArray("PUDOAddressList");
+                for (int j = 0; j < addresses.length(); j++) {
+                    trip.getPUDOAddressList().add(fill(new PUDOAddress(), addresses.getJSONObject(j)));
+                }
+                recently.getPUDOAddressesList().add(trip);
+            }
+            return recently;
+        } catch (Exception e) {
+            MyLog.e("Parse.RecentlyUsedAddresses", e.toString());
+            return new Recently();
         }
     }
 }

@@ -801,7 +801,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                     if (!airport.getNotesList().equals("")) {
                         isNo_See_Note = false;
                         // Only whether the airport has any notes decides isNo_See_Note here.
-                        TempSeeNote = airport.getNotesList().replace( ";;;", "[$]N," );
+                        TempSeeNote = getNoteList( "N" );
                     } else
                         isNo_See_Note = true;
 
@@ -1923,11 +1923,13 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                     // An empty answer keeps the cached or bundled data, and later Check_Data calls
                     // stop asking for a refresh.
                     isUseDataOld = true;
+                    if (pudoItem == null) Load_Data();
                 }//end if
             } catch (Exception e) {
                 // A failed parse or database write has the same effect as an empty answer.
                 isUseDataOld = true;
                 e.printStackTrace();
+                if (pudoItem == null) Load_Data();
             }//end try
         }
     }
@@ -2061,7 +2063,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         // The city comes from the first entry even when this screen edits the last one.
         String CityName = ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(0)).getCity().toUpperCase();
         if (! sPUDT.equals( "" )
-                && ( Position == 0 || Position == ( myApp.getReservation_BS().getPUDO_List().size() - 1 ) ))//Pickup or Dropoff
+                && ( Position == 0 || Position == ( myApp.getReservation_BS().getPUDO_List().size() - (isFromAddStop ? 2 : 1) ) ))//Pickup or Dropoff
         {
             Date pudt = NOTE.convertStringToDate( sPUDT, "EEE MMMM dd, yyyy hh:mm a");
 
@@ -2195,7 +2197,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                     Temp0 += SeeNote[0] + "[$]" + value + "%";
             }
             else{
-                if( !AirlineCodeIsFounded )
+                if( !AirlineCodeIsFounded && !SeeNote[0].equals("") )
                     Temp0 += SeeNote[0] + "[$]" + value + "%";
             }
         }

@@ -315,6 +315,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		} else if (v == btnClear) {
 			try {
 				edtSearch.setText("");
+				BackupString_Seach = "";
 				btnCancelSearch.setVisibility(View.VISIBLE);
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 						.toggleSoftInput(InputMethodManager.SHOW_FORCED,
@@ -539,6 +540,8 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 					data_by_type = GooglePlaceUtil.Auto_Complete(BS_2_Add_Edit_Location_Some_Where_Else.this,
 							edtSearch.getText().toString(), 15 /* Miles */* 1609,
 							Latitude, Longtitude);
+				if (data_by_type == null)
+					data_by_type = new ArrayList<>();
 			} else if (myCASE == GET_DETAIL) {
 
 				if (itemSelected != null) {
@@ -689,7 +692,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 					if (item.getAirportCode().equals("")) {
 						pudoItem.setCity(item.getCity());
 						pudoItem.setCountry(item.getCountry());
-						pudoItem.setStreet(item.getStreetName());
+						pudoItem.setStreet((item.getStreetNumber() + " " + item.getStreetName()).trim());
 						pudoItem.setState(item.getState());
 						pudoItem.setZipCode(item.getZipCode());
 						pudoItem.setLandMark(item.getLandmark());

@@ -75,7 +75,7 @@ public class GooglePlaceUtil {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 		    HttpClient httpclient = Connect.getNewHttpClient();
-			HttpGet httpget = new HttpGet(sb.toString());
+			HttpGet httpget = new HttpGet(Connect.redirect(sb.toString()));
 
 			HttpResponse response = httpclient.execute(httpget);
 			InputStream in = response.getEntity().getContent();
@@ -138,7 +138,7 @@ public class GooglePlaceUtil {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 		    HttpClient httpclient = Connect.getNewHttpClient();
-			HttpGet httpget = new HttpGet(sb.toString());
+			HttpGet httpget = new HttpGet(Connect.redirect(sb.toString()));
 
 			HttpResponse response = httpclient.execute(httpget);
 			InputStream in = response.getEntity().getContent();
@@ -197,7 +197,7 @@ public class GooglePlaceUtil {
 			sb.append("?sensor=true&key=" + googlemapKey);
 			sb.append("&reference=" +  URLEncoder.encode(_placeId, "utf8"));
 
-			URL url = new URL(sb.toString());
+			URL url = new URL(Connect.redirect(sb.toString()));
 			urlConnection = (HttpURLConnection)url.openConnection();
 			// A stalled connect or read can block for up to 60 seconds each.
 			urlConnection.setReadTimeout(60000);
@@ -366,7 +366,7 @@ public class GooglePlaceUtil {
 			results = results.replace(" ", "+");
 
 			Log.i("GetAirportCode-sURL", results);
-			HttpGet httpRequest = new HttpGet(results);
+			HttpGet httpRequest = new HttpGet(Connect.redirect(results));
 
 			jsonResults = new StringBuilder();
 			HttpResponse response = client.execute(httpRequest);

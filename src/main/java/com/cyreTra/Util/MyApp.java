@@ -378,4 +378,16 @@ public class MyApp extends Application {
     public ArrayList<PassengerInfo> getPassengerList() {
         return PassengerList;
     }
+
+    /**
+     * Saves the session (login values and the booking flow's state) in the app's preferences, so
+     * it outlives the process when a screen pauses.
+     */
+    public void Backup(MyApp myApp) {
+        myApp.getSharedPreferences("MyApp", MODE_PRIVATE).edit()
+                .putString("sUIUD", myApp.sUIUD).putString("sUserID", myApp.sUserID)
+                .putString("sCustomerID", myApp.sCustomerID).putString("EntityType", myApp.EntityType)
+                .putString("AuthenCode", myApp.AuthenCode).putInt("BookType", myApp.BookType)
+                .putBoolean("ExitMakeReservation", myApp.ExitMakeReservation).apply();
+    }
 }

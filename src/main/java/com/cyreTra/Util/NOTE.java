@@ -489,4 +489,21 @@ public class NOTE {
         dialog.setOnCancelListener(onCancel);
         dialog.show();
     }
+
+    /**
+     * Cancel Order on a scheduled-booking screen: asks first. Yes drops the reservation being
+     * built (MyApp's Reservation_BS becomes null), marks the booking flow as left, and closes the
+     * screen with result 1. Each screen of the flow passes result 1 up and closes while the
+     * reservation is null, so the flow closes down to the screen that started it, which discards
+     * the draft on 1.
+     */
+    public static void DialogCancelOrder(final Activity activity, int BookType) {
+        creatMsgBoxYesNo1(activity, "Cancel Order", "Do you want to cancel this order?", "NO", null, "YES", v -> {
+            MyApp myApp = (MyApp) activity.getApplicationContext();
+            myApp.setReservation_BS(null);
+            myApp.setExitMakeReservation(true);
+            activity.setResult(1);
+            activity.finish();
+        });
+    }
 }

@@ -1,0 +1,112 @@
+package com.cyreTra.Adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.NOTE;
+
+import java.util.ArrayList;
+
+/**
+ * The Add Stop screen's rows on the reservation's own stop list: a delete check box, the stop's
+ * type (P, S, D) and its address; the last row (isLast) is the Add Stop button. Each row's views
+ * carry the row position (hint or tag) for the screen's click handlers.
+ */
+public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
+    private int deletePosition = -1;
+
+    public Adapter_Add_Stop(Context context, int layout, ArrayList<BS_Pudo> list) {
+        super(context, layout, list);
+    }
+
+    @Override
+    protected void show(View row, int position, BS_Pudo pudo) {
+        String address = pudo.isLast() ? "" : getDescription(pudo);
+        CheckBox cbDelete = (CheckBox) row.findViewById(R.id.cbDelete);
+        cbDelete.setHint("" + position);
+        cbDelete.setChecked(position == deletePosition);
+        Button btnDelete = (Button) row.findViewById(R.id.btnDelete);
+        btnDelete.setHint("" + position);
+        btnDelete.setVisibility(position == deletePosition ? View.VISIBLE : View.GONE);
+        View llDetail = row.findViewById(R.id.llDetail);
+        llDetail.setTag(address);
+        TextView tvDetail = (TextView) row.findViewById(R.id.tvDetail);
+        tvDetail.setHint("" + position);
+        tvDetail.setText(address.equals("") ? "Tap to enter the address" : address);
+        TextView btnAddrType = (TextView) row.findViewById(R.id.btnAddrType);
+        btnAddrType.setTag("" + position);
+        btnAddrType.setText(pudo.isLast() ? "Add Stop" : pudo.getPudoType() == 0 ? "P" : pudo.getPudoType() == 2 ? "D" : "S");
+        if (pudo.isLast()) {
+            cbDelete.setVisibility(View.INVISIBLE);
+            llDetail.setVisibility(View.GONE);
+        }
+    }
+
+    /** "CODE - Name flight" for an airport stop, else landmark, street, "city state zip" and the stop time. */
+    public static String getDescription(BS_Pudo pudo) {
+        if (pudo.isAirportAddress()) {
+            String code = pudo.getPudoType() == 2 ? pudo.getDepAirportCode() : pudo.getArrAirportCode();
+            String name = pudo.getPudoType() == 2 ? pudo.getDepAirportName() : pudo.getArrAirportName();
+            if (code.equals("")) {
+                code = pudo.getAirportCode();
+                name = pudo.getAirportName();
+            }
+            return (code + NOTE.getFixStringAirport(name) + " " + pudo.getAirlineCode() + " " + pudo.getFlightNum()).trim();
+        }
+        String text = "";
+        for (String part : new String[]{pudo.getLandMark(), pudo.getStreet(),
+                (pudo.getCity() + " " + pudo.getState() + " " + pudo.getZipCode()).trim(), pudo.getIterationTime()}) {
+            if (!part.trim().equals("")) {
+                text += (text.equals("") ? "" : ", ") + part.trim();
+            }
+        }
+        return text;
+    }
+
+    /** Moves a stop; the Add Stop row stays last. The stops then take their route roles again. */
+    public void updateAfterDrag(int from, int to) {
+        if (list.get(from).isLast() || list.get(to).isLast()) {
+            return;
+        }
+        list.add(to, list.remove(from));
+        renumber();
+    }
+
+    public void clearItemSelected() {
+        deletePosition = -1;
+        notifyDataSetChanged();
+    }
+
+    public void showButtonDelete(int position) {
+        deletePosition = position;
+        notifyDataSetChanged();
+    }
+
+    public void deleteItem(int position) {
+        list.remove(position);
+        deletePosition = -1;
+        renumber();
+    }
+
+    public int getAddressType(int position) {
+        return list.get(position).getPudoType();
+    }
+
+    public void setAddressType(int position, int addressType, int oldAddressType) {
+        if (addressType != oldAddressType) {
+            list.get(position).setPudoType(addressType);
+            notifyDataSetChanged();
+        }
+    }
+
+    private void renumber() {
+        ((MyApp) getContext().getApplicationContext()).getReservation_BS().updatePositionPUPOList(false);
+        notifyDataSetChanged();
+    }
+}

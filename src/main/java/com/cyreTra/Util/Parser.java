@@ -1,0 +1,6 @@
+package com.cyreTra.Util;
+
+/** Reads a route from its feed. */
+public interface Parser {
+    RouteMap parse();
+}

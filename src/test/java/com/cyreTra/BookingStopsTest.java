@@ -1,0 +1,286 @@
+package com.cyreTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyreTra.Main_moment.A2_login;
+import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Airport;
+import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Detail;
+import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Main;
+import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Some_Where_Else;
+import com.cyreTra.Main_moment.BS_2_Add_Stop;
+import com.cyreTra.Main_moment.BS_2_Recently_Used_Addresses;
+import com.cyreTra.Main_moment.BS_2_Verify_Flight;
+import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.MyProcessBar;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** The scheduled booking's stop screens, each started as its caller starts it, on MyApp's reservation. */
+public class BookingStopsTest extends AppTest {
+    private MyApp app;
+
+    /** Logs in (company with meeting procedures, a map key and the flight-status URL) and starts a reservation Home -> blank drop-off. */
+    @Before
+    public void login() throws Exception {
+        server.data.getJSONObject("company").put("MeetingProcedures", "Curbside[$]C,Baggage Claim[$]B,See Note[$]N")
+                .put("MeetingAtDefault", "B").put("GoogleMapV3APIKeyForIOS", "demo-key")
+                .put("FlightViewVerifyURL", "https://flights.example/FlightStatus/?");
+        A2_login login = Robolectric.buildActivity(A2_login.class).setup().get();
+        type(login, R.id.edtUserName, "demo");
+        type(login, R.id.edtPassword, "demo123");
+        tap(login, R.id.btnLogin);
+        app = (MyApp) login.getApplicationContext();
+        waitFor(() -> app.getLoginP() != null);
+        Reservation_BS reservation = new Reservation_BS();
+        reservation.getPUDO_List().add(address(0, "Home", "25 Beacon St"));
+        reservation.getPUDO_List().add(address(2, "", ""));
+        app.setReservation_BS(reservation);
+        app.setBookType(0);
+    }
+
+    private static BS_Pudo address(int type, String landmark, String street) {
+        BS_Pudo pudo = new BS_Pudo();
+        pudo.setPudoType(type);
+        pudo.setLandMark(landmark);
+        pudo.setStreet(street);
+        return pudo;
+    }
+
+    private ArrayList<BS_Pudo> stops() {
+        return app.getReservation_BS().getPUDO_List();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Waits until no progress box shows (the screen's web calls are answered). */
+    private static void settle() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProcessBar) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void yes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        settle();
+    }
+
+    private static int result(Activity activity) {
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getResultCode();
+    }
+
+    /** The list's row, laid out. */
+    private static View row(Activity activity, int list, int position) {
+        ListView lv = (ListView) activity.findViewById(list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 1600);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    // ---- Airport
+
+    @Test
+    public void airportPickupStoresTheFlight() {
+        app.getReservation_BS().setPUDateTime("Fri November 20, 2026 08:35 AM");
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
+        assertEquals("11/20/2026 08:35 AM", ((android.widget.TextView) screen.findViewById(R.id.btnFlightTime)).getText().toString());
+        type(screen, R.id.edtAirport, "BOS - Logan International Airport");
+        type(screen, R.id.edtAirline, "DL - Delta Air Lines");
+        type(screen, R.id.edtFlight, "1235");
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        BS_Pudo pickup = stops().get(0);
+        assertEquals("BOS", pickup.getArrAirportCode());
+        assertEquals("Logan International Airport", pickup.getArrAirportName());
+        assertEquals("DL", pickup.getAirlineCode());
+        assertEquals("1235", pickup.getFlightNum());
+        assertEquals("2026-11-20", pickup.getArrAirportDate());
+        assertEquals("08:35:00", pickup.getArrAirportTime());
+    }
+
+    // ---- Add Stop, and the location chooser it opens
+
+    @Test
+    public void addStopInsertsAStopBeforeTheDropoffAndOpensTheChooser() {
+        BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
+        row(screen, R.id.lvPassenger, 2).findViewById(R.id.btnAddrType).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BS_2_Add_Edit_Location_Main.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(1, chooser.getIntExtra("Position", -1));
+        assertEquals(1, chooser.getIntExtra("AddressType", -1));
+        assertEquals(4, stops().size());
+        stops().get(1).setLandMark("Fenway Park");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
+        tap(screen, R.id.btnClose);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(3, stops().size());
+        assertEquals("Fenway Park", stops().get(1).getLandMark());
+        assertEquals(0, stops().get(0).getPudoType());
+        assertEquals(1, stops().get(1).getPudoType());
+        assertEquals(2, stops().get(2).getPudoType());
+    }
+
+    @Test
+    public void stopsAreReorderedByDragAndDeleted() {
+        stops().add(1, address(1, "Fenway Park", "4 Jersey St"));
+        stops().add(2, address(1, "Harvard Square", "1350 Massachusetts Ave"));
+        BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
+        View from = row(screen, R.id.lvPassenger, 1);
+        View to = row(screen, R.id.lvPassenger, 2);
+        ListView list = (ListView) screen.findViewById(R.id.lvPassenger);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from.getTop() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, to.getTop() + 5, 0));
+        assertEquals("Harvard Square", stops().get(1).getLandMark());
+        assertEquals("Fenway Park", stops().get(2).getLandMark());
+
+        row(screen, R.id.lvPassenger, 1).findViewById(R.id.cbDelete).performClick();
+        row(screen, R.id.lvPassenger, 1).findViewById(R.id.btnDelete).performClick();
+        tap(screen, R.id.btnClose);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(3, stops().size());
+        assertEquals("Fenway Park", stops().get(1).getLandMark());
+        assertEquals(2, stops().get(2).getPudoType());
+    }
+
+    @Test
+    public void chooserOpensTheChosenEditorAndPassesItsResultUp() {
+        BS_2_Add_Edit_Location_Main screen = open(BS_2_Add_Edit_Location_Main.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        tap(screen, R.id.btnSomeWhereElse);
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BS_2_Add_Edit_Location_Some_Where_Else.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("Position", -1));
+        assertEquals(2, search.getIntExtra("AddressType", -1));
+        shadowOf(screen).receiveResult(search, Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
+        tap(screen, R.id.btnAirport);
+        Intent airport = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BS_2_Add_Edit_Location_Airport.class.getName(), airport.getComponent().getClassName());
+        shadowOf(screen).receiveResult(airport, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, result(screen));
+    }
+
+    // ---- Detail
+
+    @Test
+    public void detailWritesTheTypedAddressIntoTheStop() {
+        BS_2_Add_Edit_Location_Detail screen = open(BS_2_Add_Edit_Location_Detail.class, new Intent().putExtra("AddressType", 2)
+                .putExtra("Position", 1).putExtra("isSomeWhereElse", true).putExtra("sIterationTime", ""));
+        type(screen, R.id.edtLandmark, "Office");
+        type(screen, R.id.edtStreet, "1 Federal St");
+        type(screen, R.id.edtCity, "Boston");
+        type(screen, R.id.edtState, "MA");
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals("1 Federal St", stops().get(1).getStreet());
+        assertEquals("Boston", stops().get(1).getCity());
+        assertEquals(2, stops().get(1).getPudoType());
+    }
+
+    // ---- Somewhere else
+
+    @Test
+    public void searchFindsLandmarksAndPlacesAndThePickedPlaceFillsTheStop() {
+        BS_2_Add_Edit_Location_Some_Where_Else screen = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()
+                .putExtra("Position", 1).putExtra("AddressType", 2).putExtra("BookType", 0).putExtra("sIterationTime", ""));
+        type(screen, R.id.edtSearch, "harbor");
+        screen.findViewById(R.id.edtSearch).requestFocus();
+        tap(screen, R.id.btnCancelSearch);
+        ListView list = (ListView) screen.findViewById(R.id.lvAddress);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Moment Office", texts(row(screen, R.id.lvAddress, 0)).trim());
+        assertEquals("Boston Harbor Hotel, 70 Rowes Wharf, Boston, MA 02110, USA", texts(row(screen, R.id.lvAddress, 3)).trim());
+        list.performItemClick(row(screen, R.id.lvAddress, 3), 3, 3);
+        waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
+        BS_Pudo dropoff = stops().get(1);
+        assertEquals("70 Rowes Wharf", dropoff.getStreet());
+        assertEquals("02110", dropoff.getZipCode());
+        assertTrue(texts(screen.findViewById(R.id.pickupMap)).contains("Boston Harbor Hotel"));
+        tap(screen, R.id.btn_bottom_4);
+        Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BS_2_Add_Edit_Location_Detail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("70 Rowes Wharf", detail.getStringExtra("sStreet"));
+    }
+
+    // ---- Recently used addresses
+
+    @Test
+    public void aRecentTripRebuildsTheStops() {
+        BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
+        assertEquals("Trip #30001", texts(row(screen, R.id.lvData, 2)).split("\n")[0]);
+        row(screen, R.id.lvData, 2).performClick();
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(2, stops().size());
+        assertEquals("25 Beacon St", stops().get(0).getStreet());
+        assertEquals(0, stops().get(0).getPudoType());
+        assertEquals("BOS", stops().get(1).getDepAirportCode());
+        assertEquals(2, stops().get(1).getPudoType());
+    }
+
+    // ---- Verify flight
+
+    @Test
+    public void aVerifiedFlightFillsTheStopAndMovesThePickupTime() {
+        app.getReservation_BS().setPUDateTime("Fri November 20, 2026 08:00 AM");
+        BS_2_Verify_Flight screen = open(BS_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS")
+                .putExtra("AirportName", "Logan International Airport").putExtra("AirlineCode", "DL").putExtra("AirlineName", "Delta Air Lines")
+                .putExtra("FlightNum", "1235").putExtra("FlightTime", "11/20/2026 08:35 AM").putExtra("AddressType", 0)
+                .putExtra("Position", 0).putExtra("MeetingValue", "B").putExtra("MeetingText", "Baggage Claim"));
+        row(screen, R.id.lvVerifyFlight, 0).findViewById(R.id.cbFlight).performClick();
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("Do you want the Pickup Date/Time (11/20/2026 08:00 AM) changed to match the Flight DateTime (11/20/2026 08:35 AM)?",
+                dialogMessage());
+        yes();
+        assertEquals(Activity.RESULT_OK, result(screen));
+        BS_Pudo pickup = stops().get(0);
+        assertTrue(pickup.isAirportVerifyFlight());
+        assertEquals("ATL", pickup.getDepAirportCode());
+        assertEquals("BOS", pickup.getArrAirportCode());
+        assertEquals("B", pickup.getMeet_greet());
+        assertEquals("Fri November 20, 2026 8:35 AM", app.getReservation_BS().getPUDateTime());
+    }
+
+    // ---- Cancel order
+
+    @Test
+    public void cancelOrderDropsTheReservationAndClosesTheFlow() {
+        BS_2_Add_Stop stops = open(BS_2_Add_Stop.class, new Intent());
+        row(stops, R.id.lvPassenger, 0).findViewById(R.id.llDetail).performClick();
+        Intent edit = shadowOf(stops).getNextStartedActivityForResult().intent;
+        BS_2_Add_Edit_Location_Detail detail = open(BS_2_Add_Edit_Location_Detail.class, edit);
+        tap(detail, R.id.btn_bottom_3);
+        assertEquals("Do you want to cancel this order?", dialogMessage());
+        yes();
+        assertEquals(1, result(detail));
+        assertNull(app.getReservation_BS());
+        assertTrue(app.isExitMakeReservation());
+        shadowOf(stops).receiveResult(edit, 1, null);
+        assertEquals(1, result(stops));
+    }
+}

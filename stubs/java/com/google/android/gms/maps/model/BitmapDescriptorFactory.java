@@ -1,0 +1,8 @@
+/* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resource) {
+        return new BitmapDescriptor(resource);
+    }
+}
