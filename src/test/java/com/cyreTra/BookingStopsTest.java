@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
@@ -282,5 +285,266 @@ public class BookingStopsTest extends AppTest {
         assertTrue(app.isExitMakeReservation());
         shadowOf(stops).receiveResult(edit, 1, null);
         assertEquals(1, result(stops));
+    }
+
+    // ---- Rules and mistakes of the forms
+
+    @Test
+    public void eachFormRefusesItsMistakes() {
+        BS_2_Add_Edit_Location_Airport airport = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
+        type(airport, R.id.edtAirport, "BOS - Logan International Airport");
+        tap(airport, R.id.btn_bottom_4);
+        assertEquals("Please select an Airline!", dialogMessage());
+        assertFalse(airport.isFinishing());
+
+        BS_2_Add_Edit_Location_Detail detail = open(BS_2_Add_Edit_Location_Detail.class, new Intent().putExtra("Position", 1));
+        type(detail, R.id.edtStreet, "1 Federal St");
+        type(detail, R.id.edtTime, "tomorrow");
+        tap(detail, R.id.btn_bottom_4);
+        assertEquals("Please check your Stop Time data!", dialogMessage());
+
+        BS_2_Recently_Used_Addresses recent = open(BS_2_Recently_Used_Addresses.class, new Intent());
+        tap(recent, R.id.btn_bottom_4);
+        assertEquals("Please select a recent pickup/dropoff address!", dialogMessage());
+
+        stops().get(0).setIterationTime("11/20/2026 10:00 AM");
+        stops().get(1).setIterationTime("11/20/2026 09:30 AM");
+        BS_2_Add_Stop addStop = open(BS_2_Add_Stop.class, new Intent());
+        tap(addStop, R.id.btnClose);
+        assertEquals("Please check your Stop Time data!", dialogMessage());
+        assertFalse(addStop.isFinishing());
+
+        BS_2_Verify_Flight verify = open(BS_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS")
+                .putExtra("AirlineCode", "DL").putExtra("FlightNum", "9999").putExtra("FlightTime", "11/20/2026 08:35 AM")
+                .putExtra("AddressType", 0).putExtra("Position", 0));
+        verify.onClick(verify.findViewById(R.id.btn_bottom_4));
+        assertEquals("Please select a flight !", dialogMessage());
+    }
+
+    @Test
+    public void addStopRowsOpenTheirEditorAndChangeType() {
+        stops().add(1, address(1, "Fenway Park", "4 Jersey St"));
+        stops().get(2).setDepAirportCode("BOS");
+        stops().add(address(-1, "", ""));
+        stops().get(2).setPudoType(1);
+        BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
+        String[] editors = {BS_2_Add_Edit_Location_Detail.class.getName(), BS_2_Add_Edit_Location_Airport.class.getName(),
+                BS_2_Add_Edit_Location_Main.class.getName()};
+        for (int i = 1; i <= 3; i++) {
+            row(screen, R.id.lvPassenger, i).findViewById(R.id.llDetail).performClick();
+            Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(editors[i - 1], editor.getComponent().getClassName());
+            assertEquals(i, editor.getIntExtra("Position", -1));
+            assertEquals(i < 3, editor.getBooleanExtra("isEdit", false));
+            shadowOf(screen).receiveResult(editor, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals(2, stops().get(3).getPudoType());
+        row(screen, R.id.lvPassenger, 1).findViewById(R.id.btnAddrType).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio0).performClick();
+        assertEquals(0, stops().get(1).getPudoType());
+    }
+
+    @Test
+    public void privateAviationNeedsAnFboWhichBecomesTheStop() {
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        type(screen, R.id.edtAirport, "TEB - Teterboro Airport");
+        type(screen, R.id.edtAirline, "N - Private Aviation");
+        tap(screen, R.id.btn_bottom_4);
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.frameFBO).getVisibility());
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("FBO could not be blank!", dialogMessage());
+        com.cyreTra.Util.CustomAutoComplete fbo = (com.cyreTra.Util.CustomAutoComplete) screen.findViewById(R.id.edtFBO);
+        fbo.performClick();
+        pick(fbo, 0);
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("Some flight information is missing. Do you want to continue filling in the missing information?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals(Activity.RESULT_OK, result(screen));
+        BS_Pudo dropoff = stops().get(1);
+        assertEquals("Atlantic Aviation TEB", dropoff.getLandMark());
+        assertEquals("90 Moonachie Ave", dropoff.getStreet());
+        assertEquals("TEB", dropoff.getDepAirportCode());
+        assertEquals("N", dropoff.getAirlineCode());
+    }
+
+    /** Picks the drop-down's entry as a tap on it does. */
+    private static void pick(android.widget.AutoCompleteTextView field, int position) {
+        ListView list = new ListView(field.getContext());
+        list.setAdapter(field.getAdapter());
+        field.setText(field.getAdapter().getItem(position).toString());
+        field.getOnItemClickListener().onItemClick(list, null, position, position);
+    }
+
+    /** The meeting list: the company's procedures plus the airport's notes for the airline, no blank entry. */
+    @Test
+    public void meetingProceduresOfferTheAirportNotesForTheAirline() {
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
+        type(screen, R.id.edtAirport, "JFK - John F Kennedy International Airport");
+        type(screen, R.id.edtAirline, "AA - American Airlines");
+        assertEquals("[Curbside, Baggage Claim]", meetings(screen));
+        type(screen, R.id.edtAirport, "BOS - Logan International Airport");
+        type(screen, R.id.edtAirline, "DL - Delta Air Lines");
+        assertEquals("[Curbside, Baggage Claim, Meet at door 3, terminal A]", meetings(screen));
+
+        stops().get(0).setArrAirportCode("BOS");
+        stops().get(0).setAirlineCode("ZZ");
+        BS_2_Add_Edit_Location_Airport edit = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0).putExtra("isEdit", true));
+        assertEquals("[Curbside, Baggage Claim, Meet at the baggage claim]", meetings(edit));
+    }
+
+    private static String meetings(Activity screen) {
+        android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) screen.findViewById(R.id.edtMeetingProcedures);
+        field.performClick();
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            texts.add(field.getAdapter().getItem(i).toString());
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void airportListsFollowTheServerAndSurviveAFailedRefresh() throws Exception {
+        server.table("airports").put(new JSONObject().put("AirportCd", "ORD").put("Name", "O'Hare International Airport")
+                .put("City", "Chicago").put("State", "IL").put("Country", "US"));
+        staleAirportLists();
+        open(BS_2_Add_Edit_Location_Airport.class, new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        type(screen, R.id.edtAirport, "ORD");
+        tap(screen, R.id.btn_bottom_4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals("O'Hare International Airport", stops().get(1).getDepAirportName());
+
+        staleAirportLists();
+        for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(network,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, network, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        BS_2_Add_Edit_Location_Airport offline = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
+        type(offline, R.id.edtAirport, "LGA - LaGuardia Airport");
+        assertEquals("Airport", ((android.widget.TextView) offline.findViewById(R.id.tvAirportHint)).getText().toString());
+    }
+
+    /** The local copy of the airport lists is older than the server's. */
+    private void staleAirportLists() {
+        com.cyreTra.Database.Database db = new com.cyreTra.Database.Database(app);
+        db.open();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("AirportUpdateLastTime", "2020-01-01 00:00:00");
+        db.updateRecordsInDB("Login", values, "id = 1", null);
+        db.close();
+    }
+
+    @Test
+    public void officeHoursBlockTheDropoffEditedFromAddStop() throws Exception {
+        app.setLoginP(new com.cyreTra.Object.LoginP(server.data.getJSONObject("company").put("EnableOfficeHours", 1)));
+        com.cyreTra.Object.OfficeHour closed = new com.cyreTra.Object.OfficeHour();
+        closed.setType(9);
+        closed.setAirportCD("BOS");
+        closed.setCity("");
+        closed.setVehicleType(-1);
+        closed.setFromDateTime(new java.util.Date(0));
+        closed.setToDateTime(new java.util.Date(Long.MAX_VALUE));
+        closed.setMessage("Logan is closed for bookings at this time.");
+        app.setOfficeHour(new ArrayList<>(java.util.Collections.singletonList(closed)));
+        app.getReservation_BS().setPUDateTime("Fri November 20, 2026 08:35 AM");
+        stops().get(1).setDepAirportCode("BOS");
+        BS_2_Add_Stop addStop = open(BS_2_Add_Stop.class, new Intent());
+        row(addStop, R.id.lvPassenger, 1).findViewById(R.id.llDetail).performClick();
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                shadowOf(addStop).getNextStartedActivityForResult().intent);
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("Logan is closed for bookings at this time.", dialogMessage());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void airportDeleteRemovesAMiddleStopAndBlanksTheEnds() {
+        stops().add(1, address(1, "", ""));
+        stops().get(1).setArrAirportCode("BOS");
+        BS_2_Add_Edit_Location_Airport stop = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 1).putExtra("isEdit", true));
+        tap(stop, R.id.btnDelete);
+        assertEquals("Are you sure you want to delete this Stopat location?", dialogMessage());
+        yes();
+        assertEquals(Activity.RESULT_OK, result(stop));
+        assertEquals(2, stops().size());
+        stops().get(1).setDepAirportCode("BOS");
+        BS_2_Add_Edit_Location_Airport dropoff = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2).putExtra("isEdit", true));
+        tap(dropoff, R.id.btnDelete);
+        yes();
+        assertEquals(2, stops().size());
+        assertFalse(stops().get(1).isAirportAddress());
+        assertEquals(2, stops().get(1).getPudoType());
+    }
+
+    @Test
+    public void placeSearchRules() throws Exception {
+        BS_2_Add_Edit_Location_Some_Where_Else screen = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()
+                .putExtra("Position", 0).putExtra("AddressType", 0).putExtra("BookType", 0));
+        ListView list = (ListView) screen.findViewById(R.id.lvAddress);
+        type(screen, R.id.edtSearch, "logan");
+        screen.findViewById(R.id.edtSearch).requestFocus();
+        tap(screen, R.id.btnCancelSearch);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tap(screen, R.id.btnClear);
+        type(screen, R.id.edtSearch, "logan");
+        screen.findViewById(R.id.edtSearch).requestFocus();
+        tap(screen, R.id.btnCancelSearch);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(screen, R.id.lvAddress, 0), 0, 0);
+        waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
+        assertEquals("BOS", stops().get(0).getAirportCode());
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(BS_2_Add_Edit_Location_Airport.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        app.setLoginP(new com.cyreTra.Object.LoginP(server.data.getJSONObject("company").put("GoogleMapV3APIKeyForIOS", "")));
+        BS_2_Add_Edit_Location_Some_Where_Else noKey = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()
+                .putExtra("Position", 0).putExtra("AddressType", 0).putExtra("BookType", 0));
+        type(noKey, R.id.edtSearch, "harbor");
+        noKey.findViewById(R.id.edtSearch).requestFocus();
+        tap(noKey, R.id.btnCancelSearch);
+        assertTrue(dialogMessage().startsWith("A Google Maps license is required for this feature"));
+        ListView companyOnly = (ListView) noKey.findViewById(R.id.lvAddress);
+        waitFor(() -> companyOnly.getAdapter() != null && companyOnly.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aSingleRecentDropoffKeepsABlankPickup() {
+        BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
+        View trip = row(screen, R.id.lvData, 2);
+        trip.performClick();
+        ((android.view.ViewGroup) row(screen, R.id.lvData, 2).findViewById(R.id.llAddresses)).getChildAt(0).performClick();
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(2, stops().size());
+        assertEquals("", Adapter_Add_Stop_text(stops().get(0)));
+        assertEquals("BOS", stops().get(1).getDepAirportCode());
+    }
+
+    private static String Adapter_Add_Stop_text(BS_Pudo pudo) {
+        return com.cyreTra.Adapter.Adapter_Add_Stop.getDescription(pudo);
+    }
+
+    @Test
+    public void aLatePickupOffersTheNextDaysFlightsAndBackKeepsThePickupTime() {
+        app.getReservation_BS().setPUDateTime("Fri November 20, 2026 09:00 PM");
+        BS_2_Verify_Flight screen = open(BS_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS")
+                .putExtra("AirlineCode", "B6").putExtra("FlightNum", "1700").putExtra("AddressType", 0).putExtra("Position", 0));
+        assertTrue(texts(row(screen, R.id.lvVerifyFlight, 0)).contains("Fri November 20, 2026 6:55 AM"));
+        row(screen, R.id.lvVerifyFlight, 1).findViewById(R.id.btnNextDay).performClick();
+        settle();
+        assertTrue(texts(row(screen, R.id.lvVerifyFlight, 0)).contains("Sat November 21, 2026 6:55 AM"));
+        tap(screen, R.id.btn_bottom_1);
+        assertEquals(Activity.RESULT_CANCELED, result(screen));
+        assertEquals("Fri November 20, 2026 09:00 PM", app.getReservation_BS().getPUDateTime());
     }
 }

@@ -48,16 +48,18 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
         }
     }
 
-    /** "CODE - Name flight" for an airport stop, else landmark, street, "city state zip" and the stop time. */
+    /** "CODE - Name airline flight" for an airport stop (its own side's code first), else landmark, street, "city state zip" and the stop time. */
     public static String getDescription(BS_Pudo pudo) {
         if (pudo.isAirportAddress()) {
-            String code = pudo.getPudoType() == 2 ? pudo.getDepAirportCode() : pudo.getArrAirportCode();
-            String name = pudo.getPudoType() == 2 ? pudo.getDepAirportName() : pudo.getArrAirportName();
-            if (code.equals("")) {
-                code = pudo.getAirportCode();
-                name = pudo.getAirportName();
+            String[] codes = {pudo.getPudoType() == 2 ? pudo.getDepAirportCode() : pudo.getArrAirportCode(), pudo.getAirportCode(),
+                    pudo.getDepAirportCode(), pudo.getArrAirportCode()};
+            String[] names = {pudo.getPudoType() == 2 ? pudo.getDepAirportName() : pudo.getArrAirportName(), pudo.getAirportName(),
+                    pudo.getDepAirportName(), pudo.getArrAirportName()};
+            int i = 0;
+            while (codes[i].trim().equals("") && i < codes.length - 1) {
+                i++;
             }
-            return (code + NOTE.getFixStringAirport(name) + " " + pudo.getAirlineCode() + " " + pudo.getFlightNum()).trim();
+            return (codes[i] + NOTE.getFixStringAirport(names[i]) + " " + pudo.getAirlineCode() + " " + pudo.getFlightNum()).trim();
         }
         String text = "";
         for (String part : new String[]{pudo.getLandMark(), pudo.getStreet(),

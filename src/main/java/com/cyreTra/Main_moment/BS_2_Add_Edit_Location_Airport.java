@@ -1790,6 +1790,8 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
             p.dismiss();
 
             MyLog.w("TASK CANCEL", "Error ............................");
+            isUseDataOld = true;
+            if (pudoItem == null) Load_Data();
         }
 
         @Override
