@@ -114,15 +114,24 @@ public class BookingStopsTest extends AppTest {
         type(screen, R.id.edtAirport, "BOS - Logan International Airport");
         type(screen, R.id.edtAirline, "DL - Delta Air Lines");
         type(screen, R.id.edtFlight, "1235");
+        tap(screen, R.id.btnFlightTime);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        com.cyreTra.Util.WheelView hour = (com.cyreTra.Util.WheelView) wheel.findViewById(R.id.hour);
+        hour.setCurrentItem(hour.getCurrentItem() + 1);
+        wheel.findViewById(R.id.btn_top_2).performClick();
         tap(screen, R.id.btn_bottom_4);
+        assertEquals("Do you want the Pickup Date/Time (11/20/2026 08:35 AM) changed to match the Flight DateTime (11/20/2026 09:35 AM)?",
+                dialogMessage());
+        yes();
         assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals("Fri November 20, 2026 09:35 AM", app.getReservation_BS().getPUDateTime());
         BS_Pudo pickup = stops().get(0);
         assertEquals("BOS", pickup.getArrAirportCode());
         assertEquals("Logan International Airport", pickup.getArrAirportName());
         assertEquals("DL", pickup.getAirlineCode());
         assertEquals("1235", pickup.getFlightNum());
         assertEquals("2026-11-20", pickup.getArrAirportDate());
-        assertEquals("08:35:00", pickup.getArrAirportTime());
+        assertEquals("09:35:00", pickup.getArrAirportTime());
     }
 
     // ---- Add Stop, and the location chooser it opens
@@ -412,7 +421,6 @@ public class BookingStopsTest extends AppTest {
         server.table("airports").put(new JSONObject().put("AirportCd", "ORD").put("Name", "O'Hare International Airport")
                 .put("City", "Chicago").put("State", "IL").put("Country", "US"));
         staleAirportLists();
-        open(BS_2_Add_Edit_Location_Airport.class, new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
         BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
                 new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
         type(screen, R.id.edtAirport, "ORD");
@@ -526,12 +534,8 @@ public class BookingStopsTest extends AppTest {
         tap(screen, R.id.btn_bottom_4);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(2, stops().size());
-        assertEquals("", Adapter_Add_Stop_text(stops().get(0)));
+        assertEquals("", com.cyreTra.Adapter.Adapter_Add_Stop.getDescription(stops().get(0)));
         assertEquals("BOS", stops().get(1).getDepAirportCode());
-    }
-
-    private static String Adapter_Add_Stop_text(BS_Pudo pudo) {
-        return com.cyreTra.Adapter.Adapter_Add_Stop.getDescription(pudo);
     }
 
     @Test
@@ -546,5 +550,15 @@ public class BookingStopsTest extends AppTest {
         tap(screen, R.id.btn_bottom_1);
         assertEquals(Activity.RESULT_CANCELED, result(screen));
         assertEquals("Fri November 20, 2026 09:00 PM", app.getReservation_BS().getPUDateTime());
+    }
+
+    /** Connect.getRoute (the rate and tracking screens' distance): geocoded ends, the map host's directions, GoogleParser. */
+    @Test
+    public void routeBetweenTwoAddressesHasTheirDistance() {
+        com.cyreTra.Util.RouteMap route = com.cyreTra.Connect.Connect.getRoute(app, "70 Rowes Wharf", "4 Jersey St");
+        assertEquals(4016, route.getLength(), 20);
+        assertEquals(42.3467, route.getToLatitude(), 0.0001);
+        assertEquals(route.getLength() / (40000 / 3600.0), route.getDuration(), 1);
+        assertNull(com.cyreTra.Connect.Connect.getRoute(app, "70 Rowes Wharf", "nowhere at all"));
     }
 }
