@@ -89,6 +89,7 @@ public class Server {
         MenuMethods.register(this);
         LoginScreensMethods.register(this);
         ReceiptMethods.register(this);
+        BookingDataMethods.register(this);
         http.start();
     }
 
