@@ -78,6 +78,7 @@ public class Server {
         LoginMethods.register(this);
         GoogleMethods.register(this);
         ProfileMethods.register(this);
+        TripMethods.register(this);
         http.start();
     }
 

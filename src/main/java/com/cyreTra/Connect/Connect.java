@@ -1,13 +1,19 @@
 package com.cyreTra.Connect;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.GoogleParser;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.RouteMap;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -132,4 +138,56 @@ public class Connect {
             return new Date(now);
         }
     }
+
+    /**
+     * The driving route from the point to the address (the map host's directions, read by
+     * GoogleParser), or null when there is none.
+     */
+    public static RouteMap getRoute(Context context, double latitude, double longitude, String toAddress) {
+        try {
+            String key = ((MyApp) context.getApplicationContext()).getLoginP().getGoogleMapV3APIKeyForIOS();
+            return new GoogleParser("https://maps.googleapis.com/maps/api/directions/json?origin=" + latitude + ","
+                    + longitude + "&destination=" + URLEncoder.encode(toAddress, "UTF-8") + "&key=" + key).parse();
+        } catch (Exception e) {
+            MyLog.e("Connect.getRoute", e.toString());
+            return null;
+        }
+    }
+
+    /** The picture at the URL, kept in the app's files under the name; null when it can't be had. */
+    public static Bitmap DownLoadImageByURL(String url, Context context, String fileName) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(60000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+            if (bitmap != null) {
+                FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
+                bytes.writeTo(out);
+                out.close();
+            }
+            return bitmap;
+        } catch (Exception e) {
+            MyLog.e("Connect.DownLoadImageByURL", e.toString());
+            return null;
+        }
+    }
+
+    /** The chauffeur's picture from the app's files (it never waits on the network); null when none is kept. */
+    public static Bitmap getBitmapEmployee(Context context, String fileName) {
+        File file = new File(context.getFilesDir(), fileName);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
 }
+

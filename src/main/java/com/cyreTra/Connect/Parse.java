@@ -1,16 +1,24 @@
 package com.cyreTra.Connect;
 
+import android.content.Context;
+
 import com.cyreTra.Object.AddressHistory;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.LoginP;
+import com.cyreTra.Object.PassengerInfo;
 import com.cyreTra.Object.PaymentHistory;
 import com.cyreTra.Object.Profile;
 import com.cyreTra.Object.Result;
+import com.cyreTra.Object.Trip_Detail;
+import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Util.MyLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -79,4 +87,62 @@ public class Parse {
             return null;
         }
     }
+
+    /** The trips of the list reply (a JSON array of trips, each with its stops, passengers, payment and vehicle). */
+    public static ArrayList<Trip_List_Item_Parent> Trip_List(Context context, String reply, boolean unused) {
+        ArrayList<Trip_List_Item_Parent> trips = new ArrayList<Trip_List_Item_Parent>();
+        try {
+            JSONArray rows = new JSONArray(reply);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                Trip_List_Item_Parent trip = fill(new Trip_List_Item_Parent(), row);
+                JSONArray stops = row.getJSONArray("PUDO_List");
+                for (int j = 0; j < stops.length(); j++) {
+                    trip.getPUDO_List().add(fill(new BS_Pudo(), stops.getJSONObject(j)));
+                }
+                JSONArray passengers = row.getJSONArray("Passengers");
+                for (int j = 0; j < passengers.length(); j++) {
+                    trip.getPassengers().add(fill(new PassengerInfo(), passengers.getJSONObject(j)));
+                }
+                fill(trip.getPaymentHistory(), row.getJSONObject("PaymentHistory"));
+                fill(trip.getVehicleType(), row.getJSONObject("VehicleType"));
+                trips.add(trip);
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.Trip_List", e.toString());
+        }
+        return trips;
+    }
+
+    /** The trips of the list reply whose chauffeur is on the road, so that he can be located. */
+    public static ArrayList<Trip_List_Item_Parent> parseLocateChauffeur(String reply) {
+        ArrayList<Trip_List_Item_Parent> trips = new ArrayList<Trip_List_Item_Parent>();
+        for (Trip_List_Item_Parent trip : Trip_List(null, reply, false)) {
+            if (trip.isLocateChauffeur()) {
+                trips.add(trip);
+            }
+        }
+        return trips;
+    }
+
+    /** The trip's chauffeur; an empty detail when the reply can't be read. */
+    public static Trip_Detail Trip_Detail(String reply) {
+        try {
+            return fill(new Trip_Detail(), new JSONObject(reply));
+        } catch (Exception e) {
+            MyLog.e("Parse.Trip_Detail", e.toString());
+            return new Trip_Detail();
+        }
+    }
+
+    /** The chauffeur's and the vehicle's positions and the trip's status; no status when the reply can't be read. */
+    public static ChauffeurPosition ChauffeurPosition(String reply) {
+        try {
+            return fill(new ChauffeurPosition(), new JSONObject(reply));
+        } catch (Exception e) {
+            MyLog.e("Parse.ChauffeurPosition", e.toString());
+            return new ChauffeurPosition();
+        }
+    }
 }
+

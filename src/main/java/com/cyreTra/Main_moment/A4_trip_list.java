@@ -24,8 +24,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupClickListener;
-import android.widget.ExpandableListView.OnGroupCollapseListener;
-import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,6 +37,8 @@ import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Service.S2_Alert_GPS_Tracking;
 import com.cyreTra.Util.CustomeExpandListView;
+import com.cyreTra.Util.CustomeExpandListView.OnGroupCollapseListener;
+import com.cyreTra.Util.CustomeExpandListView.OnGroupExpandListener;
 import com.cyreTra.Util.HELP;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyCalendar;
@@ -342,9 +342,8 @@ public class A4_trip_list extends A0_Activity_Setting
 		@Override
 		 protected void onPreExecute() 
 		{
-			// This pauses the countdown for the duration of the load. It is only set back to false
-			// in onCancelled or when the progress bar is dismissed after the result. If that bar
-			// is already gone by then, the countdown stays paused.
+			// This pauses the countdown for the duration of the load. It is set back to false in
+			// onCancelled or once the result has been handled.
 			stopTimer = true;
 			if (!NOTE.isNetworkAvailable(A4_trip_list.this))
 			{
@@ -489,16 +488,16 @@ public class A4_trip_list extends A0_Activity_Setting
 	    				initListView(arrayList);
 	    			}
 	    			// The progress bar stays up for 6 seconds after the list is built. The refresh
-	    			// state and the timer are restored only if the bar is still showing then. The
-	    			// adapter is notified either way.
+	    			// state is restored only if the bar is still showing then. The timer resumes and
+	    			// the adapter is notified either way.
 	    			btnBack.postDelayed(() ->
 	                {
 	                	if (ProgressBar.isShowing())
 	    				{
 	    					listView.onRefreshCompleted();
 	    					ProgressBar.dismiss();
-	    					stopTimer = false;
 						}
+	                	stopTimer = false;
 	                	adapterTrip.notifyDataSetChanged();
 	                }, 6000);
 				}
@@ -531,8 +530,8 @@ public class A4_trip_list extends A0_Activity_Setting
 	    				{
 	    					listView.onRefreshCompleted();
 	    					ProgressBar.dismiss();
-	    					stopTimer = false;
 						}
+	                	stopTimer = false;
 	                	adapterTrip.notifyDataSetChanged();
 	                }, 6000);
 	    		}
@@ -544,8 +543,8 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 	    				listView.onRefreshCompleted();
 						ProgressBar.dismiss();
-						stopTimer = false;
 					}
+	    			stopTimer = false;
 	    		}
 	    	}
 	    	else
@@ -554,8 +553,8 @@ public class A4_trip_list extends A0_Activity_Setting
 				{
 	    			listView.onRefreshCompleted();
 					ProgressBar.dismiss();
-					stopTimer = false;
 				}
+	    		stopTimer = false;
 	    	}
 		}
     }
@@ -675,7 +674,7 @@ public class A4_trip_list extends A0_Activity_Setting
 		btnRefresh.setText("Refresh");
 		
 		tvTimer = (TextView)findViewById(R.id.tvTimer);
-		tvTimer.setVisibility(View.INVISIBLE);
+		tvTimer.setVisibility(View.VISIBLE);
 		
 		Button btn_bottom_2 = (Button) findViewById(R.id.btn_bottom_2);
 		btn_bottom_2.setVisibility(View.INVISIBLE);
@@ -927,7 +926,7 @@ public class A4_trip_list extends A0_Activity_Setting
 						DateBackup = myApp.getReservation_BS().getPUDateTime();
 						VehicleBackup = myApp.getReservation_BS().getVehicleType().getVehicle_type();
 						PaymentTypeBackup = myApp.getReservation_BS().getPaymentHistory().getPayType();
-						intent.setClass(A4_trip_list.this, BS_0_Main.class);
+						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
 						startActivityForResult(intent, SIMPLE_BOOK_MODIFY);
 					}
 				}
@@ -1047,7 +1046,7 @@ public class A4_trip_list extends A0_Activity_Setting
 		myApp.setTripID_BookNow(null);
 		
 		Intent intent = new Intent();
-		intent.setClass(A4_trip_list.this, A3_menu.class);
+		intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.A3_menu");
 		intent.putExtra("openAnimation", false);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
@@ -1210,7 +1209,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(1, item);
 						intent.putExtra("BookType", 1);
-						intent.setClass(A4_trip_list.this, BS_0_Main.class);
+						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1218,7 +1217,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(2, item);
 						intent.putExtra("BookType", 2);
-						intent.setClass(A4_trip_list.this, BS_0_Main.class);
+						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1226,7 +1225,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(3, item);
 						intent.putExtra("BookType", 3);
-						intent.setClass(A4_trip_list.this, BS_0_Main.class);
+						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1291,7 +1290,7 @@ public class A4_trip_list extends A0_Activity_Setting
 				dialog.cancel();
 				myApp.getReservation_BS().convertDataForBook(1, item);
 				intent.putExtra("BookType", 1);
-				intent.setClass(A4_trip_list.this, BS_0_Main.class);
+				intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
 				startActivityForResult(intent, SIMPLE_BOOK);
 			}
 		});

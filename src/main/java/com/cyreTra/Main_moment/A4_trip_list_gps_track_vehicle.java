@@ -680,8 +680,8 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         protected void onPostExecute(String result) {
             if (ProgressBar.isShowing()) {
                 ProgressBar.dismiss();
-                isBusy_Load = false;
             }
+            isBusy_Load = false;
             String[] ID_And_XML_Result = result.split("\ufffd");
             if (ID_And_XML_Result.length > 1 && !ID_And_XML_Result[1].equals("")) {
                 MyApp data = ((MyApp) getApplicationContext());

@@ -1,5 +1,7 @@
 package com.cyreTra.Object;
 
+import com.cyreTra.Util.NOTE;
+
 import java.util.ArrayList;
 
 /** The reservation being built: its stops, pick-up time, passengers, payment, vehicle type and notes. */
@@ -46,4 +48,43 @@ public class Reservation_BS {
     public BS_VehicleType getVehicleType() {
         return VehicleType;
     }
+
+    /**
+     * Fills this draft from a listed trip, by the rebook code: 1 a return trip (the stops in
+     * reverse, its time still to choose), 2 a continuous leg (from the trip's drop-off, at its
+     * drop-off time), 3 a similar trip (the same stops, its time still to choose), 4 a change of
+     * the trip itself (its stops keep its TripID, and its pick-up time stays). The passengers,
+     * payment, vehicle and notes are the trip's.
+     */
+    public void convertDataForBook(int code, Trip_List_Item_Parent trip) {
+        ArrayList<BS_Pudo> stops = trip.getPUDO_List();
+        PUDO_List = new ArrayList<BS_Pudo>();
+        if (code == 2) {
+            PUDO_List.add(stops.get(stops.size() - 1).clone());
+            PUDO_List.add(new BS_Pudo());
+        } else {
+            for (BS_Pudo stop : stops) {
+                PUDO_List.add(code == 1 ? 0 : PUDO_List.size(), stop.clone());
+            }
+        }
+        for (int i = 0; i < PUDO_List.size(); i++) {
+            BS_Pudo stop = PUDO_List.get(i);
+            stop.setPos(i);
+            stop.setPudoType(i == 0 ? 0 : i == PUDO_List.size() - 1 ? 2 : 1);
+            stop.setTripID(code == 4 ? trip.getTripID() : "");
+        }
+        Passenger_List.clear();
+        for (PassengerInfo passenger : trip.getPassengers()) {
+            BS_Passenger bsPassenger = new BS_Passenger();
+            bsPassenger.setCustomerID(String.valueOf(passenger.getCustomerID()));
+            Passenger_List.add(bsPassenger);
+        }
+        PaymentHistory = trip.getPaymentHistory();
+        VehicleType = trip.getVehicleType();
+        Notes = trip.getNotes();
+        String format = "EEE MMMM dd, yyyy hh:mm a";
+        PUDateTime = code == 4 ? NOTE.convertStringDateToStringDateNewFormat(trip.getPUDateTime(), "MM/dd/yyyy hh:mm a", format)
+                : code == 2 ? NOTE.convertStringDateToStringDateNewFormat(trip.getDODateTime(), "MMM dd yyyy hh:mma", format) : "";
+    }
 }
+

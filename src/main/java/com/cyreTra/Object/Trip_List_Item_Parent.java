@@ -1,5 +1,7 @@
 package com.cyreTra.Object;
 
+import java.util.ArrayList;
+
 /**
  * One trip of the trip list. PUDate is "MM/dd/yy" and PUTime "HH:mm"; DODateTime is
  * "MMM dd yyyy hh:mma". Status is the dispatch status text ("Canceled" trips can be hidden).
@@ -139,4 +141,56 @@ public class Trip_List_Item_Parent {
     public void setTrip_Detail(Trip_Detail trip_Detail) {
         Trip_Detail = trip_Detail;
     }
+
+    private String PUDateTime = "";
+    private String Notes = "";
+    private boolean LocateChauffeur;
+    private final ArrayList<BS_Pudo> PUDO_List = new ArrayList<BS_Pudo>();
+    private final ArrayList<PassengerInfo> Passengers = new ArrayList<PassengerInfo>();
+    private final PaymentHistory PaymentHistory = new PaymentHistory();
+    private final BS_VehicleType VehicleType = new BS_VehicleType();
+
+    /** "MM/dd/yyyy hh:mm a". */
+    public String getPUDateTime() {
+        return PUDateTime;
+    }
+
+    public void setPUDateTime(String PUDateTime) {
+        this.PUDateTime = PUDateTime;
+    }
+
+    public String getNotes() {
+        return Notes;
+    }
+
+    public void setNotes(String notes) {
+        Notes = notes;
+    }
+
+    /** True while the chauffeur is on the road for this trip (his position can be shown). */
+    public boolean isLocateChauffeur() {
+        return LocateChauffeur;
+    }
+
+    public void setLocateChauffeur(boolean locateChauffeur) {
+        LocateChauffeur = locateChauffeur;
+    }
+
+    /** The stops in order: pickup first, drop-off last. */
+    public ArrayList<BS_Pudo> getPUDO_List() {
+        return PUDO_List;
+    }
+
+    public ArrayList<PassengerInfo> getPassengers() {
+        return Passengers;
+    }
+
+    public PaymentHistory getPaymentHistory() {
+        return PaymentHistory;
+    }
+
+    public BS_VehicleType getVehicleType() {
+        return VehicleType;
+    }
 }
+

@@ -15,6 +15,9 @@ import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.Trip_List_Item_Parent;
 import com.cyreTra.Object.ZoneProfileList;
 
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -149,8 +152,9 @@ public class MyApp extends Application {
         this.ToDate = ToDate;
     }
 
+    /** The trip the GPS alert service follows; "" for none. */
     public String getTripID_For_Service_Alert() {
-        return TripID_For_Service_Alert;
+        return TripID_For_Service_Alert == null ? "" : TripID_For_Service_Alert;
     }
 
     public void setTripID_For_Service_Alert(String TripID_For_Service_Alert) {
@@ -378,4 +382,67 @@ public class MyApp extends Application {
     public ArrayList<PassengerInfo> getPassengerList() {
         return PassengerList;
     }
+
+    public void setPassengerList(ArrayList<PassengerInfo> PassengerList) {
+        this.PassengerList = PassengerList;
+    }
+
+    /** Minutes between the trip list's automatic reloads (0: none), 5 unless set otherwise. */
+    public int getRefreshInterval(Context context) {
+        return context.getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getInt("RefreshInterval", 5);
+    }
+
+    /** Keeps the session in storage, so that Restore brings it back after the process has ended. */
+    public void Backup(MyApp app) {
+        try {
+            JSONObject login = new JSONObject();
+            for (Method getter : LoginP.class.getMethods()) {
+                Class<?> type = getter.getReturnType();
+                if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
+                        && (type == String.class || type.isPrimitive())) {
+                    login.put(getter.getName().substring(3), getter.invoke(app.loginP));
+                }
+            }
+            JSONObject state = new JSONObject().put("LoginP", login).put("sUIUD", app.sUIUD).put("sUserID", app.sUserID)
+                    .put("sCustomerID", app.sCustomerID).put("EntityType", app.EntityType).put("AuthenCode", app.AuthenCode)
+                    .put("AlertOnOff", app.AlertOnOff).put("TripID_For_Service_Alert", app.getTripID_For_Service_Alert());
+            getSharedPreferences("cyreTra", Context.MODE_PRIVATE).edit().putString("Backup", state.toString()).apply();
+        } catch (Exception e) {
+            MyLog.e("MyApp.Backup", e.toString());
+        }
+    }
+
+    /** The session that Backup kept (no login when none was kept). */
+    public MyApp Restore() {
+        MyApp app = new MyApp();
+        try {
+            JSONObject state = new JSONObject(getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getString("Backup", "{}"));
+            JSONObject login = state.optJSONObject("LoginP");
+            app.loginP = login == null ? null : new LoginP(login);
+            app.sUIUD = state.optString("sUIUD");
+            app.sUserID = state.optString("sUserID");
+            app.sCustomerID = state.optString("sCustomerID");
+            app.EntityType = state.optString("EntityType");
+            app.AuthenCode = state.optString("AuthenCode");
+            app.AlertOnOff = state.optBoolean("AlertOnOff");
+            app.TripID_For_Service_Alert = state.optString("TripID_For_Service_Alert");
+        } catch (Exception e) {
+            MyLog.e("MyApp.Restore", e.toString());
+        }
+        return app;
+    }
+
+    /** Takes the restored session's values. */
+    public void updateMyApp(MyApp app) {
+        loginP = app.loginP;
+        sUIUD = app.sUIUD;
+        sUserID = app.sUserID;
+        sCustomerID = app.sCustomerID;
+        EntityType = app.EntityType;
+        AuthenCode = app.AuthenCode;
+        AlertOnOff = app.AlertOnOff;
+        TripID_For_Service_Alert = app.TripID_For_Service_Alert;
+        Restored = true;
+    }
 }
+

@@ -1,0 +1,339 @@
+/*
+ * Stand-in server (see Server.java): the trips ("trips" in stubs/data/trips.json) with their
+ * messages, cancellation and the chauffeurs' live positions; the passengers' profile pictures
+ * ("profileImages"); and the map host's directions path, computed from the two points.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class TripMethods {
+    static final String DATE_TIME = "MM/dd/yyyy hh:mm a";
+
+    static void register(Server server) throws JSONException {
+        // EN fields: customerID, employeeType, iFarmOutIsChauffeur, sUIUD, iTripStage, sAirportCD, sFromDate, sToDate, ...
+        server.method("GetReservationListOnPhone", request -> {
+            String customerID = request.get(0, "entityID");
+            Date from = date(request.get(6, "sFromDate"), "MM/dd/yyyy");
+            Date to = date(request.get(7, "sToDate"), "MM/dd/yyyy");
+            List<JSONObject> trips = new ArrayList<>();
+            JSONArray all = server.table("trips");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject trip = all.getJSONObject(i);
+                Date day = date(trip.getString("PUDateTime").substring(0, 10), "MM/dd/yyyy");
+                if (isCustomers(trip, customerID) && (from == null || !day.before(from)) && (to == null || !day.after(to))) {
+                    trips.add(trip);
+                }
+            }
+            trips.sort((a, b) -> date(a.optString("PUDateTime"), DATE_TIME).compareTo(date(b.optString("PUDateTime"), DATE_TIME)));
+            JSONArray rows = new JSONArray();
+            for (JSONObject trip : trips) {
+                rows.put(listRow(server, trip, customerID));
+            }
+            return rows.toString();
+        });
+        // EN fields: tripID, sUIUD, sUserID, iRequestFrom, employeeType, app
+        server.method("GetReservationDetailForChauffeurs", request -> {
+            JSONObject trip = server.find("trips", "TripID", request.get(0, "tripID"));
+            if (trip == null) {
+                return Server.result(1, "Trip not found.");
+            }
+            return new JSONObject().put("ChauffeurID", trip.optString("ChauffeurID")).put("ChauffeurName", trip.optString("ChauffeurName"))
+                    .put("ChauffeurPhone", trip.optString("ChauffeurPhone")).put("FarmStatus", trip.optString("FarmStatus")).toString();
+        });
+        // EN fields: sUIUD, sUserID, sCustomerID, sTripID
+        server.method("processCancelReservation", request -> {
+            String tripID = request.get(3, "sTripID");
+            JSONObject trip = server.find("trips", "TripID", tripID);
+            if (trip == null || !isCustomers(trip, request.get(2, "sCustomerID"))) {
+                return Server.result(1, "Trip # " + tripID + " was not found.");
+            }
+            String status = trip.getString("Status");
+            if (status.equals("Canceled")) {
+                return Server.result(2, "Trip # " + tripID + " is already cancelled.");
+            }
+            if (onTheRoad(status) || status.equals("Done") || status.equals("Completed")) {
+                return Server.result(3, "Trip # " + tripID + " can no longer be cancelled (" + status + ").");
+            }
+            trip.put("Status", "Canceled");
+            return Server.result(0, "");
+        });
+        // EN fields: sTripID, sFromUserID, sToUserID, sMessage, sType, sUIUD, iPriority, sDeviceToken, app
+        server.method("processDispatchingMessage", request -> {
+            JSONObject trip = server.find("trips", "TripID", request.get(0, "sTripID"));
+            String type = request.get(4, "sType");
+            String reader = request.get(1, "sFromUserID");
+            if (trip == null || !(type.equals("1:Message") || type.equals("3:Read"))) {
+                return Server.result(1, trip == null ? "Trip not found." : "Unknown message type " + type + ".");
+            }
+            JSONArray messages = trip.has("Messages") ? trip.getJSONArray("Messages") : new JSONArray();
+            trip.put("Messages", messages);
+            if (type.equals("1:Message")) {
+                if (request.get(3, "sMessage").trim().isEmpty()) {
+                    return Server.result(2, "Message can not be blank!");
+                }
+                messages.put(new JSONObject().put("From", reader).put("To", request.get(2, "sToUserID"))
+                        .put("Message", request.get(3, "sMessage").trim()).put("DateTime", format(new Date(), DATE_TIME)).put("Read", false));
+                return Server.result(0, "");
+            }
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (message.getString("To").equals(reader)) {
+                    message.put("Read", true);
+                }
+                rows.put(new JSONObject().put("From", name(trip, message.getString("From")))
+                        .put("Message", message.getString("Message")).put("DateTime", message.getString("DateTime")));
+            }
+            return Server.xml("TripMessage", rows);
+        });
+        // EN fields: sUIUD, sCustomerID, sTripID, longitude, latitude
+        server.method("getGPSPosition", request -> {
+            JSONObject trip = server.find("trips", "TripID", request.get(2, "sTripID"));
+            if (trip == null) {
+                return Server.result(1, "Trip not found.");
+            }
+            double[] at = position(trip, System.currentTimeMillis());
+            String point = at == null ? "" : at[0] + "," + at[1];
+            String address = at == null ? "" : String.format(Locale.US, "%.5f, %.5f", at[0], at[1]);
+            JSONArray stops = trip.getJSONArray("Stops");
+            return new JSONObject().put("Chauffeur_Position", point).put("Vehicle_Position", point)
+                    .put("Chauffeur_Address", address).put("Vehicle_Address", address)
+                    .put("LatLongTimeStamp", format(new Date(), "MM/dd/yyyy hh:mm:ss a")).put("StatusDescription", trip.getString("Status"))
+                    .put("PickupDesc", address(stops.getJSONObject(0))).put("DropoffDesc", address(stops.getJSONObject(stops.length() - 1)))
+                    .put("iPadImage", hasPicture(server, trip) ? 1 : 0).put("BookerCustomerID", trip.optString("CustomerID")).toString();
+        });
+        // ?origin=lat,lng&destination=address or lat,lng: one leg, 1.3 times the straight line, at 25 mph
+        server.path("/maps/api/directions/json", request -> {
+            double[] from = point(server, request.form.getOrDefault("origin", ""));
+            double[] to = point(server, request.form.getOrDefault("destination", ""));
+            if (from == null || to == null) {
+                return new JSONObject().put("status", "NOT_FOUND").put("routes", new JSONArray()).toString();
+            }
+            int metres = (int) Math.round(distance(from, to) * 1.3);
+            JSONObject start = new JSONObject().put("lat", from[0]).put("lng", from[1]);
+            JSONObject leg = new JSONObject().put("start_address", request.form.get("origin")).put("end_address", request.form.get("destination"))
+                    .put("distance", new JSONObject().put("value", metres)).put("duration", new JSONObject().put("value", (int) (metres / 11.2)))
+                    .put("start_location", start).put("end_location", new JSONObject().put("lat", to[0]).put("lng", to[1]))
+                    .put("steps", new JSONArray().put(new JSONObject().put("start_location", start).put("distance", new JSONObject().put("value", metres))
+                            .put("html_instructions", "Drive to <b>" + request.form.get("destination") + "</b>")));
+            return new JSONObject().put("status", "OK").put("routes", new JSONArray().put(new JSONObject()
+                    .put("copyrights", "Map data").put("warnings", new JSONArray()).put("legs", new JSONArray().put(leg)))).toString();
+        });
+        // ProfileImages/<CustomerID>.jpg: the server dispatches on the last path segment
+        JSONArray images = server.table("profileImages");
+        for (int i = 0; i < images.length(); i++) {
+            String customerID = images.getJSONObject(i).getString("CustomerID");
+            server.method(customerID + ".jpg", request -> {
+                JSONObject image = server.find("profileImages", "CustomerID", customerID);
+                if (image == null) {
+                    throw new java.io.FileNotFoundException(customerID + ".jpg");
+                }
+                return bitmap(image.getString("Color"));
+            });
+        }
+    }
+
+    /** The trip as a row of the list reply, its keys the app's model properties. */
+    static JSONObject listRow(Server server, JSONObject trip, String customerID) throws Exception {
+        JSONArray stops = trip.getJSONArray("Stops");
+        JSONArray passengers = trip.getJSONArray("Passengers");
+        Date pickup = date(trip.getString("PUDateTime"), DATE_TIME);
+        JSONArray pudo = new JSONArray();
+        for (int i = 0; i < stops.length(); i++) {
+            JSONObject stop = stops.getJSONObject(i);
+            pudo.put(new JSONObject().put("PudoType", i == 0 ? 0 : i == stops.length() - 1 ? 2 : 1).put("PudoSeq", String.valueOf(i + 1))
+                    .put("LandMark", stop.getString("LandMark")).put("Street", stop.getString("Street")).put("City", stop.getString("City"))
+                    .put("State", stop.getString("State")).put("ZipCode", stop.getString("Zip")).put("PUDODescription", address(stop))
+                    .put("AirportAddress", stop.getString("AddrType").equals("Airport")).put("AirportCode", stop.getString("AirportCd"))
+                    .put("AirportName", stop.getString("AirportName")).put("AirlineCode", stop.getString("Airline"))
+                    .put("FlightNum", stop.getString("Flight_Nbr")));
+        }
+        JSONArray people = new JSONArray();
+        for (int i = 0; i < passengers.length(); i++) {
+            JSONObject passenger = passengers.getJSONObject(i);
+            people.put(new JSONObject().put("CustomerID", passenger.getInt("CustomerID")).put("Name", passenger.getString("Name"))
+                    .put("Mobile", passenger.getString("Phone")));
+        }
+        JSONObject payment = new JSONObject().put("PayMethod", trip.getString("PayMethod")).put("CustomerAcct", trip.getString("CustomerAcct"))
+                .put("AcctName", trip.getString("AcctName"));
+        JSONObject profile = ProfileMethods.profile(server, trip.optString("CustomerID"));
+        JSONArray cards = profile == null ? new JSONArray() : profile.getJSONArray("PaymentHistory");
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            if (card.getString("PayMethod").equals(trip.getString("PayMethod")) && card.getString("CustomerAcct").equals(trip.getString("CustomerAcct"))) {
+                payment.put("PayType", card.getString("PayType")).put("AcctHistKey", card.getString("AcctHistKey"));
+            }
+        }
+        int unread = 0;
+        JSONArray messages = trip.has("Messages") ? trip.getJSONArray("Messages") : new JSONArray();
+        for (int i = 0; i < messages.length(); i++) {
+            if (messages.getJSONObject(i).getString("To").equals(customerID) && !messages.getJSONObject(i).getBoolean("Read")) {
+                unread++;
+            }
+        }
+        String status = trip.getString("Status");
+        return new JSONObject().put("TripID", trip.getString("TripID")).put("Status", status)
+                .put("Passenger_Name", passengers.getJSONObject(0).getString("Name")
+                        + (passengers.length() > 1 ? " (" + passengers.length() + " passengers)" : ""))
+                .put("OwnerName", trip.optString("ChauffeurName", server.data.getJSONObject("company").getString("Name")))
+                .put("PUDateTime", trip.getString("PUDateTime")).put("PUDate", format(pickup, "MM/dd/yy")).put("PUTime", format(pickup, "HH:mm"))
+                .put("DODateTime", format(date(trip.getString("DODateTime"), DATE_TIME), "MMM dd yyyy hh:mma"))
+                .put("PickupAirportDesc", stops.getJSONObject(0).getString("AirportName")).put("PickupDesc", address(stops.getJSONObject(0)))
+                .put("NewMessageCount", unread).put("ChauffeurDeviceToken", trip.optString("ChauffeurDeviceToken"))
+                .put("LocateChauffeur", onTheRoad(status)).put("Notes", trip.optString("Notes"))
+                .put("PUDO_List", pudo).put("Passengers", people).put("PaymentHistory", payment)
+                .put("VehicleType", new JSONObject().put("Vehicle_type", trip.getInt("VehicleTypeID")).put("Vehicle_type_desc", trip.getString("VehicleTypeDesc")));
+    }
+
+    static boolean onTheRoad(String status) {
+        return status.equals("On The Way") || status.equals("Arrived") || status.equals("Customer In Car");
+    }
+
+    /** The trip is the customer's when he booked it or rides in it. */
+    static boolean isCustomers(JSONObject trip, String customerID) throws Exception {
+        if (trip.optString("CustomerID").equals(customerID)) {
+            return true;
+        }
+        JSONArray passengers = trip.getJSONArray("Passengers");
+        for (int i = 0; i < passengers.length(); i++) {
+            if (passengers.getJSONObject(i).optString("CustomerID").equals(customerID)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean hasPicture(Server server, JSONObject trip) throws Exception {
+        JSONArray passengers = trip.getJSONArray("Passengers");
+        for (int i = 0; i < passengers.length(); i++) {
+            if (server.find("profileImages", "CustomerID", passengers.getJSONObject(i).optString("CustomerID")) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The sender's name: the trip's chauffeur, one of its passengers, or the customer. */
+    static String name(JSONObject trip, String userID) throws Exception {
+        if (userID.equals(trip.optString("ChauffeurID"))) {
+            return trip.getString("ChauffeurName");
+        }
+        JSONArray passengers = trip.getJSONArray("Passengers");
+        for (int i = 0; i < passengers.length(); i++) {
+            if (passengers.getJSONObject(i).optString("CustomerID").equals(userID)) {
+                return passengers.getJSONObject(i).getString("Name");
+            }
+        }
+        return "Customer";
+    }
+
+    static String address(JSONObject stop) throws Exception {
+        return stop.getString("Street") + ", " + stop.getString("City") + ", " + stop.getString("State") + " " + stop.getString("Zip");
+    }
+
+    /**
+     * Where the chauffeur is now, or null when he is not on the road. On The Way he drives from
+     * the trip's "Tracking" start to the pickup, and with the customer in the car from the pickup
+     * to the drop-off, each leg in "Tracking"."Minutes" from the first position asked for
+     * ("TrackingStart"); at the end of a leg the trip becomes Arrived, or Done.
+     */
+    static double[] position(JSONObject trip, long now) throws Exception {
+        String status = trip.getString("Status");
+        if (!onTheRoad(status)) {
+            return null;
+        }
+        JSONArray stops = trip.getJSONArray("Stops");
+        JSONObject pickup = stops.getJSONObject(0);
+        JSONObject dropoff = stops.getJSONObject(stops.length() - 1);
+        JSONObject tracking = trip.optJSONObject("Tracking");
+        if (status.equals("Arrived") || tracking == null) {
+            return new double[]{pickup.getDouble("Lat"), pickup.getDouble("Lng")};
+        }
+        if (!trip.has("TrackingStart")) {
+            trip.put("TrackingStart", now);
+        }
+        double done = Math.min(1, (now - trip.getLong("TrackingStart")) / (tracking.getDouble("Minutes") * 60000));
+        double[] from = status.equals("On The Way") ? new double[]{tracking.getDouble("Lat"), tracking.getDouble("Lng")}
+                : new double[]{pickup.getDouble("Lat"), pickup.getDouble("Lng")};
+        JSONObject to = status.equals("On The Way") ? pickup : dropoff;
+        if (done >= 1) {
+            trip.put("Status", status.equals("On The Way") ? "Arrived" : "Done");
+            trip.remove("TrackingStart");
+        }
+        return new double[]{from[0] + (to.getDouble("Lat") - from[0]) * done, from[1] + (to.getDouble("Lng") - from[1]) * done};
+    }
+
+    /** "lat,lng", or an address of a known place or trip stop; null when unknown. */
+    static double[] point(Server server, String text) throws Exception {
+        String[] parts = text.split(",");
+        try {
+            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+        } catch (RuntimeException notAPoint) {
+            JSONArray places = server.table("places");
+            for (int i = 0; i < places.length(); i++) {
+                if (places.getJSONObject(i).getString("address").startsWith(text)) {
+                    return new double[]{places.getJSONObject(i).getDouble("lat"), places.getJSONObject(i).getDouble("lng")};
+                }
+            }
+            JSONArray trips = server.table("trips");
+            for (int i = 0; i < trips.length(); i++) {
+                JSONArray stops = trips.getJSONObject(i).getJSONArray("Stops");
+                for (int j = 0; j < stops.length(); j++) {
+                    if (address(stops.getJSONObject(j)).equals(text)) {
+                        return new double[]{stops.getJSONObject(j).getDouble("Lat"), stops.getJSONObject(j).getDouble("Lng")};
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Metres between two points (haversine). */
+    static double distance(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /**
+     * A 4x4 picture of one colour ("RRGGBB", each part below hex 80) as a BMP file, whose bytes are
+     * all below 0x80 and so travel unchanged in the text reply.
+     */
+    static String bitmap(String color) {
+        int[] bytes = new int[102];
+        int[] header = {'B', 'M', 102, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 4, 0, 0, 0, 4, 0, 0, 0, 1, 0, 24, 0, 0, 0, 0, 0, 48};
+        System.arraycopy(header, 0, bytes, 0, header.length);
+        for (int i = 54; i < 102; i += 3) {
+            for (int c = 0; c < 3; c++) {
+                bytes[i + c] = Integer.parseInt(color.substring(4 - 2 * c, 6 - 2 * c), 16);
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int b : bytes) {
+            sb.append((char) b);
+        }
+        return sb.toString();
+    }
+
+    static Date date(String text, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.US).parse(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static String format(Date date, String format) {
+        return new SimpleDateFormat(format, Locale.US).format(date);
+    }
+}
