@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,14 +23,28 @@ import com.cyreTra.Main_moment.A4_trip_list;
 import com.cyreTra.Main_moment.A4_trip_list_cancel;
 import com.cyreTra.Main_moment.A4_trip_list_gps_track_vehicle;
 import com.cyreTra.Main_moment.A4_trip_list_messages;
+import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
+import com.cyreTra.Main_moment.A4_trip_list_passenger_image;
 import com.cyreTra.Main_moment.A4_trip_list_search;
 import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Service.S2_Alert_GPS_Tracking;
 import com.cyreTra.Util.CustomeExpandListView;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MySwitch;
 
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.function.Supplier;
 
 public class TripTest extends AppTest {
 
@@ -187,5 +208,205 @@ public class TripTest extends AppTest {
             assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
         }
         assertEquals("On The Way", server.find("trips", "TripID", "30004").getString("Status"));
+    }
+
+    @Test
+    public void aTripIsMarkedInTheCalendarAndRemovedAgain() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        select(list, app, "30003");
+        tap(list, R.id.btnMark);
+        assertEquals("Remove Calendar", text(list, R.id.btnMark));
+        ShadowContentResolver calendar = shadowOf(list.getContentResolver());
+        ContentValues event = calendar.getInsertStatements().get(0).getContentValues();
+        assertEquals("Reservation # 30003: Dana Miller will be pickup by Sam Porter", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(", 25 Beacon St, Boston, MA 02108\n\nNotes\nDana Miller",
+                event.getAsString(CalendarContract.Events.DESCRIPTION));
+        tap(list, R.id.btnMark);
+        assertEquals("Mark Calendar", text(list, R.id.btnMark));
+        assertTrue(!adapter(list).getFullData(2).isAddedCalender());
+    }
+
+    @Test
+    public void rebookAndModifyOpenTheBookingWithTheTripAsDraft() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        select(list, app, "30002");
+        tap(list, R.id.btnRebook);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("Book Reservation", ((TextView) menu.findViewById(R.id.tvTitle)).getText().toString());
+        menu.findViewById(R.id.btnForgot).performClick();
+        Intent booking = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.cyreTra.Main_moment.BS_0_Main", booking.getComponent().getClassName());
+        assertEquals(1, booking.getIntExtra("BookType", 0));
+        Reservation_BS draft = app.getReservation_BS();
+        assertEquals("25 Beacon St 4 Jersey St 100 Summer St", streets(draft));
+        assertEquals("", draft.getPUDateTime());
+        assertEquals(2, draft.getPassenger_List().size());
+        assertEquals(2, draft.getVehicleType().getVehicle_type());
+        shadowOf(list).receiveResult(booking, 1, null);
+        assertEquals(null, app.getReservation_BS());
+
+        tap(list, R.id.btnRebook);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnChange).performClick();
+        booking = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, booking.getIntExtra("BookType", 0));
+        assertEquals("25 Beacon St", streets(app.getReservation_BS()));
+        assertEquals("Sat December 05, 2026 09:00 PM", app.getReservation_BS().getPUDateTime());
+        shadowOf(list).receiveResult(booking, Activity.RESULT_CANCELED, null);
+
+        tap(list, R.id.btnRebook);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContact).performClick();
+        assertEquals(3, shadowOf(list).getNextStartedActivity().getIntExtra("BookType", 0));
+        assertEquals("100 Summer St 4 Jersey St 25 Beacon St", streets(app.getReservation_BS()));
+        assertEquals("", app.getReservation_BS().getPUDO_List().get(0).getTripID());
+
+        select(list, app, "30001");
+        tap(list, R.id.btnModify);
+        booking = shadowOf(list).getNextStartedActivity();
+        assertEquals(7, booking.getIntExtra("BookType", 0));
+        draft = app.getReservation_BS();
+        assertEquals("Fri November 20, 2026 08:30 AM", draft.getPUDateTime());
+        assertEquals("30001", draft.getPUDO_List().get(1).getTripID());
+        assertEquals(2, draft.getPUDO_List().get(1).getPudoType());
+        assertEquals("BOS", draft.getPUDO_List().get(1).getAirportCode());
+        assertEquals("VISA", A4_trip_list.PaymentTypeBackup);
+        assertEquals(1, A4_trip_list.VehicleBackup);
+        assertEquals("Meet at the curb.", draft.getNotes());
+    }
+
+    private static String streets(Reservation_BS draft) {
+        StringBuilder sb = new StringBuilder();
+        for (BS_Pudo stop : draft.getPUDO_List()) {
+            sb.append(stop.getStreet()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** The tracking screen as the list's "My Vehicle" opens it for the trip, once it shows a status. */
+    private A4_trip_list_gps_track_vehicle track(A4_trip_list list, MyApp app, String tripID) {
+        select(list, app, tripID);
+        int index = app.getIndexSelected_Backup();
+        CustomeExpandListView listView = list.findViewById(R.id.ListView);
+        adapter(list).getChildView(index, 0, true, null, listView).findViewById(R.id.btnMyVehicle).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(tripID, intent.getStringExtra("sTripID"));
+        adapter(list).isBusy(false);
+        A4_trip_list_gps_track_vehicle track = Robolectric.buildActivity(A4_trip_list_gps_track_vehicle.class, intent).setup().get();
+        waitFor(() -> text(track, R.id.tvStatusValue).length() > 0);
+        return track;
+    }
+
+    /** The miles of the ETA panel's "x.x miles (h:mm:ss)". */
+    private static double miles(Activity track) {
+        return Double.parseDouble(text(track, R.id.tvEstimateValue).split(" ")[0]);
+    }
+
+    @Test
+    public void trackingShowsTheChauffeurOnTheWayAndHisPositionMovesOverTime() throws Exception {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        A4_trip_list_gps_track_vehicle track = track(list, app, "30004");
+        assertEquals("On The Way", text(track, R.id.tvStatusValue));
+        assertEquals("ETA Arrival :", text(track, R.id.tvEstimate));
+        assertTrue(text(track, R.id.tvEstimateValue).matches("\\d+\\.\\d miles \\(0:\\d\\d:\\d\\d\\)"));
+        String window = texts(track.getWindow().getDecorView());
+        assertTrue(window, window.contains("Ana Lopez"));
+        assertEquals(View.VISIBLE, track.findViewById(R.id.btn_bottom_4).getVisibility());
+        double start = miles(track);
+
+        JSONObject trip = server.find("trips", "TripID", "30004");
+        trip.put("TrackingStart", trip.getLong("TrackingStart") - 10 * 60000);
+        track = track(list, app, "30004");
+        assertTrue(miles(track) < start * 0.6);
+
+        trip.put("TrackingStart", trip.getLong("TrackingStart") - 15 * 60000);
+        A4_trip_list_gps_track_vehicle arrived = track(list, app, "30004");
+        waitFor(() -> text(arrived, R.id.tvEstimateValue).equals("Waiting For Passenger(s)"));
+        assertEquals("Arrived", text(arrived, R.id.tvStatusValue));
+    }
+
+    @Test
+    public void passengerPhotosOfATripWithGuestsArePaged() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        A4_trip_list_gps_track_vehicle track = track(list, app, "30005");
+        assertEquals("ETA Dropoff :", text(track, R.id.tvEstimate));
+        tap(track, R.id.btn_bottom_4);
+        Intent intent = shadowOf(track).getNextStartedActivity();
+        A4_trip_list_passenger_image photos = Robolectric.buildActivity(A4_trip_list_passenger_image.class, intent).setup().get();
+        ViewPager pager = photos.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(texts(pager).contains("Chris Park"));
+        assertTrue(app.getPassengerList().get(0).getPassengerImage() != null);
+    }
+
+    @Test
+    public void theGpsAlertIsSwitchedOnWhileTrackingAndOffFromTheList() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.btn_bottom_3).getVisibility());
+        A4_trip_list_gps_track_vehicle track = track(list, app, "30004");
+        tap(track, R.id.btn_bottom_3);
+        assertEquals("30004", app.getTripID_For_Service_Alert());
+        assertEquals(S2_Alert_GPS_Tracking.class.getName(), lastService(shadowOf(app)::getNextStartedService));
+
+        S2_Alert_GPS_Tracking service = Robolectric.buildService(S2_Alert_GPS_Tracking.class).create().startCommand(0, 1).get();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() > 0);
+        assertEquals("Trip # 30004: On The Way", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        service.onDestroy();
+
+        A4_trip_list list2 = tripList(app, new Intent());
+        assertEquals(View.VISIBLE, list2.findViewById(R.id.btn_bottom_3).getVisibility());
+        tap(list2, R.id.btn_bottom_3);
+        assertEquals("", app.getTripID_For_Service_Alert());
+        assertEquals(S2_Alert_GPS_Tracking.class.getName(), lastService(shadowOf(app)::getNextStoppedService));
+    }
+
+    /** The class of the last service that was started (or stopped). */
+    private static String lastService(Supplier<Intent> next) {
+        String last = null;
+        for (Intent intent = next.get(); intent != null; intent = next.get()) {
+            last = intent.getComponent().getClassName();
+        }
+        return last;
+    }
+
+    @Test
+    public void afterVehicleOnDemandTheListReopensTheSelectedTripsTracking() {
+        MyApp app = login();
+        app.setIndexSelected_Backup(3);
+        A4_trip_list list = tripList(app, new Intent().putExtra("isFromVOD", true));
+        assertTrue(((CustomeExpandListView) list.findViewById(R.id.ListView)).isGroupExpanded(3));
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(A4_trip_list_gps_track_vehicle.class.getName(), intent.getComponent().getClassName());
+        assertEquals("30004", intent.getStringExtra("sTripID"));
+        assertEquals("6175550124", intent.getStringExtra("ChauffeurPhone"));
+        assertTrue(intent.getBooleanExtra("isBooker", false));
+    }
+
+    @Test
+    public void theCountdownRunsOnceTheListIsShownEvenWhenItsSpinnerWasClosed() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvTimer).getVisibility());
+        list.ProgressBar.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        waitFor(() -> text(list, R.id.tvTimer).matches("00:04:5\\d"));
+    }
+
+    @Test
+    public void aPushMessageShowsInThePopup() {
+        Intent intent = new Intent().putExtra("message", "30003[!]Your chauffeur is at the door[!]Arrived");
+        A4_trip_list_messages_popup popup = Robolectric.buildActivity(A4_trip_list_messages_popup.class, intent).setup().get();
+        assertEquals("Your chauffeur is at the door", dialogMessage());
+        assertEquals("Arrived Message", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(popup.isFinishing());
+        assertTrue(((MyApp) popup.getApplicationContext()).isClosedBoxMessage());
     }
 }

@@ -117,11 +117,11 @@ public class A4_trip_list_messages_popup extends A0_Activity_Setting {
 				return false;
 			}
 		});		
-		// Any focus change on the button, gained or lost, cancels the dialog.
+		// The button losing focus cancels the dialog.
 		btnNo.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				dialog.cancel();
+				if (!hasFocus) dialog.cancel();
 			}
 		});
 		// Runs once for every way the dialog closes: it sets the MyApp flag, then returns
