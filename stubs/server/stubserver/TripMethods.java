@@ -147,29 +147,30 @@ class TripMethods {
         JSONArray stops = trip.getJSONArray("Stops");
         JSONArray passengers = trip.getJSONArray("Passengers");
         Date pickup = date(trip.getString("PUDateTime"), DATE_TIME);
+        Date dropoff = date(trip.optString("DODateTime"), DATE_TIME);
         JSONArray pudo = new JSONArray();
         for (int i = 0; i < stops.length(); i++) {
             JSONObject stop = stops.getJSONObject(i);
             pudo.put(new JSONObject().put("PudoType", i == 0 ? 0 : i == stops.length() - 1 ? 2 : 1).put("PudoSeq", String.valueOf(i + 1))
-                    .put("LandMark", stop.getString("LandMark")).put("Street", stop.getString("Street")).put("City", stop.getString("City"))
-                    .put("State", stop.getString("State")).put("ZipCode", stop.getString("Zip")).put("PUDODescription", address(stop))
-                    .put("AirportAddress", stop.getString("AddrType").equals("Airport")).put("AirportCode", stop.getString("AirportCd"))
-                    .put("AirportName", stop.getString("AirportName")).put("AirlineCode", stop.getString("Airline"))
-                    .put("FlightNum", stop.getString("Flight_Nbr")));
+                    .put("LandMark", stop.optString("LandMark")).put("Street", stop.optString("Street")).put("City", stop.optString("City"))
+                    .put("State", stop.optString("State")).put("ZipCode", stop.optString("Zip")).put("PUDODescription", address(stop))
+                    .put("AirportAddress", stop.optString("AddrType").equals("Airport")).put("AirportCode", stop.optString("AirportCd"))
+                    .put("AirportName", stop.optString("AirportName")).put("AirlineCode", stop.optString("Airline"))
+                    .put("FlightNum", stop.optString("Flight_Nbr")));
         }
         JSONArray people = new JSONArray();
         for (int i = 0; i < passengers.length(); i++) {
             JSONObject passenger = passengers.getJSONObject(i);
-            people.put(new JSONObject().put("CustomerID", passenger.getInt("CustomerID")).put("Name", passenger.getString("Name"))
-                    .put("Mobile", passenger.getString("Phone")));
+            people.put(new JSONObject().put("CustomerID", passenger.optInt("CustomerID")).put("Name", passenger.optString("Name"))
+                    .put("Mobile", passenger.optString("Phone")));
         }
-        JSONObject payment = new JSONObject().put("PayMethod", trip.getString("PayMethod")).put("CustomerAcct", trip.getString("CustomerAcct"))
-                .put("AcctName", trip.getString("AcctName"));
+        JSONObject payment = new JSONObject().put("PayMethod", trip.optString("PayMethod")).put("CustomerAcct", trip.optString("CustomerAcct"))
+                .put("AcctName", trip.optString("AcctName"));
         JSONObject profile = ProfileMethods.profile(server, trip.optString("CustomerID"));
         JSONArray cards = profile == null ? new JSONArray() : profile.getJSONArray("PaymentHistory");
         for (int i = 0; i < cards.length(); i++) {
             JSONObject card = cards.getJSONObject(i);
-            if (card.getString("PayMethod").equals(trip.getString("PayMethod")) && card.getString("CustomerAcct").equals(trip.getString("CustomerAcct"))) {
+            if (card.getString("PayMethod").equals(trip.optString("PayMethod")) && card.getString("CustomerAcct").equals(trip.optString("CustomerAcct"))) {
                 payment.put("PayType", card.getString("PayType")).put("AcctHistKey", card.getString("AcctHistKey"));
             }
         }
@@ -182,16 +183,16 @@ class TripMethods {
         }
         String status = trip.getString("Status");
         return new JSONObject().put("TripID", trip.getString("TripID")).put("Status", status)
-                .put("Passenger_Name", passengers.getJSONObject(0).getString("Name")
+                .put("Passenger_Name", passengers.getJSONObject(0).optString("Name")
                         + (passengers.length() > 1 ? " (" + passengers.length() + " passengers)" : ""))
                 .put("OwnerName", trip.optString("ChauffeurName", server.data.getJSONObject("company").getString("Name")))
                 .put("PUDateTime", trip.getString("PUDateTime")).put("PUDate", format(pickup, "MM/dd/yy")).put("PUTime", format(pickup, "HH:mm"))
-                .put("DODateTime", format(date(trip.getString("DODateTime"), DATE_TIME), "MMM dd yyyy hh:mma"))
-                .put("PickupAirportDesc", stops.getJSONObject(0).getString("AirportName")).put("PickupDesc", address(stops.getJSONObject(0)))
+                .put("DODateTime", format(dropoff == null ? pickup : dropoff, "MMM dd yyyy hh:mma"))
+                .put("PickupAirportDesc", stops.getJSONObject(0).optString("AirportName")).put("PickupDesc", address(stops.getJSONObject(0)))
                 .put("NewMessageCount", unread).put("ChauffeurDeviceToken", trip.optString("ChauffeurDeviceToken"))
                 .put("LocateChauffeur", onTheRoad(status)).put("Notes", trip.optString("Notes"))
                 .put("PUDO_List", pudo).put("Passengers", people).put("PaymentHistory", payment)
-                .put("VehicleType", new JSONObject().put("Vehicle_type", trip.getInt("VehicleTypeID")).put("Vehicle_type_desc", trip.getString("VehicleTypeDesc")));
+                .put("VehicleType", new JSONObject().put("Vehicle_type", trip.optInt("VehicleTypeID")).put("Vehicle_type_desc", trip.optString("VehicleTypeDesc")));
     }
 
     static boolean onTheRoad(String status) {
@@ -237,7 +238,7 @@ class TripMethods {
     }
 
     static String address(JSONObject stop) throws Exception {
-        return stop.getString("Street") + ", " + stop.getString("City") + ", " + stop.getString("State") + " " + stop.getString("Zip");
+        return stop.optString("Street") + ", " + stop.optString("City") + ", " + stop.optString("State") + " " + stop.optString("Zip");
     }
 
     /**

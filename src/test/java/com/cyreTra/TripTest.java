@@ -11,8 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,6 +124,14 @@ public class TripTest extends AppTest {
         MyApp app = login();
         A4_trip_list list = tripList(app, new Intent());
         select(list, app, "30003");
+        shadowOf(list.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        tap(list, R.id.btnMessage);
+        Intent sms = shadowOf(list).getNextStartedActivity();
+        assertEquals("smsto:6175550123", sms.getDataString());
+        assertEquals("RE: Dana Miller on 01/15 07:15 AM : ", sms.getStringExtra("sms_body"));
+        shadowOf(list).receiveResult(sms, Activity.RESULT_CANCELED, null);
+
+        shadowOf(list.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
         tap(list, R.id.btnMessage);
         Intent intent = shadowOf(list).getNextStartedActivity();
         A4_trip_list_messages messages = Robolectric.buildActivity(A4_trip_list_messages.class, intent).setup().get();
@@ -305,14 +317,21 @@ public class TripTest extends AppTest {
     @Test
     public void trackingShowsTheChauffeurOnTheWayAndHisPositionMovesOverTime() throws Exception {
         MyApp app = login();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.3601);
+        here.setLongitude(-71.0589);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         A4_trip_list list = tripList(app, new Intent());
         A4_trip_list_gps_track_vehicle track = track(list, app, "30004");
         assertEquals("On The Way", text(track, R.id.tvStatusValue));
+        assertEquals(42.3601, app.getBestMyLocation().getLatitude(), 0.0001);
         assertEquals("ETA Arrival :", text(track, R.id.tvEstimate));
         assertTrue(text(track, R.id.tvEstimateValue).matches("\\d+\\.\\d miles \\(0:\\d\\d:\\d\\d\\)"));
         String window = texts(track.getWindow().getDecorView());
         assertTrue(window, window.contains("Ana Lopez"));
         assertEquals(View.VISIBLE, track.findViewById(R.id.btn_bottom_4).getVisibility());
+        tap(track, R.id.btn_bottom_2);
+        assertEquals("tel:6175550124", shadowOf(track).getNextStartedActivity().getDataString());
         double start = miles(track);
 
         JSONObject trip = server.find("trips", "TripID", "30004");
@@ -408,5 +427,21 @@ public class TripTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popup.isFinishing());
         assertTrue(((MyApp) popup.getApplicationContext()).isClosedBoxMessage());
+    }
+
+    @Test
+    public void pullingTheListDownReloadsIt() throws Exception {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        server.find("trips", "TripID", "30005").put("Status", "Done");
+        CustomeExpandListView listView = list.findViewById(R.id.ListView);
+        Adapter_trip_list before = adapter(list);
+        int x = listView.getWidth() - 10;
+        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, 400, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, 400, 0));
+        waitFor(() -> adapter(list) != before);
+        assertEquals("Done", adapter(list).getFullData(4).getStatus());
     }
 }

@@ -1,8 +1,10 @@
 /* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -105,7 +107,8 @@ public final class GoogleMap {
                     }
                 }
             });
-            frame.addView(window);
+            frame.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
     }
 
