@@ -41,16 +41,34 @@ import com.cyreTra.Util.MySwitch;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 public class TripTest extends AppTest {
+    private final List<ActivityController<?>> timed = new ArrayList<>();
+
+    /** Sets up a screen that runs a timer; it is destroyed (its timer stopped) after the test. */
+    private <T extends Activity> T timed(ActivityController<T> controller) {
+        timed.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void stopTimers() {
+        for (ActivityController<?> controller : timed) {
+            controller.destroy();
+        }
+    }
 
     /** Logs in with the demo account; the trip list shows trips from the first of 2026 on. */
     private MyApp login() {
@@ -66,8 +84,8 @@ public class TripTest extends AppTest {
 
     /** The trip list as the menu opens it, once its trips are shown. */
     private A4_trip_list tripList(MyApp app, Intent intent) {
-        A4_trip_list list = Robolectric.buildActivity(A4_trip_list.class, intent.setClass(app, A4_trip_list.class)
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
+        A4_trip_list list = timed(Robolectric.buildActivity(A4_trip_list.class, intent.setClass(app, A4_trip_list.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
         waitFor(() -> adapter(list) != null);
         return list;
     }
@@ -304,7 +322,7 @@ public class TripTest extends AppTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(tripID, intent.getStringExtra("sTripID"));
         adapter(list).isBusy(false);
-        A4_trip_list_gps_track_vehicle track = Robolectric.buildActivity(A4_trip_list_gps_track_vehicle.class, intent).setup().get();
+        A4_trip_list_gps_track_vehicle track = timed(Robolectric.buildActivity(A4_trip_list_gps_track_vehicle.class, intent));
         waitFor(() -> text(track, R.id.tvStatusValue).length() > 0);
         return track;
     }
