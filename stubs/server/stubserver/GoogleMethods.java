@@ -13,7 +13,7 @@ import java.util.List;
 
 class GoogleMethods {
     static void register(Server server) {
-        // ?address=text: the places whose address holds the text
+        // ?address=text: the places whose address holds the text, else a trip stop at that address
         server.path("/maps/api/geocode/json", request -> {
             String address = request.form.getOrDefault("address", "").toLowerCase();
             JSONArray results = new JSONArray();
@@ -25,6 +25,11 @@ class GoogleMethods {
                             .put("geometry", new JSONObject().put("location",
                                     new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng")))));
                 }
+            }
+            double[] stop = results.length() > 0 || address.isEmpty() ? null : TripMethods.point(server, request.form.get("address"));
+            if (stop != null) {
+                results.put(new JSONObject().put("formatted_address", request.form.get("address")).put("geometry",
+                        new JSONObject().put("location", new JSONObject().put("lat", stop[0]).put("lng", stop[1]))));
             }
             return new JSONObject().put("status", results.length() > 0 ? "OK" : "ZERO_RESULTS").put("results", results).toString();
         });

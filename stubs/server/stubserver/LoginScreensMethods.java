@@ -65,11 +65,8 @@ class LoginScreensMethods {
         });
 
         // EN fields: sTripID, sFromUserID, sToUserID, sMessage, sType, sUIUD, iPriority, sDeviceToken, app
-        server.method("processDispatchingMessage", request -> {
+        server.kind("processDispatchingMessage", 4, "sType", "7", request -> {
             String type = request.get(4, "sType");
-            if (!type.startsWith("7:")) {
-                return step("1", "Unknown message type " + type + ".");
-            }
             server.table("messages").put(new JSONObject()
                     .put("MessageID", server.nextId("messages", "MessageID"))
                     .put("TripID", request.get(0, "sTripID"))

@@ -71,18 +71,13 @@ public class Server {
     private final HttpServer http;
     private final Map<String, Handler> methods = new HashMap<>();
     private final Map<String, Handler> paths = new HashMap<>();
-    private final Map<String, Handler> dataLists = new HashMap<>();
+    private final Map<String, Map<String, Handler>> kinds = new HashMap<>();
     public JSONObject data;
 
     private Server(int port) throws IOException, JSONException {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        // getDataListFor (EN fields: sUIUD, sRequestType, sUserID, sValue): one list per request type
-        method("getDataListFor", request -> {
-            Handler list = dataLists.get(request.get(1, "sRequestType"));
-            return list == null ? result(1, "Unknown request type " + request.get(1, "sRequestType") + ".") : list.handle(request);
-        });
         LoginMethods.register(this);
         GoogleMethods.register(this);
         ProfileMethods.register(this);
@@ -90,6 +85,7 @@ public class Server {
         LoginScreensMethods.register(this);
         ReceiptMethods.register(this);
         BookingDataMethods.register(this);
+        TripMethods.register(this);
         http.start();
     }
 
@@ -126,9 +122,25 @@ public class Server {
         methods.put(name + "EN", handler);
     }
 
-    /** Registers the list that getDataListFor gives for a request type, such as "COUNTRY". */
+    /**
+     * Registers one kind of a method that several areas share: the kind is the text of field i (EN)
+     * or of the named form field, up to its first ":".
+     */
+    public void kind(String method, int field, String formName, String kind, Handler handler) {
+        if (!kinds.containsKey(method)) {
+            kinds.put(method, new HashMap<>());
+            method(method, request -> {
+                String value = request.get(field, formName);
+                Handler byKind = kinds.get(method).get(value.split(":")[0]);
+                return byKind == null ? result(1, "Unknown " + formName + " " + value + ".") : byKind.handle(request);
+            });
+        }
+        kinds.get(method).put(kind, handler);
+    }
+
+    /** Registers the list that getDataListFor (EN fields: sUIUD, sRequestType, sUserID, sValue) gives for a type. */
     public void dataList(String requestType, Handler handler) {
-        dataLists.put(requestType, handler);
+        kind("getDataListFor", 1, "sRequestType", requestType, handler);
     }
 
     /** Registers an outside host's path, such as "/maps/api/place/details/json", or a folder ending in "/". */
@@ -164,7 +176,8 @@ public class Server {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        // "//a/b" is a path here, though java.net.URI would read "a" as a host
+        String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         if (!body.startsWith("{")) {

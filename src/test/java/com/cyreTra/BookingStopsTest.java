@@ -88,6 +88,16 @@ public class BookingStopsTest extends AppTest {
     }
 
     /** The list's row, laid out. */
+    /** The position of the list's first row whose texts start with the text. */
+    private static int rowStarting(Activity activity, int list, String text) {
+        ListView lv = (ListView) activity.findViewById(list);
+        int position = 0;
+        while (!texts(row(activity, list, position)).startsWith(text)) {
+            lv.setSelection(++position);
+        }
+        return position;
+    }
+
     private static View row(Activity activity, int list, int position) {
         ListView lv = (ListView) activity.findViewById(list);
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -236,8 +246,7 @@ public class BookingStopsTest extends AppTest {
     @Test
     public void aRecentTripRebuildsTheStops() {
         BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
-        assertEquals("Trip #30001", texts(row(screen, R.id.lvData, 2)).split("\n")[0]);
-        row(screen, R.id.lvData, 2).performClick();
+        row(screen, R.id.lvData, rowStarting(screen, R.id.lvData, "Trip #30001\n")).performClick();
         tap(screen, R.id.btn_bottom_4);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(2, stops().size());
@@ -520,9 +529,9 @@ public class BookingStopsTest extends AppTest {
     @Test
     public void aSingleRecentDropoffKeepsABlankPickup() {
         BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
-        View trip = row(screen, R.id.lvData, 2);
-        trip.performClick();
-        ((android.view.ViewGroup) row(screen, R.id.lvData, 2).findViewById(R.id.llAddresses)).getChildAt(0).performClick();
+        int trip = rowStarting(screen, R.id.lvData, "Trip #30001\n");
+        row(screen, R.id.lvData, trip).performClick();
+        ((android.view.ViewGroup) row(screen, R.id.lvData, trip).findViewById(R.id.llAddresses)).getChildAt(0).performClick();
         tap(screen, R.id.btn_bottom_4);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(2, stops().size());

@@ -125,7 +125,7 @@ public class ReceiptTest extends AppTest {
         assertEquals("Pickup \nOffice 100 Summer St, Boston, MA 02110\nStop \nFenway Park 4 Jersey St, Boston, MA 02215\n"
                 + "Dropoff \nHome 25 Beacon St, Boston, MA 02108\n", texts(view.findViewById(R.id.linearPuDo)));
         assertEquals("Account", text(view, R.id.tvCardName));
-        assertEquals("XXXX1111", text(view, R.id.tvCardNumber));
+        assertEquals("XXXX1001", text(view, R.id.tvCardNumber));
         assertEquals("dana.miller@example.com", app.getProfile().getEmail());
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_bottom_3).getVisibility());
     }

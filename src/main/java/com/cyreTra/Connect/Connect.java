@@ -237,4 +237,34 @@ public class Connect {
         return new GoogleParser("https://maps.googleapis.com/maps/api/directions/json?origin=" + from[0] + "," + from[1]
                 + "&destination=" + to[0] + "," + to[1] + "&mode=driving&key=" + key).parse();
     }
+
+    /** The picture at the URL, kept in the app's files under the name; null when it can't be had. */
+    public static Bitmap DownLoadImageByURL(String url, Context context, String fileName) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(60000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return null;
+            }
+            byte[] bytes = readBytes(conn.getInputStream());
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (bitmap != null) {
+                FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
+                out.write(bytes);
+                out.close();
+            }
+            return bitmap;
+        } catch (Exception e) {
+            MyLog.e("Connect.DownLoadImageByURL", e.toString());
+            return null;
+        }
+    }
+
+    /** The chauffeur's picture from the app's files (it never waits on the network); null when none is kept. */
+    public static Bitmap getBitmapEmployee(Context context, String fileName) {
+        File file = new File(context.getFilesDir(), fileName);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
 }

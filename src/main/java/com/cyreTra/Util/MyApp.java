@@ -17,6 +17,8 @@ import com.cyreTra.Object.ZoneProfileList;
 
 import java.util.ArrayList;
 import java.util.Date;
+import org.json.JSONObject;
+import java.lang.reflect.Method;
 
 /** The Application: holds the session (login values, the reservation being built, list state). */
 public class MyApp extends Application {
@@ -150,7 +152,7 @@ public class MyApp extends Application {
     }
 
     public String getTripID_For_Service_Alert() {
-        return TripID_For_Service_Alert;
+        return TripID_For_Service_Alert == null ? "" : TripID_For_Service_Alert;
     }
 
     public void setTripID_For_Service_Alert(String TripID_For_Service_Alert) {
@@ -388,15 +390,69 @@ public class MyApp extends Application {
         context.getSharedPreferences("MyApp", Context.MODE_PRIVATE).edit().putString("ProjectNumberOld", projectNumber).apply();
     }
 
-    /**
-     * Saves the session (login values and the booking flow's state) in the app's preferences, so
-     * it outlives the process when a screen pauses.
-     */
-    public void Backup(MyApp myApp) {
-        myApp.getSharedPreferences("MyApp", MODE_PRIVATE).edit()
-                .putString("sUIUD", myApp.sUIUD).putString("sUserID", myApp.sUserID)
-                .putString("sCustomerID", myApp.sCustomerID).putString("EntityType", myApp.EntityType)
-                .putString("AuthenCode", myApp.AuthenCode).putInt("BookType", myApp.BookType)
-                .putBoolean("ExitMakeReservation", myApp.ExitMakeReservation).apply();
+    public void setPassengerList(ArrayList<PassengerInfo> PassengerList) {
+        this.PassengerList = PassengerList;
+    }
+
+
+    /** Minutes between the trip list's automatic reloads (0: none), 5 unless set otherwise. */
+    public int getRefreshInterval(Context context) {
+        return context.getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getInt("RefreshInterval", 5);
+    }
+
+
+    /** Keeps the session in storage, so that Restore brings it back after the process has ended. */
+    public void Backup(MyApp app) {
+        try {
+            JSONObject login = new JSONObject();
+            for (Method getter : LoginP.class.getMethods()) {
+                Class<?> type = getter.getReturnType();
+                if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
+                        && (type == String.class || type.isPrimitive())) {
+                    login.put(getter.getName().substring(3), getter.invoke(app.loginP));
+                }
+            }
+            JSONObject state = new JSONObject().put("LoginP", login).put("sUIUD", app.sUIUD).put("sUserID", app.sUserID)
+                    .put("sCustomerID", app.sCustomerID).put("EntityType", app.EntityType).put("AuthenCode", app.AuthenCode)
+                    .put("AlertOnOff", app.AlertOnOff).put("TripID_For_Service_Alert", app.getTripID_For_Service_Alert());
+            getSharedPreferences("cyreTra", Context.MODE_PRIVATE).edit().putString("Backup", state.toString()).apply();
+        } catch (Exception e) {
+            MyLog.e("MyApp.Backup", e.toString());
+        }
+    }
+
+
+    /** The session that Backup kept (no login when none was kept). */
+    public MyApp Restore() {
+        MyApp app = new MyApp();
+        try {
+            JSONObject state = new JSONObject(getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getString("Backup", "{}"));
+            JSONObject login = state.optJSONObject("LoginP");
+            app.loginP = login == null ? null : new LoginP(login);
+            app.sUIUD = state.optString("sUIUD");
+            app.sUserID = state.optString("sUserID");
+            app.sCustomerID = state.optString("sCustomerID");
+            app.EntityType = state.optString("EntityType");
+            app.AuthenCode = state.optString("AuthenCode");
+            app.AlertOnOff = state.optBoolean("AlertOnOff");
+            app.TripID_For_Service_Alert = state.optString("TripID_For_Service_Alert");
+        } catch (Exception e) {
+            MyLog.e("MyApp.Restore", e.toString());
+        }
+        return app;
+    }
+
+
+    /** Takes the restored session's values. */
+    public void updateMyApp(MyApp app) {
+        loginP = app.loginP;
+        sUIUD = app.sUIUD;
+        sUserID = app.sUserID;
+        sCustomerID = app.sCustomerID;
+        EntityType = app.EntityType;
+        AuthenCode = app.AuthenCode;
+        AlertOnOff = app.AlertOnOff;
+        TripID_For_Service_Alert = app.TripID_For_Service_Alert;
+        Restored = true;
     }
 }

@@ -3,7 +3,8 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public class CameraUpdate {
+/** A camera move: the position the camera goes to. */
+public final class CameraUpdate {
     final CameraPosition position;
 
     CameraUpdate(CameraPosition position) {

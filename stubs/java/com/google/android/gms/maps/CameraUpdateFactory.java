@@ -3,8 +3,11 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public class CameraUpdateFactory {
-    public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position);
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        return new CameraUpdate(cameraPosition);
     }
 }

@@ -1,10 +1,11 @@
-/*
- * Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app
- * calls. It keeps its markers, camera and listeners; each marker shows as a row on the panel.
- */
+/* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps;
 
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -12,8 +13,13 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.List;
 
-public class GoogleMap {
+/**
+ * The map: it keeps its markers, camera, settings and listeners. An info window is the view the
+ * InfoWindowAdapter gives for the marker (by default its title and snippet), shown in the fragment's frame.
+ */
+public final class GoogleMap {
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -22,51 +28,32 @@ public class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
-    private final ArrayList<Marker> markers = new ArrayList<Marker>();
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final ViewGroup frame;
+    private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private boolean trafficEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private ViewGroup panel;
+    private InfoWindowAdapter infoWindowAdapter;
 
-    void showOn(ViewGroup panel) {
-        this.panel = panel;
-        for (Marker marker : markers) {
-            panel.addView(marker.view(panel.getContext(), this));
-        }
-    }
-
-    public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        if (panel != null) {
-            panel.addView(marker.view(panel.getContext(), this));
-        }
-        return marker;
+    GoogleMap(ViewGroup frame) {
+        this.frame = frame;
     }
 
     public void clear() {
         markers.clear();
-        if (panel != null) {
-            panel.removeAllViews();
-        }
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        camera = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
+        frame.removeAllViews();
     }
 
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
-    }
-
-    public UiSettings getUiSettings() {
-        return uiSettings;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -77,12 +64,64 @@ public class GoogleMap {
         infoWindowClickListener = listener;
     }
 
-    /** A tap on a marker: its listener decides, else the info window opens (a tap on an open one goes to the info-window listener). */
-    public void tapped(Marker marker) {
-        if (marker.isInfoWindowShown() && infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        } else if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        camera = update.position;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
+        markers.add(marker);
+        return marker;
+    }
+
+    /** Called by Marker: shows its window (a tap on it reaches the info-window listener). */
+    public void showInfoWindow(final Marker marker) {
+        frame.removeAllViews();
+        View window = null;
+        if (infoWindowAdapter != null) {
+            window = infoWindowAdapter.getInfoWindow(marker);
+            if (window == null) {
+                window = infoWindowAdapter.getInfoContents(marker);
+            }
         }
+        if (window == null && marker.getTitle() != null) {
+            TextView text = new TextView(frame.getContext());
+            text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            text.setBackgroundColor(0xFFFFFFFF);
+            text.setTextColor(0xFF000000);
+            window = text;
+        }
+        if (window != null) {
+            if (window.getParent() != null) {
+                ((ViewGroup) window.getParent()).removeView(window);
+            }
+            window.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (infoWindowClickListener != null) {
+                        infoWindowClickListener.onInfoWindowClick(marker);
+                    }
+                }
+            });
+            frame.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    /** Called by Marker. */
+    public void hideInfoWindow(Marker marker) {
+        frame.removeAllViews();
     }
 }

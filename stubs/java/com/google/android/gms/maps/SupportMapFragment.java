@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app
- * calls. The map is a plain panel that lists its markers.
- */
+/* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -10,24 +7,32 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+/**
+ * The map fragment. Its view is a plain frame that shows the open info window (there are no
+ * tiles); getMapAsync hands the map over on the main thread once that view exists.
+ */
 public class SupportMapFragment extends Fragment {
-    private final GoogleMap map = new GoogleMap();
+    private GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout panel = new LinearLayout(inflater.getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(0xFFE3EED8);
-        map.showOn(panel);
-        return panel;
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        map = new GoogleMap(frame);
+        return frame;
     }
 
-    /** Hands the map to the callback on the main thread, after the current work. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (map != null) {
+                    callback.onMapReady(map);
+                }
+            }
+        });
     }
 }

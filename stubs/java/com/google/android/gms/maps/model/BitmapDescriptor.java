@@ -1,11 +1,11 @@
 /* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps.model;
 
-/** A marker's icon: a drawable resource. */
-public class BitmapDescriptor {
-    final int resource;
+/** A marker icon: the drawable resource it comes from. */
+public final class BitmapDescriptor {
+    final int resourceId;
 
-    BitmapDescriptor(int resource) {
-        this.resource = resource;
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
     }
 }

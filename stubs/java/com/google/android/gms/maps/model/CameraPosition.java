@@ -1,7 +1,7 @@
 /* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps.model;
 
-public class CameraPosition {
+public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
     public final float tilt;
@@ -14,11 +14,9 @@ public class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static class Builder {
+    public static final class Builder {
         private LatLng target;
-        private float zoom;
-        private float tilt;
-        private float bearing;
+        private float zoom, tilt, bearing;
 
         public Builder target(LatLng target) {
             this.target = target;

@@ -1,10 +1,9 @@
 /* Stand-in for the Google Maps SDK (a renderer that needs Google Play services): only what the app calls. */
 package com.google.android.gms.maps.model;
 
-public class MarkerOptions {
+public final class MarkerOptions {
     LatLng position;
-    String title;
-    String snippet;
+    String title, snippet;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
