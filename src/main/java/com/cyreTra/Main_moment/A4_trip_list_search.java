@@ -144,7 +144,7 @@ public class A4_trip_list_search extends A0_Activity_Setting implements OnClickL
 			// Only the from-date request sends isDateFrom. The to-date picker receives no flag.
 			intent.putExtra("isDateFrom", true);
 			intent.putExtra("sDate", tvDateFrom.getText().toString());
-			intent.setClassName(this, "com.cyreTra.Main_moment.A6_Receipt_Date");
+			intent.setClass(this, A6_Receipt_Date.class);
 			
 			startActivityForResult(intent, DATE_FROM);
 		} else if (v == tvDateTo) {
@@ -153,7 +153,7 @@ public class A4_trip_list_search extends A0_Activity_Setting implements OnClickL
 			
 			Intent intent = new Intent();
 			intent.putExtra("sDate", tvDateTo.getText().toString());
-			intent.setClassName(this, "com.cyreTra.Main_moment.A6_Receipt_Date");
+			intent.setClass(this, A6_Receipt_Date.class);
 			startActivityForResult(intent, DATE_TO);
 		}
 	}
