@@ -18,6 +18,20 @@ class GoogleMethods {
             String address = request.form.getOrDefault("address", "").toLowerCase();
             JSONArray results = new JSONArray();
             JSONArray places = server.table("places");
+            if (request.form.containsKey("latlng")) { // reverse geocoding: the nearest place
+                String[] at = request.form.get("latlng").split(",");
+                JSONObject nearest = null;
+                double best = Double.MAX_VALUE;
+                for (int i = 0; i < places.length(); i++) {
+                    JSONObject place = places.getJSONObject(i);
+                    double d = Math.hypot(place.getDouble("lat") - Double.parseDouble(at[0]), place.getDouble("lng") - Double.parseDouble(at[1]));
+                    if (d < best) {
+                        best = d;
+                        nearest = place;
+                    }
+                }
+                address = nearest == null ? "" : nearest.getString("address").toLowerCase();
+            }
             for (int i = 0; i < places.length(); i++) {
                 JSONObject place = places.getJSONObject(i);
                 if (!address.isEmpty() && place.getString("address").toLowerCase().contains(address)) {

@@ -3,10 +3,13 @@ package com.cyreTra.Connect;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cyreTra.Util.GoogleParser;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyLog;
+import com.cyreTra.Util.NOTE;
 import com.cyreTra.Util.RouteMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -266,5 +269,44 @@ public class Connect {
     public static Bitmap getBitmapEmployee(Context context, String fileName) {
         File file = new File(context.getFilesDir(), fileName);
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /**
+     * Downloads each picture (file name -> URL, redirected by the setting) into the folder of the
+     * app's files on a background thread; then tells the listener, on the main thread, whether all
+     * of them arrived.
+     */
+    public static void DownLoad_Image(final Context context, final Map<String, String> images, final NOTE.OnTaskCompleted listener, final String folder) {
+        new Thread(() -> {
+            boolean success = true;
+            for (Map.Entry<String, String> image : images.entrySet()) {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(redirect(image.getValue())).openConnection();
+                    byte[] bytes = readBytes(conn.getInputStream());
+                    File dir = new File(context.getFilesDir(), folder);
+                    dir.mkdirs();
+                    FileOutputStream out = new FileOutputStream(new File(dir, image.getKey()));
+                    out.write(bytes);
+                    out.close();
+                } catch (Exception e) {
+                    MyLog.e("Connect.DownLoad_Image " + image.getKey(), e.toString());
+                    success = false;
+                }
+            }
+            final boolean isSuccess = success;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onTaskCompleted(isSuccess));
+        }).start();
+    }
+
+    /** The address at the point from the map host's reverse geocoding; the given address (or "") when it finds none. */
+    public static String getGeoPoint(String address, double latitude, double longitude, Context context) {
+        try {
+            String key = ((MyApp) context.getApplicationContext()).getLoginP().getGoogleMapV3APIKeyForIOS();
+            return new JSONObject(get("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude
+                    + "&key=" + key)).getJSONArray("results").getJSONObject(0).getString("formatted_address");
+        } catch (Exception e) {
+            MyLog.e("Connect.getGeoPoint", e.toString());
+            return address == null ? "" : address;
+        }
     }
 }

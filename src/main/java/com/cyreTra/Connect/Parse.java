@@ -28,6 +28,9 @@ import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.PassengerInfo;
 import com.cyreTra.Object.Trip_Detail;
 import com.cyreTra.Object.Trip_List_Item_Parent;
+import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Object.Provider;
+import com.cyreTra.Util.NOTE;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -251,5 +254,45 @@ public class Parse {
             MyLog.e("Parse.ChauffeurPosition", e.toString());
             return new ChauffeurPosition();
         }
+    }
+
+
+    /** getDataListFor PASSENGERSLIST: {"Table": [the trip's passengers]}. */
+    public static ArrayList<PassengerInfo> PassengerInfo(String reply) {
+        return table(reply, PassengerInfo::new);
+    }
+
+
+    /** getAuthenticationCode: a JSON array of providers; the one of the company code, or an empty one (no WebServiceURL). */
+    public static Provider Provider(String reply, String authCode) {
+        try {
+            JSONArray rows = new JSONArray(reply);
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).optString("CustCode").equalsIgnoreCase(authCode)) {
+                    return fill(new Provider(), rows.getJSONObject(i));
+                }
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.Provider", e.toString());
+        }
+        return new Provider();
+    }
+
+
+    /** processCheckBlockDateOfficeHour: a JSON array of blocked periods, their times "MM/dd/yyyy hh:mm a"; none when unreadable. */
+    public static ArrayList<OfficeHour> BlockDateOfficeHour(String reply) {
+        ArrayList<OfficeHour> list = new ArrayList<OfficeHour>();
+        try {
+            JSONArray rows = new JSONArray(reply);
+            for (int i = 0; i < rows.length(); i++) {
+                OfficeHour hour = fill(new OfficeHour(), rows.getJSONObject(i));
+                hour.setFromDateTime(NOTE.convertStringToDate(rows.getJSONObject(i).getString("FromDateTime"), "MM/dd/yyyy hh:mm a"));
+                hour.setToDateTime(NOTE.convertStringToDate(rows.getJSONObject(i).getString("ToDateTime"), "MM/dd/yyyy hh:mm a"));
+                list.add(hour);
+            }
+        } catch (Exception e) {
+            MyLog.e("Parse.BlockDateOfficeHour", e.toString());
+        }
+        return list;
     }
 }

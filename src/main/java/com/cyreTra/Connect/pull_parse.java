@@ -130,4 +130,16 @@ public class pull_parse {
         }
         return countries;
     }
+
+
+    /** processDispatchingMessage "2:Count": the "Count" of its <MessageCount> row, 0 when there is none. */
+    public static int parserNewMessageCount(String xml) {
+        ArrayList<HashMap<String, String>> rows = rows(xml, "MessageCount");
+        return rows.isEmpty() ? 0 : Integer.parseInt(text(rows.get(0), "Count"));
+    }
+
+    /** The reply of processDeleteCustomerData: its first <Customer> row (ResultID, ResultDes). */
+    public static ResultObject parserLoadNewCustomer(String xml) {
+        return message(xml, "Customer");
+    }
 }

@@ -455,4 +455,31 @@ public class MyApp extends Application {
         TripID_For_Service_Alert = app.TripID_For_Service_Alert;
         Restored = true;
     }
+
+
+    /** Minutes that a vehicle-on-demand request waits for a vehicle, 5 unless set otherwise. */
+    public int getWaitTimeBookNow(Context context) {
+        return context.getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getInt("WaitTimeBookNow", 5);
+    }
+
+
+    /** The customer's default booking settings, or null when none are kept. */
+    public DefaultSetting getDefaultSetting() {
+        String vehicleType = getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getString("DefaultVehicleType", null);
+        return vehicleType == null ? null : new DefaultSetting(vehicleType);
+    }
+
+
+    /** The default settings: the vehicle type id that a vehicle-on-demand request asks for. */
+    public static class DefaultSetting {
+        private final String VehicleType;
+
+        DefaultSetting(String VehicleType) {
+            this.VehicleType = VehicleType;
+        }
+
+        public String getVehicleType() {
+            return VehicleType;
+        }
+    }
 }
