@@ -270,7 +270,7 @@ class TripMethods {
             for (int i = 0; i < trips.length(); i++) {
                 JSONArray stops = trips.getJSONObject(i).getJSONArray("Stops");
                 for (int j = 0; j < stops.length(); j++) {
-                    if (address(stops.getJSONObject(j)).equals(text)) {
+                    if (address(stops.getJSONObject(j)).equals(text) && stops.getJSONObject(j).has("Lat")) {
                         return new double[]{stops.getJSONObject(j).getDouble("Lat"), stops.getJSONObject(j).getDouble("Lng")};
                     }
                 }

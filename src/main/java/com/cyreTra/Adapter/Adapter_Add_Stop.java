@@ -51,15 +51,8 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
     /** "CODE - Name airline flight" for an airport stop (its own side's code first), else landmark, street, "city state zip" and the stop time. */
     public static String getDescription(BS_Pudo pudo) {
         if (pudo.isAirportAddress()) {
-            String[] codes = {pudo.getPudoType() == 2 ? pudo.getDepAirportCode() : pudo.getArrAirportCode(), pudo.getAirportCode(),
-                    pudo.getDepAirportCode(), pudo.getArrAirportCode()};
-            String[] names = {pudo.getPudoType() == 2 ? pudo.getDepAirportName() : pudo.getArrAirportName(), pudo.getAirportName(),
-                    pudo.getDepAirportName(), pudo.getArrAirportName()};
-            int i = 0;
-            while (codes[i].trim().equals("") && i < codes.length - 1) {
-                i++;
-            }
-            return (codes[i] + NOTE.getFixStringAirport(names[i]) + " " + pudo.getAirlineCode() + " " + pudo.getFlightNum()).trim();
+            String[] airport = getAirport(pudo);
+            return (airport[0] + NOTE.getFixStringAirport(airport[1]) + " " + pudo.getAirlineCode() + " " + pudo.getFlightNum()).trim();
         }
         String text = "";
         for (String part : new String[]{pudo.getLandMark(), pudo.getStreet(),
@@ -69,6 +62,19 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
             }
         }
         return text;
+    }
+
+    /** An airport stop's {code, name}: its own side's (the drop-off departs, the others arrive) first, else the first it has. */
+    public static String[] getAirport(BS_Pudo pudo) {
+        String[] codes = {pudo.getPudoType() == 2 ? pudo.getDepAirportCode() : pudo.getArrAirportCode(), pudo.getAirportCode(),
+                pudo.getDepAirportCode(), pudo.getArrAirportCode()};
+        String[] names = {pudo.getPudoType() == 2 ? pudo.getDepAirportName() : pudo.getArrAirportName(), pudo.getAirportName(),
+                pudo.getDepAirportName(), pudo.getArrAirportName()};
+        int i = 0;
+        while (codes[i].trim().equals("") && i < codes.length - 1) {
+            i++;
+        }
+        return new String[]{codes[i].trim(), names[i]};
     }
 
     /** Moves a stop; the Add Stop row stays last. The stops then take their route roles again. */

@@ -28,6 +28,8 @@ import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.PassengerInfo;
 import com.cyreTra.Object.Trip_Detail;
 import com.cyreTra.Object.Trip_List_Item_Parent;
+import com.cyreTra.Object.BS_PassengerHistory;
+import com.cyreTra.Object.CustomerNumber;
 
 /** Reads the web service's JSON replies; null when a reply can't be read. */
 public class Parse {
@@ -251,5 +253,17 @@ public class Parse {
             MyLog.e("Parse.ChauffeurPosition", e.toString());
             return new ChauffeurPosition();
         }
+    }
+
+
+    /** getDataListFor CUSTOMERLIST (the customer's passengers, or a location's hotel guests): {"Table": [passengers]}. */
+    public static ArrayList<BS_PassengerHistory> PassengerHistory(String reply) {
+        return table(reply, BS_PassengerHistory::new);
+    }
+
+
+    /** getDataListFor CUSTOMERLIST "SEARCHBYCLUBNUMBERTRIPLIST": {"Table": [the passenger's trips]}. */
+    public static ArrayList<CustomerNumber> GetCustomerNumber(String reply) {
+        return table(reply, CustomerNumber::new);
     }
 }

@@ -926,7 +926,7 @@ public class A4_trip_list extends A0_Activity_Setting
 						DateBackup = myApp.getReservation_BS().getPUDateTime();
 						VehicleBackup = myApp.getReservation_BS().getVehicleType().getVehicle_type();
 						PaymentTypeBackup = myApp.getReservation_BS().getPaymentHistory().getPayType();
-						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
+						intent.setClass(A4_trip_list.this, BS_0_Main.class);
 						startActivityForResult(intent, SIMPLE_BOOK_MODIFY);
 					}
 				}
@@ -1209,7 +1209,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(1, item);
 						intent.putExtra("BookType", 1);
-						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
+						intent.setClass(A4_trip_list.this, BS_0_Main.class);
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1217,7 +1217,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(2, item);
 						intent.putExtra("BookType", 2);
-						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
+						intent.setClass(A4_trip_list.this, BS_0_Main.class);
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1225,7 +1225,7 @@ public class A4_trip_list extends A0_Activity_Setting
 					{
 						myApp.getReservation_BS().convertDataForBook(3, item);
 						intent.putExtra("BookType", 3);
-						intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
+						intent.setClass(A4_trip_list.this, BS_0_Main.class);
 						startActivityForResult(intent, SIMPLE_BOOK);
 						dialog_Menu.cancel();
 					}
@@ -1290,7 +1290,7 @@ public class A4_trip_list extends A0_Activity_Setting
 				dialog.cancel();
 				myApp.getReservation_BS().convertDataForBook(1, item);
 				intent.putExtra("BookType", 1);
-				intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.BS_0_Main");
+				intent.setClass(A4_trip_list.this, BS_0_Main.class);
 				startActivityForResult(intent, SIMPLE_BOOK);
 			}
 		});

@@ -338,7 +338,7 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 			// An empty location name means no location filter. Otherwise a hit must also have the
 			// same location name.
 			String sLocation = application.getLoginP().getLocationName().trim().toUpperCase();
-			if(!key.equals(""))
+			if(!key.equals("") && arrTemp != null)
 			{
 				for (BS_PassengerHistory temp : arrTemp) {
 					// A card number must match exactly. A name only needs to be contained in the
@@ -483,7 +483,7 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 				methodName +="CUSTOMERLIST" +"[[ENCRYPT]]";
 				methodName +=sUserID +"[[ENCRYPT]]";
 				methodName +="SEARCHBYCLUBNUMBERTRIPLIST::"
-					+sCustomerSelected 
+					+sCustomerSelected + "::"
 					+application.getLoginP().getLocationName() +"[[ENCRYPT]]";
 				
 				methodName = "102_" + NOTE.encryptEN(methodName);

@@ -109,6 +109,7 @@ public class Reservation_BS {
         for (PassengerInfo passenger : trip.getPassengers()) {
             BS_Passenger bsPassenger = new BS_Passenger();
             bsPassenger.setCustomerID(String.valueOf(passenger.getCustomerID()));
+            bsPassenger.setName(passenger.getName());
             Passenger_List.add(bsPassenger);
         }
         PaymentHistory = trip.getPaymentHistory();
@@ -118,5 +119,8 @@ public class Reservation_BS {
         PUDateTime = code == 4 ? NOTE.convertStringDateToStringDateNewFormat(trip.getPUDateTime(), "MM/dd/yyyy hh:mm a", format)
                 : code == 2 ? NOTE.convertStringDateToStringDateNewFormat(trip.getDODateTime(), "MMM dd yyyy hh:mma", format) : "";
     }
-}
 
+    public void setPaymentHistory(PaymentHistory paymentHistory) {
+        PaymentHistory = paymentHistory;
+    }
+}
