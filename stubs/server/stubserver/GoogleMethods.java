@@ -13,14 +13,14 @@ import java.util.List;
 
 class GoogleMethods {
     static void register(Server server) {
-        // ?address=text: the places whose address holds the text, else a trip stop at that address
+        // ?address=text: the places whose address holds each comma-separated part of the text, else a trip stop at that address
         server.path("/maps/api/geocode/json", request -> {
             String address = request.form.getOrDefault("address", "").toLowerCase();
             JSONArray results = new JSONArray();
             JSONArray places = server.table("places");
             for (int i = 0; i < places.length(); i++) {
                 JSONObject place = places.getJSONObject(i);
-                if (!address.isEmpty() && place.getString("address").toLowerCase().contains(address)) {
+                if (!address.isEmpty() && java.util.Arrays.stream(address.split(",")).allMatch(place.getString("address").toLowerCase()::contains)) {
                     results.put(new JSONObject().put("formatted_address", place.getString("address"))
                             .put("geometry", new JSONObject().put("location",
                                     new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng")))));

@@ -27,6 +27,7 @@ class LoginMethods {
             reply.put("UserID", customer.getString("UserName"));
             reply.put("CustomerID", customer.getInt("CustomerID"));
             reply.put("EntityType", "CUSTOMER");
+            RateMethods.login(server, reply);
             return reply.toString();
         });
     }

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.function.Supplier;
 import android.content.Context;
 import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.BS_VehicleType;
+import com.cyreTra.Object.ZoneProfileList;
 import com.cyreTra.Object.ChauffeurPosition;
 import com.cyreTra.Object.PassengerInfo;
 import com.cyreTra.Object.Trip_Detail;
@@ -250,6 +252,23 @@ public class Parse {
         } catch (Exception e) {
             MyLog.e("Parse.ChauffeurPosition", e.toString());
             return new ChauffeurPosition();
+        }
+    }
+
+
+    /** getDataListFor VEHICLETYPE: {"Table": [vehicle types]}. */
+    public static ArrayList<BS_VehicleType> VehicleType(String reply) {
+        return table(reply, BS_VehicleType::new);
+    }
+
+
+    /** processGetRates GETZONERATES: one vehicle type's quote {"ZoneRate", "AllInclusiveRate", ...}; null when unreadable. */
+    public static ZoneProfileList Get_Rate(String reply) {
+        try {
+            return fill(new ZoneProfileList(), new JSONObject(reply));
+        } catch (Exception e) {
+            MyLog.e("Parse.Get_Rate", e.toString());
+            return null;
         }
     }
 }

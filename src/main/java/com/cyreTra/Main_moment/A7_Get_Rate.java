@@ -484,7 +484,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
         appState.setReservation_BS_Backup_For_GetRate(null);
 
         final Intent intent = new Intent();
-        intent.setClass(this, A3_menu.class);
+        intent.setClassName(this, "com.cyreTra.Main_moment.A3_menu");
         intent.putExtra("openAnimation", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
@@ -727,6 +727,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
         if (tvPickup3.getText().toString().trim().equals("") || tvDropoff3.getText().toString().trim().equals("")) {
             sMess = "Pickup and Dropoff location can not be blank!";
         } else {
+            Count = 0;
             Distance = 0;
             Duration = 0;
             sA = LocationA;

@@ -1,6 +1,11 @@
 package com.cyreTra.Object;
 
+import com.cyreTra.Connect.Parse;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /** The company's settings and the logged-in user's values, as the login reply gives them. */
 public class LoginP {
@@ -100,6 +105,8 @@ public class LoginP {
         iLivery_PickupDateIsNotAllowingMessage = json.optString("iLivery_PickupDateIsNotAllowingMessage");
         iLivery_WebOption = json.optString("iLivery_WebOption");
         iLivery_getrateButtonsOption = json.optString("iLivery_getrateButtonsOption");
+        ZoneProfileList = rates(json.optJSONArray("ZoneProfileList"));
+        VehicleTypeRateList = rates(json.optJSONArray("VehicleTypeRateList"));
     }
 
     public int getCustomerID() {
@@ -292,5 +299,26 @@ public class LoginP {
 
     public void setShowLocationChauffeur(String showLocationChauffeur) {
         ShowLocationChauffeur = showLocationChauffeur;
+    }
+
+    private ArrayList<ZoneProfileList> ZoneProfileList;
+    private ArrayList<ZoneProfileList> VehicleTypeRateList;
+
+    /** The vehicle types that get a flat rate quote, one row each (none when the reply has no list). */
+    public ArrayList<ZoneProfileList> getZoneProfileList() {
+        return ZoneProfileList;
+    }
+
+    /** The vehicle types' hourly rates (ZoneRate is the rate an hour), one row each. */
+    public ArrayList<ZoneProfileList> getVehicleTypeRateList() {
+        return VehicleTypeRateList;
+    }
+
+    private static ArrayList<ZoneProfileList> rates(JSONArray rows) {
+        ArrayList<ZoneProfileList> list = new ArrayList<ZoneProfileList>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            list.add(Parse.fill(new ZoneProfileList(), rows.optJSONObject(i)));
+        }
+        return list;
     }
 }
