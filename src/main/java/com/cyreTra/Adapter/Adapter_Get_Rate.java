@@ -13,8 +13,8 @@ import java.util.ArrayList;
 /**
  * The vehicle types of a rate quote: name, passengers, rate and a Book button (tag = row index,
  * its click goes to the screen's onClickChooseItem). A flat row shows its quoted rate once rates
- * have come back ("No rate" when the company has none for the route); an hourly row its rate an
- * hour and minimum hours.
+ * have come back ("No rate" when the company has none for the route) and can be booked only with
+ * a rate; an hourly row shows its rate an hour and minimum hours.
  */
 public class Adapter_Get_Rate extends Adapter_Rows<ZoneProfileList> {
     private final boolean isFlat;
@@ -30,10 +30,11 @@ public class Adapter_Get_Rate extends Adapter_Rows<ZoneProfileList> {
     protected void show(View row, int position, ZoneProfileList item) {
         ((TextView) row.findViewById(R.id.tvVehicleType)).setText(item.getVehicleTypeInfo());
         ((TextView) row.findViewById(R.id.tvMaxPassengers)).setText("Up to " + item.getMaxPassengers() + " passengers");
+        boolean hasRate = !item.getZoneRate().equals("") && !item.getZoneRate().equals("0");
         String rate;
         if (!isFlat) {
             rate = "$" + item.getZoneRate() + " / hour, minimum " + hours(item.getMinHours()) + " hours";
-        } else if (!item.getZoneRate().equals("") && !item.getZoneRate().equals("0")) {
+        } else if (hasRate) {
             rate = "$" + item.getZoneRate();
         } else {
             rate = isFirstLoad ? "No rate" : "";
@@ -41,6 +42,7 @@ public class Adapter_Get_Rate extends Adapter_Rows<ZoneProfileList> {
         ((TextView) row.findViewById(R.id.tvRate)).setText(rate);
         Button btnBook = (Button) row.findViewById(R.id.btnBook);
         btnBook.setTag("" + position);
+        btnBook.setVisibility(!isFlat || hasRate ? View.VISIBLE : View.INVISIBLE);
     }
 
     private static String hours(double hours) {

@@ -85,6 +85,10 @@ public class BS_0_Main extends A0_Activity_Setting implements OnClickListener, T
             TripID = reservation.getPUDO_List().get(0).getTripID();
         } else if (BookType == 4) {
             reservation.getVehicleType().setVehicle_type(intent.getIntExtra("VehicleTypeID", 0));
+            // the quote's vehicle type (Get Rate keeps the chosen row in MyApp)
+            if (myApp.getGetRate() != null) {
+                reservation.getVehicleType().setVehicle_type_desc(myApp.getGetRate().getVehicleTypeInfo());
+            }
         }
         getComponent();
         if (BookType == 5 || BookType == 6) {

@@ -455,4 +455,8 @@ public class MyApp extends Application {
         TripID_For_Service_Alert = app.TripID_For_Service_Alert;
         Restored = true;
     }
+
+    public ZoneProfileList getGetRate() {
+        return GetRate;
+    }
 }
