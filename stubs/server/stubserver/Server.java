@@ -87,6 +87,7 @@ public class Server {
         BookingDataMethods.register(this);
         TripMethods.register(this);
         BookingMethods.register(this);
+        RateMethods.register(this);
         MenuScreenMethods.register(this);
         http.start();
     }

@@ -456,6 +456,9 @@ public class MyApp extends Application {
         Restored = true;
     }
 
+    public ZoneProfileList getGetRate() {
+        return GetRate;
+    }
 
     /** Minutes that a vehicle-on-demand request waits for a vehicle, 5 unless set otherwise. */
     public int getWaitTimeBookNow(Context context) {
