@@ -195,9 +195,14 @@ public class Connect {
         }
     }
 
-    /** A logo kept in the logo folder, or null when there is none. */
+    /** A logo kept in the logo folder, or null when there is none (read as bytes: decodeFile's stream fails under the native graphics of the start command). */
     public static Bitmap getBitmapLogo(Context context, String fileName) {
-        return BitmapFactory.decodeFile(new File(logoFolder(context), fileName).getPath());
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new File(logoFolder(context), fileName).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** The body of a GET of the URL (redirected by the setting), or "" on any failure. */

@@ -100,6 +100,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
     private TextView tvNewMessageCount, tvDisclaimer, tvDiscount;
     private View relativeParent;
     private Timer timer;
+    private TimerRefresh timerRefresh;
     private String sTripID_For_Locate_Chauffeur;
     private boolean isBusy = false, isMoveTripList, isBackFromMyVehicle;
     private String sIDcancel = "";
@@ -252,9 +253,9 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
             startActivity(intent);
             finish();
         } else {
-            // Every start schedules another TimerRefresh, running at once and then every second.
-            // All of them share stopTimer and sIndex.
-            timer.schedule(new TimerRefresh(), 0, 1000);
+            // The first start schedules the TimerRefresh, running at once and then every second.
+            if (timerRefresh == null)
+                timer.schedule(timerRefresh = new TimerRefresh(), 0, 1000);
             stopTimer = false;
             //
             if (store.isClosedBoxMessage() && !isMoveTripList) {

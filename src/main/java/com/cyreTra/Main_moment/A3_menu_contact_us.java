@@ -262,7 +262,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
             tvComAccEmail.setVisibility(View.GONE);
         }
 
-        tvComAccEmail.setText("");
+        tvComAccEmail.setText(appState.getLoginP().getCompany_AccountingEmail());
 
         btn_bottom_1 = (Button) findViewById(R.id.btn_bottom_1);
         Button btn_bottom_2 = (Button) findViewById(R.id.btn_bottom_2);
@@ -351,7 +351,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
         } else if (v == tvComAccEmail) {
             final Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{Email});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{tvComAccEmail.getText().toString()});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             startActivityForResult(Intent.createChooser(emailIntent, "Chooser Email"), ACTION_SEND_EMAIL);
