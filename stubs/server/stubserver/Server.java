@@ -86,6 +86,7 @@ public class Server {
         ReceiptMethods.register(this);
         BookingDataMethods.register(this);
         TripMethods.register(this);
+        VehicleOnDemandMethods.register(this);
         http.start();
     }
 

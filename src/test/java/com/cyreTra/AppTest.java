@@ -1,9 +1,12 @@
 package com.cyreTra;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
 import android.app.Dialog;
@@ -15,12 +18,15 @@ import android.widget.TextView;
 import com.cyreTra.Database.Database;
 import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.MyProcessBar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -118,5 +124,56 @@ public abstract class AppTest {
         rs.close();
         db.close();
         return value;
+    }
+
+    /** Starts the screen with the intent's extras, as its caller starts it, and waits for its web calls. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Waits until no progress box shows (the screen's web calls are answered). */
+    public static void settle() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProcessBar) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Answers YES in the newest dialog. */
+    public static void yes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        settle();
+    }
+
+    /** The result code of a screen that has closed. */
+    public static int result(Activity activity) {
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getResultCode();
+    }
+
+    /** The list's row, laid out. */
+    public static View listRow(Activity activity, int list, int position) {
+        ListView lv = (ListView) activity.findViewById(list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 1600);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    /** The position of the list's first row whose texts start with the text. */
+    public static int rowStarting(Activity activity, int list, String text) {
+        ListView lv = (ListView) activity.findViewById(list);
+        int position = 0;
+        while (!texts(listRow(activity, list, position)).startsWith(text)) {
+            lv.setSelection(++position);
+        }
+        return position;
+    }
+
+    /** A stop of the route: its type (0 pickup, 1 stop, 2 drop-off), landmark and street. */
+    public static BS_Pudo address(int type, String landmark, String street) {
+        BS_Pudo pudo = new BS_Pudo();
+        pudo.setPudoType(type);
+        pudo.setLandMark(landmark);
+        pudo.setStreet(street);
+        return pudo;
     }
 }

@@ -28,12 +28,10 @@ import com.cyreTra.Main_moment.R;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
-import com.cyreTra.Util.MyProcessBar;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -54,55 +52,12 @@ public class BookingStopsTest extends AppTest {
         app.setBookType(0);
     }
 
-    private static BS_Pudo address(int type, String landmark, String street) {
-        BS_Pudo pudo = new BS_Pudo();
-        pudo.setPudoType(type);
-        pudo.setLandMark(landmark);
-        pudo.setStreet(street);
-        return pudo;
-    }
-
     private ArrayList<BS_Pudo> stops() {
         return app.getReservation_BS().getPUDO_List();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Waits until no progress box shows (the screen's web calls are answered). */
-    private static void settle() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProcessBar) || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void yes() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        settle();
-    }
-
-    private static int result(Activity activity) {
-        assertTrue(activity.isFinishing());
-        return shadowOf(activity).getResultCode();
-    }
-
-    /** The list's row, laid out. */
-    /** The position of the list's first row whose texts start with the text. */
-    private static int rowStarting(Activity activity, int list, String text) {
-        ListView lv = (ListView) activity.findViewById(list);
-        int position = 0;
-        while (!texts(row(activity, list, position)).startsWith(text)) {
-            lv.setSelection(++position);
-        }
-        return position;
-    }
-
     private static View row(Activity activity, int list, int position) {
-        ListView lv = (ListView) activity.findViewById(list);
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 1600);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+        return listRow(activity, list, position);
     }
 
     // ---- Airport

@@ -45,11 +45,11 @@ public class MenuTest extends AppTest {
     @Test
     public void pushMessageShowsTheNotificationAndOpensThePopup() {
         Application app = RuntimeEnvironment.getApplication();
+        GCMIntentService.SENDER_ID = "123456789012";
         GCMRegistrar.register(app, "123456789012");
         Intent registration = shadowOf(app).getNextStartedService();
         Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
         waitFor(() -> !GCMRegistrar.getRegistrationId(app).isEmpty());
-        GCMIntentService.SENDER_ID = "123456789012";
         waitFor(() -> ((MyApp) app).getProjectNumberOld(app).equals("123456789012"));
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "30003[!]Your car has arrived[!]Dispatched_30003");

@@ -108,7 +108,10 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
     }
 
     private void renumber() {
-        ((MyApp) getContext().getApplicationContext()).getReservation_BS().updatePositionPUPOList(false);
+        MyApp app = (MyApp) getContext().getApplicationContext();
+        // The on-demand Add Stop screen shows the stops of MyApp's BN reservation.
+        boolean onDemand = app.getReservation_BN() != null && app.getReservation_BN().getPUDO_List() == list;
+        (onDemand ? app.getReservation_BN() : app.getReservation_BS()).updatePositionPUPOList(false);
         notifyDataSetChanged();
     }
 }

@@ -34,4 +34,17 @@ public class ParserDOM_XML {
         }
         return list;
     }
+
+    /**
+     * "" when the flight-status reply is XML (its flights, maybe none), else the reply's own text,
+     * which is the flight host's message.
+     */
+    public static String checkDataFlightData(String xml) {
+        try {
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            return "";
+        } catch (Exception e) {
+            return xml.trim();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.cyreTra.Connect;
 
 import android.util.Xml;
 
+import com.cyreTra.Object.BN_ReservationNow_2;
 import com.cyreTra.Object.ReceiptPassenger;
 import com.cyreTra.Object.ReceiptPuDo;
 import com.cyreTra.Object.ReceiptResCharges;
@@ -129,5 +130,17 @@ public class pull_parse {
             countries.add(Parse.fill(new Country(), rows.optJSONObject(i)));
         }
         return countries;
+    }
+
+    /** The request ID of processReservationNow's (decrypted) reply, "" when it holds no request. */
+    public static String parseReservationNow_1(String xml) {
+        ArrayList<HashMap<String, String>> rows = rows(xml, "ReservationNow");
+        return rows.isEmpty() ? "" : text(rows.get(0), "ReqCurrID");
+    }
+
+    /** The request of processReservationNow's (decrypted) reply with its state; null when it holds none. */
+    public static BN_ReservationNow_2 parseReservationNow_2(String xml) {
+        ArrayList<HashMap<String, String>> rows = rows(xml, "ReservationNow");
+        return rows.isEmpty() ? null : Parse.fill(new BN_ReservationNow_2(), new JSONObject(rows.get(0)));
     }
 }

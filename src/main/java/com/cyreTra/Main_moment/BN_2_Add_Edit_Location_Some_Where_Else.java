@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.cyreTra.Adapter.BN_Adapter_Some_Where_Else;
+import com.cyreTra.Adapter.Adapter_Some_Where_Else;
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.Parse;
 import com.cyreTra.Object.BS_Pudo;
@@ -69,7 +69,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 	private int SEARCH_BY_PRESS_EN = 7;
 	private String sAddress = "";
 	private ListView lvAddress;
-	 private BN_Adapter_Some_Where_Else adapter;
+	 private Adapter_Some_Where_Else adapter;
 	 private double latitude = 0;
 	 private double longitude = 0;
 	 private double detailLatitude = 0;
@@ -329,7 +329,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 				data_by_total.clear();
 				data_by_press.clear();
 				data_by_type.clear();
-				adapter = new BN_Adapter_Some_Where_Else(this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
+				adapter = new Adapter_Some_Where_Else(this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
 				lvAddress.setAdapter(adapter);
 			} catch (Exception e) {
 				// ignored
@@ -378,10 +378,12 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 
 		} else if (resultCode == 1) {
 			// Result 1 comes from the child's summary path and restores the backup the same way
-			// btnSummary_ does.
+			// btnSummary_ does; after a cancelled order the reservation is gone.
 			MyApp myapp = (MyApp) this.getApplicationContext();
+			if (myapp.getReservation_BN() != null) {
 			myapp.getReservation_BN().getPUDO_List().remove(Position);
 			myapp.getReservation_BN().getPUDO_List().add(Position, bakcupData);
+			}
 			setResult(1);
 			finish();
 
@@ -586,7 +588,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 						 data_by_total.add(0, data_by_press.get(j));
 					}
 
-					adapter = new BN_Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
+					adapter = new Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
 					lvAddress.setAdapter(adapter);
 
 				
@@ -603,7 +605,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 							 data_by_total.add(0, data_by_press.get(j));
 						}
 
-					adapter = new BN_Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
+					adapter = new Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,R.layout.bn_2_add_edit_locationsome_where_else_item,data_by_total);
 					lvAddress.setAdapter(adapter);
 
 				}
@@ -640,7 +642,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 						data_by_total.add(data_by_type.get(i));
 					}
 				}
-				adapter = new BN_Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,
+				adapter = new Adapter_Some_Where_Else(BN_2_Add_Edit_Location_Some_Where_Else.this,
 						R.layout.bn_2_add_edit_locationsome_where_else_item,
 						data_by_total);
 				lvAddress.setAdapter(adapter);
@@ -660,7 +662,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 					if(item.getAirportCode().equals("")){
 						pudoItem.setCity(item.getCity());
 						pudoItem.setCountry(item.getCountry());
-						pudoItem.setStreet(item.getStreetName());
+						pudoItem.setStreet((item.getStreetNumber() + " " + item.getStreetName()).trim());
 						pudoItem.setState(item.getState());
 						pudoItem.setZipCode(item.getZipCode());
 						pudoItem.setLandMark(item.getLandmark());

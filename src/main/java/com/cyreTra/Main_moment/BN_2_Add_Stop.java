@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.cyreTra.Adapter.BN_Adapter_Add_Stop;
+import com.cyreTra.Adapter.Adapter_Add_Stop;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Util.DragSortListView;
 import com.cyreTra.Util.MyApp;
@@ -27,7 +27,7 @@ public class BN_2_Add_Stop extends A0_Activity_Setting implements View.OnClickLi
 	private TextView tvTitle;
 	private Button btnClose;
 	
-	private BN_Adapter_Add_Stop adapter;
+	private Adapter_Add_Stop adapter;
 	private ArrayList<BS_Pudo> PUDO_List;
 	private boolean isDelete, isBusy;
 	
@@ -74,7 +74,7 @@ public class BN_2_Add_Stop extends A0_Activity_Setting implements View.OnClickLi
 				
 		// The adapter is given the reservation's own list, so changes made through it land in the
 		// reservation.
-		adapter = new BN_Adapter_Add_Stop(this, R.layout.bn_2_add_stop_item, PUDO_List);		
+		adapter = new Adapter_Add_Stop(this, R.layout.bn_2_add_stop_item, PUDO_List);		
 		listPUDO.setAdapter(adapter);		
 	}
 	@Override
@@ -202,6 +202,8 @@ public class BN_2_Add_Stop extends A0_Activity_Setting implements View.OnClickLi
 					myIntent.putExtra("AddressType", pudo.getPudoType());
 					startActivityForResult(myIntent, EDIT);
 				}
+				else
+					isBusy = false; // nothing was started, so no result will free the guard
 				
 			}
 		}

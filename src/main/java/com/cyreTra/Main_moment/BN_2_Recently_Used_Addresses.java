@@ -110,7 +110,7 @@ public class BN_2_Recently_Used_Addresses extends A0_Activity_Setting implements
 			finish();
 		}
 		else if (v == btnCancel_Order_)
-			NOTE.DialogCancelOrder(this, BookType);
+			NOTE.DialogCancelOrder_VOD(this, BookType);
 			
 		// Back, Summary and Cancel work offline; only Next needs the network.
 		if (!NOTE.isNetworkAvailable(this)) 

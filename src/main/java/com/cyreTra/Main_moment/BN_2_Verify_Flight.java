@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyreTra.Adapter.BN_Adapter_Verify_Flight;
+import com.cyreTra.Adapter.Adapter_Verify_Flight;
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.ParserDOM_XML;
 import com.cyreTra.Object.BS_Pudo;
@@ -38,7 +38,7 @@ public class BN_2_Verify_Flight extends A0_Activity_Setting implements OnClickLi
 	private String AirportCode, AirlineCode, MeetingValue, FlightNum, FlightTime;
 	private int AddressType, Position, BookType;
 	private String MeetingText;
-	private BN_Adapter_Verify_Flight adapter;
+	private Adapter_Verify_Flight adapter;
 	private ArrayList<BS_VerifyFlight> arrVerifyFlight;
 	private boolean isChangPUDate = false;
 	private String backupPuDoDate = "", tempPuDoDate = "";
@@ -227,7 +227,7 @@ public class BN_2_Verify_Flight extends A0_Activity_Setting implements OnClickLi
 			}
 		}
 		//
-		adapter = new BN_Adapter_Verify_Flight(this, R.layout.bn_2_verify_flight_item, arrVerifyFlight, AddressType);
+		adapter = new Adapter_Verify_Flight(this, R.layout.bn_2_verify_flight_item, arrVerifyFlight, AddressType);
 		lvVerifyFlight.setAdapter(adapter);
 	}
 

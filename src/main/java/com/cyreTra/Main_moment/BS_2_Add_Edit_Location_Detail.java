@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.NOTE;
 
@@ -59,7 +60,7 @@ public class BS_2_Add_Edit_Location_Detail extends A0_Activity_Setting implement
             btnCancel_Order_.setEnabled(false);
         }
 
-        BS_Pudo pudo = myApp.getReservation_BS().getPUDO_List().get(Position);
+        BS_Pudo pudo = reservation().getPUDO_List().get(Position);
         if (!intent.getBooleanExtra("isSomeWhereElse", false) && !pudo.isAirportAddress()) {
             show(pudo.getLandMark(), pudo.getStreet(), pudo.getCity(), pudo.getState(), pudo.getZipCode(),
                     pudo.getCountry(), pudo.getIterationTime());
@@ -91,13 +92,13 @@ public class BS_2_Add_Edit_Location_Detail extends A0_Activity_Setting implement
             setResult(RESULT_FIRST_USER);
             finish();
         } else if (v == btnCancel_Order_) {
-            NOTE.DialogCancelOrder(this, BookType);
+            cancelOrder(BookType);
         } else if (text(edtLandmark).equals("") && text(edtStreet).equals("")) {
             NOTE.creatMsgBox(this, "", "Please input an Address!", "OK");
         } else if (!text(edtTime).equals("") && NOTE.convertStringToDate(text(edtTime), "MM/dd/yyyy hh:mm a") == null) {
             NOTE.creatMsgBox(this, "", "Please check your Stop Time data!", "OK");
         } else {
-            BS_Pudo pudo = ((MyApp) getApplicationContext()).getReservation_BS().getPUDO_List().get(Position);
+            BS_Pudo pudo = reservation().getPUDO_List().get(Position);
             pudo.clear();
             if (pudo.getPudoType() < 0) {
                 pudo.setPudoType(AddressType);
@@ -112,6 +113,16 @@ public class BS_2_Add_Edit_Location_Detail extends A0_Activity_Setting implement
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    /** The reservation whose stop this is; the on-demand twin (BN_2_Add_Edit_Location_Detail) gives MyApp's BN one. */
+    protected Reservation_BS reservation() {
+        return ((MyApp) getApplicationContext()).getReservation_BS();
+    }
+
+    /** Cancel Order of the booking flow. */
+    protected void cancelOrder(int BookType) {
+        NOTE.DialogCancelOrder(this, BookType);
     }
 
     @Override

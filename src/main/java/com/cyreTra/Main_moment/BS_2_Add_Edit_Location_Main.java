@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
 
 /**
@@ -59,21 +60,32 @@ public class BS_2_Add_Edit_Location_Main extends A0_Activity_Setting implements 
         intent.putExtra("AddressType", AddressType);
         if (v == btnAirport) {
             intent.putExtra("isFromAddStop", isFromAddStop);
-            intent.setClass(this, BS_2_Add_Edit_Location_Airport.class);
+            intent.setClass(this, editors()[0]);
         } else if (v == btnSomeWhereElse) {
             Location here = myApp.getBestMyLocation();
             intent.putExtra("BookType", myApp.getBookType());
             intent.putExtra("Latitude", here == null ? 0 : here.getLatitude());
             intent.putExtra("Longitude", here == null ? 0 : here.getLongitude());
-            intent.putExtra("sIterationTime", myApp.getReservation_BS().getPUDO_List().get(Position).getIterationTime());
-            intent.setClass(this, BS_2_Add_Edit_Location_Some_Where_Else.class);
+            intent.putExtra("sIterationTime", reservation().getPUDO_List().get(Position).getIterationTime());
+            intent.setClass(this, editors()[1]);
         } else if (v == btnRecent) {
-            intent.setClass(this, BS_2_Recently_Used_Addresses.class);
+            intent.setClass(this, editors()[2]);
         } else {
             onBackPressed();
             return;
         }
         startActivityForResult(intent, 1);
+    }
+
+    /** The reservation whose stop is chosen; the on-demand twin (BN_2_Add_Edit_Location_Main) gives MyApp's BN one. */
+    protected Reservation_BS reservation() {
+        return ((MyApp) getApplicationContext()).getReservation_BS();
+    }
+
+    /** The screens that Airport, Somewhere Else and Recent open, in that order. */
+    protected Class<?>[] editors() {
+        return new Class<?>[]{BS_2_Add_Edit_Location_Airport.class, BS_2_Add_Edit_Location_Some_Where_Else.class,
+                BS_2_Recently_Used_Addresses.class};
     }
 
     @Override

@@ -520,4 +520,18 @@ public class NOTE {
             activity.finish();
         });
     }
+
+    /**
+     * Cancel Order on a vehicle-on-demand screen: asks first. Yes drops the on-demand reservation
+     * (MyApp's Reservation_BN becomes null) and closes the screen with result 1. Each BN screen
+     * passes result 1 up and closes while that reservation is null, down to BN_0_Main, which has
+     * the request cancelled.
+     */
+    public static void DialogCancelOrder_VOD(final Activity activity, int BookType) {
+        creatMsgBoxYesNo1(activity, "Cancel Order", "Do you want to cancel this order?", "NO", null, "YES", v -> {
+            ((MyApp) activity.getApplicationContext()).setReservation_BN(null);
+            activity.setResult(1);
+            activity.finish();
+        });
+    }
 }

@@ -1,0 +1,407 @@
+package com.cyreTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyreTra.Connect.Connect;
+import com.cyreTra.Connect.pull_parse;
+import com.cyreTra.Main_moment.A5_Profile_Payment_Add_Edit;
+import com.cyreTra.Main_moment.BN_0_Main;
+import com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand;
+import com.cyreTra.Main_moment.BN_2_Add_Edit_Location_Airport;
+import com.cyreTra.Main_moment.BN_2_Add_Edit_Location_Detail;
+import com.cyreTra.Main_moment.BN_2_Add_Edit_Location_Main;
+import com.cyreTra.Main_moment.BN_2_Add_Edit_Location_Some_Where_Else;
+import com.cyreTra.Main_moment.BN_2_Add_Stop;
+import com.cyreTra.Main_moment.BN_2_Recently_Used_Addresses;
+import com.cyreTra.Main_moment.BN_2_Verify_Flight;
+import com.cyreTra.Main_moment.BN_5_Payment_Type;
+import com.cyreTra.Main_moment.BN_6_Reservation_Instructions;
+import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.BN_ReservationNow_2;
+import com.cyreTra.Object.BS_Pudo;
+import com.cyreTra.Object.Reservation_BS;
+import com.cyreTra.Util.MyApp;
+import com.cyreTra.Util.NOTE;
+import com.cyreTra.Util.VODconnect;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Vehicle on demand: the request that A3_menu makes, and the BN screens started as A3_menu and
+ * BN_0_Main start them, on MyApp's BN reservation.
+ */
+public class VehicleOnDemandTest extends AppTest {
+    private static final double LAT = 42.3577, LNG = -71.0625;
+    private MyApp app;
+
+    @Before
+    public void signIn() {
+        app = (MyApp) loginDemo().getApplicationContext();
+    }
+
+    /**
+     * A3_menu's Vehicle On Demand at 25 Beacon St: a fresh BN reservation (the found pickup, a blank
+     * drop-off, pickup in 5 minutes), then processReservationNow (ReqType 4) through VODconnect.
+     * The request ID it reads, kept in MyApp's ReservationNow.
+     */
+    private String requestAsTheMenu() {
+        BS_Pudo pickup = address(0, "25 Beacon St, Boston", "25 Beacon St");
+        pickup.setCity("Boston");
+        pickup.setState("MA");
+        app.setReservation_BN(new Reservation_BS());
+        app.setReservationNow(new BN_ReservationNow_2());
+        app.getReservation_BN().setPUDateTime(NOTE.convertDateToString(NOTE.getDateFromCurrentDate_AddMinutes(5), "EEE MMMM dd, yyyy h:mm a"));
+        app.getReservation_BN().getPUDO_List().add(pickup);
+        app.getReservation_BN().getPUDO_List().add(address(2, "", ""));
+        String id = pull_parse.parseReservationNow_1(VODconnect.decrypt(callAsTheMenu("4", "0", "0")));
+        app.getReservationNow().setReqCurrID(id);
+        return id;
+    }
+
+    /** A3_menu's processReservationNow: open (ReqType 4, status 0) or cancel (ReqType 1, status 4). */
+    private String callAsTheMenu(String reqType, String status, String id) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("AppType", "1");
+        params.put("ReqType", reqType);
+        params.put("sUIUD", app.getsUIUD());
+        params.put("sUserID", app.getsUserID());
+        HashMap<String, String> data = new HashMap<>();
+        data.put("ReqCustID", app.getsCustomerID());
+        data.put("ReqLat", "" + LAT);
+        data.put("ReqLong", "" + LNG);
+        data.put("ReqCustAddr", "25 Beacon St, Boston");
+        data.put("ReqWaitingMinues", "10");
+        data.put("ReqPickTime", NOTE.convertDateToString(new Date(), "MM/dd/yyyy HH:mm:ss"));
+        data.put("ReqVehicleTypeID", "0");
+        data.put("ReqStatus", status);
+        data.put("ReqCurrID", id);
+        data.put("ReqPrevID", "0");
+        params.put("sData", Connect.buildParameterJSON(data));
+        return VODconnect.WebService(app.getURL(app), "processReservationNow", params);
+    }
+
+    private ArrayList<BS_Pudo> stops() {
+        return app.getReservation_BN().getPUDO_List();
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject request(String id) throws Exception {
+        return server.find("vodRequests", "ReqCurrID", id);
+    }
+
+    private Intent vod(String timeBeginVOD) {
+        return new Intent().putExtra("PickupLatitude", LAT).putExtra("PickupLongitude", LNG).putExtra("timeBeginVOD", timeBeginVOD);
+    }
+
+    /** BN_0_Main as A3_menu starts it from the request screen's result, with the card chosen on BN_5_Payment_Type. */
+    private BN_0_Main bookingWithTheCard(Intent fromRequestScreen) {
+        BN_0_Main main = open(BN_0_Main.class, new Intent().putExtra("PickupLatitude", fromRequestScreen.getDoubleExtra("PickupLatitude", 0))
+                .putExtra("PickupLongitude", fromRequestScreen.getDoubleExtra("PickupLongitude", 0))
+                .putExtra("TimeOrder", fromRequestScreen.getStringExtra("TimeOrder")));
+        tap(main, R.id.btnPayment);
+        Intent payment = started(main, BN_5_Payment_Type.class);
+        assertTrue(payment.getBooleanExtra("isNoPaymentDefault", false));
+        BN_5_Payment_Type pay = open(BN_5_Payment_Type.class, payment);
+        ((ListView) pay.findViewById(R.id.lvPaymentHistory)).performItemClick(listRow(pay, R.id.lvPaymentHistory, 0), 0, 0);
+        assertEquals(Activity.RESULT_OK, result(pay));
+        shadowOf(main).receiveResult(payment, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        assertEquals("Payment: Visa ****1111", text(main, R.id.btnPayment));
+        return main;
+    }
+
+    // ---- The job: request, booking, vehicle, cancel
+
+    @Test
+    public void anOnDemandBookingWithACardGetsTheNearestFreeVehicleAndItsCancelEndsIt() throws Exception {
+        String id = requestAsTheMenu();
+        assertEquals("0", request(id).getString("ReqStatus"));
+        BN_0_Vehicle_On_Demand waiting = open(BN_0_Vehicle_On_Demand.class, vod("11/20/2026 08:00"));
+        waitFor(() -> waiting.findViewById(R.id.btnBookNow).getVisibility() == View.VISIBLE);
+        assertEquals("2 vehicle(s) near you, the nearest 1 min away.", text(waiting, R.id.tvStatus));
+        tap(waiting, R.id.btnBookNow);
+        assertEquals(Activity.RESULT_OK, result(waiting));
+        Intent booked = shadowOf(waiting).getResultIntent();
+        assertEquals("11/20/2026 08:00", booked.getStringExtra("TimeOrder"));
+
+        BN_0_Main main = bookingWithTheCard(booked);
+        assertEquals("Pickup: 25 Beacon St, Boston, 25 Beacon St, Boston MA", text(main, R.id.btnPickup));
+        tap(main, R.id.btnSend);
+        settle();
+        assertEquals(Activity.RESULT_OK, result(main));
+        Intent sent = shadowOf(main).getResultIntent();
+        assertEquals("11/20/2026 08:00", sent.getStringExtra("timeBeginVOD"));
+        assertEquals(LAT, sent.getDoubleExtra("PickupLatitude", 0), 1e-9);
+
+        JSONObject stored = request(id);
+        assertEquals("2", stored.getString("ReqStatus"));
+        JSONObject trip = server.find("trips", "TripID", stored.getString("TripID"));
+        assertEquals("On The Way", trip.getString("Status"));
+        assertEquals("Omar Haddad", trip.getString("ChauffeurName"));
+        assertEquals("4111111111111111", trip.getString("CustomerAcct"));
+        assertEquals("25 Beacon St", trip.getJSONArray("Stops").getJSONObject(0).getString("Street"));
+        assertFalse(server.find("vodVehicles", "VehicleID", "V21").getBoolean("Free"));
+
+        BN_0_Vehicle_On_Demand assigned = open(BN_0_Vehicle_On_Demand.class, vod(sent.getStringExtra("timeBeginVOD")).putExtra("isReload", true));
+        waitFor(() -> assigned.findViewById(R.id.btnMyTrips).getVisibility() == View.VISIBLE);
+        assertTrue(text(assigned, R.id.tvVehicle).startsWith("Black Lincoln MKZ\nChauffeur: Omar Haddad"));
+        tap(assigned, R.id.btnCancel);
+        assertEquals(0, result(assigned));
+        assertEquals(id, shadowOf(assigned).getResultIntent().getStringExtra("ReqCurrID"));
+
+        callAsTheMenu("1", "4", id);
+        assertEquals("4", request(id).getString("ReqStatus"));
+        assertEquals("Canceled", trip.getString("Status"));
+        assertTrue(server.find("vodVehicles", "VehicleID", "V21").getBoolean("Free"));
+    }
+
+    /** An ordered request waits while no vehicle is free and takes the first that becomes free; with none free, no request opens. */
+    @Test
+    public void anOrderWaitsForAFreeVehicle() throws Exception {
+        String id = requestAsTheMenu();
+        for (String vehicle : new String[]{"V21", "V22"}) {
+            server.find("vodVehicles", "VehicleID", vehicle).put("Free", false);
+        }
+        assertEquals("0", pull_parse.parseReservationNow_1(VODconnect.decrypt(callAsTheMenu("4", "0", "0"))));
+
+        tap(bookingWithTheCard(vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00")), R.id.btnSend);
+        settle();
+        BN_0_Vehicle_On_Demand screen = open(BN_0_Vehicle_On_Demand.class, vod("11/20/2026 08:00").putExtra("isReload", true));
+        waitFor(() -> text(screen, R.id.tvStatus).equals("Waiting for a vehicle..."));
+        server.find("vodVehicles", "VehicleID", "V22").put("Free", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> screen.findViewById(R.id.btnMyTrips).getVisibility() == View.VISIBLE);
+        assertEquals("Grace Kim", server.find("trips", "TripID", request(id).getString("TripID")).getString("ChauffeurName"));
+    }
+
+    /** The harmless mistake: Send with no pickup says so, and the request stays open. */
+    @Test
+    public void sendWithoutAPickupIsRefused() throws Exception {
+        String id = requestAsTheMenu();
+        stops().set(0, address(0, "", ""));
+        BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00"));
+        tap(main, R.id.btnSend);
+        assertEquals("Please input the Pickup location!", dialogMessage());
+        assertFalse(main.isFinishing());
+        assertEquals("0", request(id).getString("ReqStatus"));
+    }
+
+    /** Cancel Order on a step drops the BN reservation; each screen passes it up and BN_0_Main gives the request to cancel. */
+    @Test
+    public void cancelOrderOnAStepEndsTheBooking() {
+        String id = requestAsTheMenu();
+        BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00"));
+        tap(main, R.id.btnDropoff);
+        Intent chooser = started(main, BN_2_Add_Edit_Location_Main.class);
+        BN_2_Add_Edit_Location_Some_Where_Else search = open(BN_2_Add_Edit_Location_Some_Where_Else.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        tap(search, R.id.btnManuallyInput);
+        Intent manual = started(search, BN_2_Add_Edit_Location_Detail.class);
+        BN_2_Add_Edit_Location_Detail detail = open(BN_2_Add_Edit_Location_Detail.class, manual);
+        tap(detail, R.id.btn_bottom_3);
+        assertEquals("Do you want to cancel this order?", dialogMessage());
+        yes();
+        assertEquals(1, result(detail));
+        assertNull(app.getReservation_BN());
+        shadowOf(search).receiveResult(manual, 1, null);
+        assertEquals(1, result(search));
+        shadowOf(main).receiveResult(chooser, 1, null);
+        assertEquals(0, result(main));
+        assertEquals(id, shadowOf(main).getResultIntent().getStringExtra("ReqCurrID"));
+    }
+
+    // ---- The step screens, each on the BN reservation
+
+    @Test
+    public void addStopAddsAStopAndTheLastRowLeavesTheOthersWorking() {
+        requestAsTheMenu();
+        BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
+        tap(main, R.id.btnStops);
+        BN_2_Add_Stop screen = open(BN_2_Add_Stop.class, started(main, BN_2_Add_Stop.class));
+        listRow(screen, R.id.lvPassenger, 2).findViewById(R.id.llDetail).performClick();
+        listRow(screen, R.id.lvPassenger, 2).findViewById(R.id.btnAddrType).performClick();
+        Intent chooser = started(screen, BN_2_Add_Edit_Location_Main.class);
+        assertEquals(1, chooser.getIntExtra("Position", -1));
+        stops().get(1).setLandMark("Fenway Park");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
+        listRow(screen, R.id.lvPassenger, 0).findViewById(R.id.llDetail).performClick();
+        Intent edit = started(screen, BN_2_Add_Edit_Location_Detail.class);
+        shadowOf(screen).receiveResult(edit, NOTE.RESULT_BACK_ONLY, null);
+        tap(screen, R.id.btnClose);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(3, stops().size());
+        assertEquals(1, stops().get(1).getPudoType());
+        assertNull(app.getReservation_BS());
+    }
+
+    @Test
+    public void locationChooserOpensTheOnDemandEditors() {
+        requestAsTheMenu();
+        BN_2_Add_Edit_Location_Main screen = open(BN_2_Add_Edit_Location_Main.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        tap(screen, R.id.btnRecent);
+        shadowOf(screen).receiveResult(started(screen, BN_2_Recently_Used_Addresses.class), NOTE.RESULT_BACK_ONLY, null);
+        assertFalse(screen.isFinishing());
+        tap(screen, R.id.btnAirport);
+        shadowOf(screen).receiveResult(started(screen, BN_2_Add_Edit_Location_Airport.class), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        BN_2_Add_Edit_Location_Main back = open(BN_2_Add_Edit_Location_Main.class, new Intent().putExtra("Position", 0));
+        back.onBackPressed();
+        assertEquals(NOTE.RESULT_BACK_ONLY, result(back));
+    }
+
+    @Test
+    public void detailWritesTheAddressIntoTheOnDemandStop() {
+        requestAsTheMenu();
+        BN_2_Add_Edit_Location_Detail screen = open(BN_2_Add_Edit_Location_Detail.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2).putExtra("isSomeWhereElse", true));
+        type(screen, R.id.edtLandmark, "Office");
+        type(screen, R.id.edtStreet, "1 Federal St");
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals("1 Federal St", stops().get(1).getStreet());
+        assertNull(app.getReservation_BS());
+    }
+
+    @Test
+    public void airportStoresTheFlightOrOpensItsCheck() {
+        requestAsTheMenu();
+        BN_2_Add_Edit_Location_Airport screen = open(BN_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
+        type(screen, R.id.edtAirport, "BOS - Logan International Airport");
+        tap(screen, R.id.btnVerify);
+        assertEquals("Please select an Airline!", dialogMessage());
+        type(screen, R.id.edtAirline, "DL - Delta Air Lines");
+        type(screen, R.id.edtFlight, "1235");
+        type(screen, R.id.edtFlightTime, "11/20/2026 08:35 AM");
+        tap(screen, R.id.btnVerify);
+        Intent verify = started(screen, BN_2_Verify_Flight.class);
+        assertEquals("BOS", verify.getStringExtra("AirportCode"));
+        assertEquals("11/20/2026 08:35 AM", verify.getStringExtra("FlightTime"));
+        shadowOf(screen).receiveResult(verify, NOTE.RESULT_BACK_ONLY, null);
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        BS_Pudo pickup = stops().get(0);
+        assertEquals("BOS", pickup.getArrAirportCode());
+        assertEquals("Logan International Airport", pickup.getArrAirportName());
+        assertEquals("2026-11-20", pickup.getArrAirportDate());
+        assertEquals("DL", pickup.getAirlineCode());
+        assertEquals("", pickup.getStreet());
+    }
+
+    @Test
+    public void somewhereElseFillsTheStopFromThePickedPlace() {
+        requestAsTheMenu();
+        BN_2_Add_Edit_Location_Some_Where_Else screen = open(BN_2_Add_Edit_Location_Some_Where_Else.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2).putExtra("Latitude", LAT).putExtra("Longitude", LNG));
+        type(screen, R.id.edtSearch, "harbor");
+        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.edtSearch));
+        tap(screen, R.id.btnCancelSearch);
+        ListView list = (ListView) screen.findViewById(R.id.lvAddress);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        int hotel = rowStarting(screen, R.id.lvAddress, "Boston Harbor Hotel");
+        list.performItemClick(listRow(screen, R.id.lvAddress, hotel), hotel, hotel);
+        waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
+        assertEquals("70 Rowes Wharf", stops().get(1).getStreet());
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("70 Rowes Wharf", started(screen, BN_2_Add_Edit_Location_Detail.class).getStringExtra("sStreet"));
+        screen.onBackPressed();
+        assertEquals(NOTE.RESULT_BACK_ONLY, result(screen));
+        assertEquals("", stops().get(1).getStreet());
+    }
+
+    @Test
+    public void aRecentTripRebuildsTheOnDemandStops() {
+        requestAsTheMenu();
+        BN_2_Recently_Used_Addresses screen = open(BN_2_Recently_Used_Addresses.class, new Intent());
+        listRow(screen, R.id.lvData, rowStarting(screen, R.id.lvData, "Trip #30001\n")).performClick();
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals(2, stops().size());
+        assertEquals("25 Beacon St", stops().get(0).getStreet());
+        assertEquals("BOS", stops().get(1).getDepAirportCode());
+
+        BN_2_Recently_Used_Addresses cancel = open(BN_2_Recently_Used_Addresses.class, new Intent());
+        tap(cancel, R.id.btn_bottom_3);
+        yes();
+        assertEquals(1, result(cancel));
+        assertNull(app.getReservation_BN());
+    }
+
+    @Test
+    public void aVerifiedFlightBecomesTheOnDemandPickup() {
+        requestAsTheMenu();
+        app.getReservation_BN().setPUDateTime("Fri November 20, 2026 08:00 AM");
+        BN_2_Verify_Flight screen = open(BN_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS").putExtra("AirlineCode", "DL")
+                .putExtra("FlightNum", "1235").putExtra("FlightTime", "11/20/2026 08:35 AM").putExtra("AddressType", 0)
+                .putExtra("Position", 0).putExtra("MeetingValue", "").putExtra("MeetingText", ""));
+        listRow(screen, R.id.lvVerifyFlight, 0).findViewById(R.id.cbFlight).performClick();
+        tap(screen, R.id.btn_bottom_4);
+        yes();
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertTrue(stops().get(0).isAirportVerifyFlight());
+        assertEquals("ATL", stops().get(0).getDepAirportCode());
+        assertEquals("BOS", stops().get(0).getArrAirportCode());
+    }
+
+    @Test
+    public void paymentTypeNewCardIsAddedThenChosen() {
+        requestAsTheMenu();
+        BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
+        tap(main, R.id.btnPayment);
+        Intent payment = started(main, BN_5_Payment_Type.class);
+        BN_5_Payment_Type screen = open(BN_5_Payment_Type.class, payment);
+        tap(screen, R.id.btnNewCreditCard);
+        assertEquals(-1, shadowOf(screen).getResultIntent().getIntExtra("Pos", 0));
+        shadowOf(main).receiveResult(payment, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Intent card = started(main, A5_Profile_Payment_Add_Edit.class);
+        shadowOf(main).receiveResult(card, Activity.RESULT_OK, null);
+        started(main, BN_5_Payment_Type.class);
+
+        BN_5_Payment_Type cash = open(BN_5_Payment_Type.class, new Intent());
+        ((ListView) cash.findViewById(R.id.lvPaymentHistory)).performItemClick(listRow(cash, R.id.lvPaymentHistory, 2), 2, 2);
+        assertEquals("This payment method can only be arranged with our office. Please choose another one.", dialogMessage());
+        cash.onBackPressed();
+        assertEquals(NOTE.RESULT_BACK_ONLY, result(cash));
+    }
+
+    @Test
+    public void instructionsAreTheBookingsNotes() {
+        requestAsTheMenu();
+        BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
+        tap(main, R.id.btnNotes);
+        Intent notes = started(main, BN_6_Reservation_Instructions.class);
+        BN_6_Reservation_Instructions screen = open(BN_6_Reservation_Instructions.class, notes);
+        type(screen, R.id.edtNotes, "  Ring twice.  ");
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals(Activity.RESULT_OK, result(screen));
+        shadowOf(main).receiveResult(notes, Activity.RESULT_OK, null);
+        assertEquals("Notes: Ring twice.", text(main, R.id.btnNotes));
+    }
+}
