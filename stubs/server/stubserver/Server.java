@@ -89,6 +89,7 @@ public class Server {
         BookingMethods.register(this);
         RateMethods.register(this);
         MenuScreenMethods.register(this);
+        VehicleOnDemandMethods.register(this);
         http.start();
     }
 

@@ -32,7 +32,6 @@ import com.cyreTra.Object.PUDOAddresses;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.CustomeExpandListView;
 import com.cyreTra.Util.MyApp;
-import com.cyreTra.Util.MyProcessBar;
 import com.cyreTra.Util.NOTE;
 import com.cyreTra.Util.WheelView;
 
@@ -60,11 +59,6 @@ public class BookingTest extends AppTest {
         BS_0_Main main = Robolectric.buildActivity(BS_0_Main.class, intent.setClass(app, BS_0_Main.class)).setup().get();
         settle();
         return main;
-    }
-
-    /** Waits until no progress box shows (the screen's web calls are answered). */
-    private static void settle() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProcessBar) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen that `from` started last for a result, opened with its intent. */

@@ -20,7 +20,6 @@ import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Object.ZoneProfileList;
 import com.cyreTra.Util.MyApp;
-import com.cyreTra.Util.MyProcessBar;
 import com.cyreTra.Util.NOTE;
 
 import org.json.JSONArray;
@@ -43,10 +42,6 @@ public class RateTest extends AppTest {
         Intent intent = new Intent(app, A7_Get_Rate.class).putExtra("isFromMenu", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         screen = Robolectric.buildActivity(A7_Get_Rate.class, intent).setup().get();
         settle();
-    }
-
-    private static void settle() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof MyProcessBar) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

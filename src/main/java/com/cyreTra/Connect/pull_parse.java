@@ -21,6 +21,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.cyreTra.Object.BN_ReservationNow_2;
 
 /** Reads the web service's XML replies with XmlPullParser. */
 public class pull_parse {
@@ -141,5 +142,19 @@ public class pull_parse {
     /** The reply of processDeleteCustomerData: its first <Customer> row (ResultID, ResultDes). */
     public static ResultObject parserLoadNewCustomer(String xml) {
         return message(xml, "Customer");
+    }
+
+
+    /** The request ID of processReservationNow's (decrypted) reply, "" when it holds no request. */
+    public static String parseReservationNow_1(String xml) {
+        ArrayList<HashMap<String, String>> rows = rows(xml, "ReservationNow");
+        return rows.isEmpty() ? "" : text(rows.get(0), "ReqCurrID");
+    }
+
+
+    /** The request of processReservationNow's (decrypted) reply with its state; null when it holds none. */
+    public static BN_ReservationNow_2 parseReservationNow_2(String xml) {
+        ArrayList<HashMap<String, String>> rows = rows(xml, "ReservationNow");
+        return rows.isEmpty() ? null : Parse.fill(new BN_ReservationNow_2(), new JSONObject(rows.get(0)));
     }
 }
