@@ -108,10 +108,12 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Signs in with the seeded demo account and waits for the session. */
+    /** Signs in with the seeded demo account and waits for the session; the menu that the login opens stays unopened. */
     public static A2_login loginDemo() {
         A2_login activity = login("demo", "demo123");
         waitFor(() -> ((MyApp) activity.getApplicationContext()).getLoginP() != null);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
         return activity;
     }
 

@@ -1,6 +1,9 @@
 package com.cyreTra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +14,38 @@ import android.content.Context;
 import android.content.Intent;
 
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyreTra.Database.Database;
+import com.cyreTra.Main_moment.A3_menu;
+import com.cyreTra.Main_moment.A3_menu_contact_us;
+import com.cyreTra.Main_moment.A4_trip_list;
+import com.cyreTra.Main_moment.A4_trip_list_gps_track_vehicle;
+import com.cyreTra.Main_moment.A5_Profile;
+import com.cyreTra.Main_moment.A6_Receipt_List;
+import com.cyreTra.Main_moment.A7_Get_Rate;
+import com.cyreTra.Main_moment.A8_Locate_Chauffeur;
+import com.cyreTra.Main_moment.BS_0_Main;
+import com.cyreTra.Main_moment.R;
+import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Util.MySwitch;
+import com.cyreTra.Util.NOTE;
+
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Date;
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
@@ -94,5 +129,188 @@ public class MenuTest extends AppTest {
             client.stopClient();
             peer.join();
         }
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys the screens that the test opened (the menu's timer stops with it). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
+    }
+
+    private <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** The screen that the activity started last, as an intent; it must be of that class. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The newest screen that the activity started for a result, once it is of that class. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && next[0].intent.getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
+    /** Logs in with the demo account (location allowed) and opens the menu that the login starts. */
+    private A3_menu menu() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        return launch(A3_menu.class, started(login("demo", "demo123"), A3_menu.class));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void menuShowsTheLogoTheCompanyTextsAndTheNewMessageCount() {
+        Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1);
+        A2_login login = login("demo", "demo123");
+        Intent intent = started(login, A3_menu.class);
+        waitFor(() -> Connect.getBitmapLogo(login, "companyLogoP.jpg") != null);
+        A3_menu menu = launch(A3_menu.class, intent);
+        assertTrue(menu.findViewById(R.id.imgLogo).getBackground() instanceof BitmapDrawable);
+        assertEquals("Your bonus on " + NOTE.convertDateToString(new Date(), "MMMM dd, yyyy") + " is $25.50", text(menu, R.id.tvDiscount));
+        assertEquals("Rates exclude tolls and parking.", text(menu, R.id.tvDisclaimer));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.btnBooker_mode).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tvNewMessageCount).getVisibility());
+        // the popup of a push message was closed: the count of unread messages is loaded at once
+        ((MyApp) menu.getApplicationContext()).setClosedBoxMessage(true);
+        waitFor(() -> menu.findViewById(R.id.tvNewMessageCount).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(menu, R.id.tvNewMessageCount));
+    }
+
+    @Test
+    public void eachMenuButtonOpensItsScreen() {
+        A3_menu menu = menu();
+        Intent fromLogin = new Intent(menu, A3_menu.class);
+        int[] buttons = {R.id.btnMakeRes, R.id.btnPreferences, R.id.btnGetRates, R.id.btnMyTrips, R.id.btnViewReceipts, R.id.btnContact_us};
+        Class<?>[] screens = {BS_0_Main.class, A5_Profile.class, A7_Get_Rate.class, A4_trip_list.class, A6_Receipt_List.class, A3_menu_contact_us.class};
+        for (int i = 0; i < buttons.length; i++) {
+            A3_menu each = i == 0 ? menu : launch(A3_menu.class, fromLogin);
+            tap(each, buttons[i]);
+            assertTrue(started(each, screens[i]).getBooleanExtra("isFromMenu", false));
+            assertTrue(each.isFinishing());
+        }
+    }
+
+    @Test
+    public void makeReservationWithOfficeHoursLoadsTheBlockedPeriodsFirst() throws Exception {
+        server.data.getJSONObject("company").put("EnableOfficeHours", 1);
+        A3_menu menu = menu();
+        tap(menu, R.id.btnMakeRes);
+        started(menu, BS_0_Main.class);
+        OfficeHour hour = ((MyApp) menu.getApplicationContext()).getOfficeHour().get(0);
+        assertEquals("BOS", hour.getAirportCD());
+        assertEquals(NOTE.convertStringToDate("12/25/2026 11:59 PM", "MM/dd/yyyy hh:mm a"), hour.getToDateTime());
+    }
+
+    @Test
+    public void logoutAsksThenSignsOutAtTheServer() throws Exception {
+        A3_menu menu = menu();
+        tap(menu, R.id.btnLogout);
+        assertEquals("Do you want to log out?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(started(menu, A2_login.class).getBooleanExtra("isFromMenu", false));
+        assertTrue(server.find("customers", "UserName", "demo").has("LastLogOut"));
+    }
+
+    @Test
+    public void logoutWhileOfflineSignsOutOnTheDeviceOnly() throws Exception {
+        A3_menu menu = menu();
+        for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(network,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, network, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        tap(menu, R.id.btnLogout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        started(menu, A2_login.class);
+        assertFalse(server.find("customers", "UserName", "demo").has("LastLogOut"));
+    }
+
+    @Test
+    public void locateChauffeurWithTwoTripsLetsTheCustomerPickOne() {
+        A3_menu menu = menu();
+        tap(menu, R.id.btnLocateChauffeur);
+        ShadowActivity.IntentForResult picker = startedForResult(menu, A8_Locate_Chauffeur.class);
+        A8_Locate_Chauffeur a8 = launch(A8_Locate_Chauffeur.class, picker.intent);
+        ListView trips = (ListView) a8.findViewById(R.id.lvTrips);
+        assertEquals(2, trips.getAdapter().getCount());
+        trips.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(a8).getResultCode());
+        shadowOf(menu).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(a8).getResultIntent());
+
+        ShadowActivity.IntentForResult tracker = startedForResult(menu, A4_trip_list_gps_track_vehicle.class);
+        assertEquals("30005", tracker.intent.getStringExtra("sTripID"));
+        assertEquals("Sam Porter", tracker.intent.getStringExtra("ChauffeurName"));
+        assertFalse(tracker.intent.getBooleanExtra("isBooker", true));
+        // back from tracking: the picker opens again with that trip marked
+        shadowOf(menu).receiveResult(tracker.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("30005", startedForResult(menu, A8_Locate_Chauffeur.class).intent.getStringExtra("sTripID_Selected"));
+    }
+
+    /** Opens contact us as the menu does. */
+    private A3_menu_contact_us contactUs() {
+        A3_menu menu = menu();
+        tap(menu, R.id.btnContact_us);
+        return launch(A3_menu_contact_us.class, started(menu, A3_menu_contact_us.class));
+    }
+
+    @Test
+    public void contactUsRefreshesTheProviderDataWhenAWeekOld() {
+        A3_menu menu = menu();
+        Database db = new Database(menu);
+        db.open();
+        ContentValues old = new ContentValues();
+        old.put("Name", "Old name");
+        old.put("TimeUpdate", NOTE.convertDateToString(new Date(System.currentTimeMillis() - 8 * 86400000L), "MM/dd/yyyy HH:mm:ss"));
+        db.updateRecordsInDB("Provider", old, "id = 1", null);
+        db.close();
+        tap(menu, R.id.btnContact_us);
+        A3_menu_contact_us contact = launch(A3_menu_contact_us.class, started(menu, A3_menu_contact_us.class));
+        waitFor(() -> Connect.getBitmapLogo(contact, "companyLogoP.jpg") != null);
+        assertEquals("Moment Chauffeured Services", dbValue(contact, "select * from Provider where id = 1", "Name"));
+        assertEquals("Boston, MA 02110", text(contact, R.id.tvCity));
+    }
+
+    @Test
+    public void contactUsLinksCallMailAndBrowse() {
+        A3_menu_contact_us contact = contactUs();
+        tap(contact, R.id.tvWebsite);
+        assertEquals("http://www.moment.example", shadowOf(contact).getNextStartedActivity().getDataString());
+        tap(contact, R.id.tvComAccEmail);
+        Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"accounting@moment.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        ((MySwitch) contact.findViewById(R.id.btnCall)).setChecked(true);
+        assertEquals("6175550100", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Intent call = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:6175550100", call.getDataString());
+    }
+
+    @Test
+    public void deleteAccountAsksTwiceAndTheServerForgetsTheCustomer() throws Exception {
+        A3_menu_contact_us contact = contactUs();
+        tap(contact, R.id.tvDeleteAccount);
+        assertEquals("You have 3 open trip(s); deleting your account cancels them. Do you want to delete your account?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> dialogMessage().equals("Your account has been deleted."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        started(contact, A2_login.class);
+        assertNull(server.find("customers", "UserName", "demo"));
+        assertEquals("Canceled", server.find("trips", "TripID", "30004").getString("Status"));
     }
 }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyreTra.Database.Database;
-import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A5_Bonus_Program;
 import com.cyreTra.Main_moment.A5_Profile;
 import com.cyreTra.Main_moment.A5_Profile_Address_Add_Edit;
@@ -40,12 +39,7 @@ public class ProfileTest extends AppTest {
 
     /** Logs in as the demo customer and opens the profile screen as the menu's Preferences button does. */
     private A5_Profile openProfile() {
-        A2_login login = Robolectric.buildActivity(A2_login.class).setup().get();
-        type(login, R.id.edtUserName, "demo");
-        type(login, R.id.edtPassword, "demo123");
-        tap(login, R.id.btnLogin);
-        app = (MyApp) login.getApplicationContext();
-        waitFor(() -> app.getLoginP() != null);
+        app = (MyApp) loginDemo().getApplicationContext();
         Intent intent = new Intent(app, A5_Profile.class).putExtra("isFromMenu", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         A5_Profile profile = Robolectric.buildActivity(A5_Profile.class, intent).setup().get();
         waitFor(() -> app.getProfile() != null);

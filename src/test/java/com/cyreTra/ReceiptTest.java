@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A6_Receipt_Date;
 import com.cyreTra.Main_moment.A6_Receipt_List;
 import com.cyreTra.Main_moment.A6_Receipt_View;
@@ -34,13 +33,7 @@ public class ReceiptTest extends AppTest {
 
     /** Logs in with the seeded demo account, as the menu's screens find the session. */
     private static MyApp login() {
-        A2_login activity = Robolectric.buildActivity(A2_login.class).setup().get();
-        type(activity, R.id.edtUserName, "demo");
-        type(activity, R.id.edtPassword, "demo123");
-        tap(activity, R.id.btnLogin);
-        MyApp app = (MyApp) activity.getApplicationContext();
-        waitFor(() -> app.getLoginP() != null);
-        return app;
+        return (MyApp) loginDemo().getApplicationContext();
     }
 
     private static A6_Receipt_List list() {

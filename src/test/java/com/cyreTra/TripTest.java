@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyreTra.Adapter.Adapter_trip_list;
-import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A4_trip_list;
 import com.cyreTra.Main_moment.A4_trip_list_cancel;
 import com.cyreTra.Main_moment.A4_trip_list_gps_track_vehicle;
@@ -72,12 +71,7 @@ public class TripTest extends AppTest {
 
     /** Logs in with the demo account; the trip list shows trips from the first of 2026 on. */
     private MyApp login() {
-        A2_login activity = Robolectric.buildActivity(A2_login.class).setup().get();
-        type(activity, R.id.edtUserName, "demo");
-        type(activity, R.id.edtPassword, "demo123");
-        tap(activity, R.id.btnLogin);
-        MyApp app = (MyApp) activity.getApplicationContext();
-        waitFor(() -> app.getLoginP() != null);
+        MyApp app = (MyApp) loginDemo().getApplicationContext();
         app.setFromDate("01/01/2026");
         return app;
     }

@@ -213,6 +213,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 					load.putExtra("CASE", S1_Load_Data.DOWN_COMPANY_LOGO);
 					sendBroadcast(load);
 				}
+				startActivity(new Intent(A2_login.this, A3_menu.class));
 			} catch (Exception e) {
 				MyLog.e("A2_login.saveSession", e.toString());
 			}

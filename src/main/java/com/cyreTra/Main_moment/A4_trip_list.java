@@ -1046,7 +1046,7 @@ public class A4_trip_list extends A0_Activity_Setting
 		myApp.setTripID_BookNow(null);
 		
 		Intent intent = new Intent();
-		intent.setClassName(A4_trip_list.this, "com.cyreTra.Main_moment.A3_menu");
+		intent.setClass(A4_trip_list.this, A3_menu.class);
 		intent.putExtra("openAnimation", false);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		

@@ -92,8 +92,7 @@ public class A5_Profile extends A0_Activity_Setting implements View.OnClickListe
     public void onBackPressed() {
         if (getIntent().getBooleanExtra("isFromMenu", false)) {
             Intent intent = new Intent();
-            // Named by its class name: A3_menu is not in the build yet.
-            intent.setClassName(this, "com.cyreTra.Main_moment.A3_menu");
+            intent.setClass(this, A3_menu.class);
             intent.putExtra("openAnimation", false);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -123,7 +123,7 @@ public class A6_Receipt_List extends A0_Activity_Setting implements View.OnClick
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		intent.setClassName(this, "com.cyreTra.Main_moment.A3_menu");
+		intent.setClass(this, A3_menu.class);
 		intent.putExtra("openAnimation", false);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);

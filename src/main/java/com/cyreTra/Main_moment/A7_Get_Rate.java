@@ -484,7 +484,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
         appState.setReservation_BS_Backup_For_GetRate(null);
 
         final Intent intent = new Intent();
-        intent.setClassName(this, "com.cyreTra.Main_moment.A3_menu");
+        intent.setClass(this, A3_menu.class);
         intent.putExtra("openAnimation", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

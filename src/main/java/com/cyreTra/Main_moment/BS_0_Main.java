@@ -341,8 +341,7 @@ public class BS_0_Main extends A0_Activity_Setting implements OnClickListener, T
     public void finish() {
         if (isFromMenu) {
             Intent intent = new Intent();
-            // Named by its class name: A3_menu is not in the build yet.
-            intent.setClassName(this, "com.cyreTra.Main_moment.A3_menu");
+            intent.setClass(this, A3_menu.class);
             intent.putExtra("openAnimation", false);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
