@@ -206,6 +206,38 @@ public class MenuTest extends AppTest {
         }
     }
 
+    /** The device's geocoder (the host) answering the position with one address. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class HostGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address address = new android.location.Address(java.util.Locale.US);
+            address.setAddressLine(0, "70 Rowes Wharf");
+            address.setLocality("Boston");
+            address.setAdminArea("Massachusetts");
+            address.setPostalCode("02110");
+            address.setCountryName("United States");
+            return java.util.Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = HostGeocoder.class)
+    public void vehicleOnDemandAsksFromTheCurrentPositionAndOpensTheWaitingScreen() {
+        A3_menu menu = menu();
+        MyApp app = (MyApp) menu.getApplicationContext();
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(42.3566);
+        here.setLongitude(-71.0502);
+        app.setBestMyLocation(here);
+        tap(menu, R.id.btnBooker_mode);
+        Intent waiting = startedForResult(menu, com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand.class).intent;
+        assertEquals(42.3566, waiting.getDoubleExtra("PickupLatitude", 0), 0.0001);
+        assertEquals("70 Rowes Wharf", app.getReservation_BN().getPUDO_List().get(0).getStreet());
+        assertEquals("MA", app.getReservation_BN().getPUDO_List().get(0).getState());
+        assertTrue(!app.getReservationNow().getReqCurrID().isEmpty());
+    }
+
     @Test
     public void makeReservationWithOfficeHoursLoadsTheBlockedPeriodsFirst() throws Exception {
         server.data.getJSONObject("company").put("EnableOfficeHours", 1);
