@@ -55,29 +55,30 @@ public class Connect {
     /** POSTs the form-encoded parameters to url + method; the reply text, or "" on any failure. */
     public static String WebService(String url, String method, Map<String, ?> params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url + method)).openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(60000);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(buildParameter(params).getBytes("UTF-8"));
-            out.close();
-            String reply = readAll(conn.getInputStream());
-            conn.disconnect();
-            return reply;
+            return new String(fetch(url + method, "application/x-www-form-urlencoded", buildParameter(params)), "UTF-8");
         } catch (Exception e) {
             MyLog.e("Connect.WebService " + method, e.toString());
             return "";
         }
     }
 
-    static String readAll(InputStream in) throws java.io.IOException {
-        return new String(readBytes(in), "UTF-8");
-    }
-
-    static byte[] readBytes(InputStream in) throws java.io.IOException {
+    /**
+     * The bytes of the URL's reply (redirected by the setting): a GET, or a POST of the body with
+     * the content type when the body is not null. Throws on a failure or an error status.
+     */
+    static byte[] fetch(String url, String contentType, String body) throws java.io.IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(60000);
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", contentType + "; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = conn.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -85,6 +86,13 @@ public class Connect {
         }
         in.close();
         return bytes.toByteArray();
+    }
+
+    /** Writes the bytes into the file. */
+    static void save(File file, byte[] bytes) throws java.io.IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
     }
 
     /** "key=value&key=value", each part URL-encoded. */
@@ -112,10 +120,7 @@ public class Connect {
     /** GETs the URL (redirected by the setting); the reply text, or "" on any failure. */
     public static String get(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(60000);
-            return readAll(conn.getInputStream());
+            return new String(fetch(url, null, null), "UTF-8");
         } catch (Exception e) {
             MyLog.e("Connect.get", e.toString());
             return "";
@@ -158,14 +163,7 @@ public class Connect {
     /** POSTs the JSON text to url + method, for the background service; the reply, or "" on failure. */
     public static String WebService_Background(String url, String method, String json) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url + method)).openConnection();
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(json.getBytes("UTF-8"));
-            out.close();
-            return readAll(conn.getInputStream());
+            return new String(fetch(url + method, "application/json", json), "UTF-8");
         } catch (Exception e) {
             MyLog.e("Connect.WebService_Background " + method, e.toString());
             return "";
@@ -182,12 +180,8 @@ public class Connect {
     /** Downloads the logo from the service's CompanyLogos folder into the logo folder; the picture, or null. */
     public static Bitmap getBitmapLogoDown(Context context, String url, String fileName) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url.replace("service.svc", "").replaceAll("/+$", "")
-                    + "/CompanyLogos/" + fileName)).openConnection();
-            byte[] bytes = readBytes(conn.getInputStream());
-            FileOutputStream out = new FileOutputStream(new File(logoFolder(context), fileName));
-            out.write(bytes);
-            out.close();
+            byte[] bytes = fetch(url.replace("service.svc", "").replaceAll("/+$", "") + "/CompanyLogos/" + fileName, null, null);
+            save(new File(logoFolder(context), fileName), bytes);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             MyLog.e("Connect.getBitmapLogoDown " + fileName, e.toString());
@@ -249,19 +243,10 @@ public class Connect {
     /** The picture at the URL, kept in the app's files under the name; null when it can't be had. */
     public static Bitmap DownLoadImageByURL(String url, Context context, String fileName) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
-            conn.setConnectTimeout(30000);
-            conn.setReadTimeout(60000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                conn.disconnect();
-                return null;
-            }
-            byte[] bytes = readBytes(conn.getInputStream());
+            byte[] bytes = fetch(url, null, null);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (bitmap != null) {
-                FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
-                out.write(bytes);
-                out.close();
+                save(new File(context.getFilesDir(), fileName), bytes);
             }
             return bitmap;
         } catch (Exception e) {
@@ -286,13 +271,10 @@ public class Connect {
             boolean success = true;
             for (Map.Entry<String, String> image : images.entrySet()) {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(redirect(image.getValue())).openConnection();
-                    byte[] bytes = readBytes(conn.getInputStream());
+                    byte[] bytes = fetch(image.getValue(), null, null);
                     File dir = new File(context.getFilesDir(), folder);
                     dir.mkdirs();
-                    FileOutputStream out = new FileOutputStream(new File(dir, image.getKey()));
-                    out.write(bytes);
-                    out.close();
+                    save(new File(dir, image.getKey()), bytes);
                 } catch (Exception e) {
                     MyLog.e("Connect.DownLoad_Image " + image.getKey(), e.toString());
                     success = false;
