@@ -159,11 +159,7 @@ class VehicleOnDemandMethods {
     }
 
     static double km(JSONObject vehicle, double lat, double lng) throws Exception {
-        double dLat = Math.toRadians(lat - vehicle.getDouble("Lat"));
-        double dLng = Math.toRadians(lng - vehicle.getDouble("Lng"));
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(vehicle.getDouble("Lat"))) * Math.pow(Math.sin(dLng / 2), 2);
-        return 12742 * Math.asin(Math.sqrt(a));
+        return GoogleMethods.metres(vehicle.getDouble("Lat"), vehicle.getDouble("Lng"), lat, lng) / 1000;
     }
 
     /** At 30 km/h in town, at least a minute. */

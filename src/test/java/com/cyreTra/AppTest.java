@@ -75,6 +75,11 @@ public abstract class AppTest {
         return ((TextView) dialog.findViewById(R.id.tvTextMessage)).getText().toString();
     }
 
+    /** The text of the screen's TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

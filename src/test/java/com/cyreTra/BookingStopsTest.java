@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Airport;
 import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Detail;
 import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Main;
@@ -56,10 +55,6 @@ public class BookingStopsTest extends AppTest {
         return app.getReservation_BS().getPUDO_List();
     }
 
-    private static View row(Activity activity, int list, int position) {
-        return listRow(activity, list, position);
-    }
-
     // ---- Airport
 
     @Test
@@ -96,7 +91,7 @@ public class BookingStopsTest extends AppTest {
     @Test
     public void addStopInsertsAStopBeforeTheDropoffAndOpensTheChooser() {
         BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
-        row(screen, R.id.lvPassenger, 2).findViewById(R.id.btnAddrType).performClick();
+        listRow(screen, R.id.lvPassenger, 2).findViewById(R.id.btnAddrType).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(BS_2_Add_Edit_Location_Main.class.getName(), chooser.getComponent().getClassName());
         assertEquals(1, chooser.getIntExtra("Position", -1));
@@ -118,8 +113,8 @@ public class BookingStopsTest extends AppTest {
         stops().add(1, address(1, "Fenway Park", "4 Jersey St"));
         stops().add(2, address(1, "Harvard Square", "1350 Massachusetts Ave"));
         BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
-        View from = row(screen, R.id.lvPassenger, 1);
-        View to = row(screen, R.id.lvPassenger, 2);
+        View from = listRow(screen, R.id.lvPassenger, 1);
+        View to = listRow(screen, R.id.lvPassenger, 2);
         ListView list = (ListView) screen.findViewById(R.id.lvPassenger);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from.getTop() + 5, 0));
@@ -127,8 +122,8 @@ public class BookingStopsTest extends AppTest {
         assertEquals("Harvard Square", stops().get(1).getLandMark());
         assertEquals("Fenway Park", stops().get(2).getLandMark());
 
-        row(screen, R.id.lvPassenger, 1).findViewById(R.id.cbDelete).performClick();
-        row(screen, R.id.lvPassenger, 1).findViewById(R.id.btnDelete).performClick();
+        listRow(screen, R.id.lvPassenger, 1).findViewById(R.id.cbDelete).performClick();
+        listRow(screen, R.id.lvPassenger, 1).findViewById(R.id.btnDelete).performClick();
         tap(screen, R.id.btnClose);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(3, stops().size());
@@ -182,9 +177,9 @@ public class BookingStopsTest extends AppTest {
         tap(screen, R.id.btnCancelSearch);
         ListView list = (ListView) screen.findViewById(R.id.lvAddress);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        assertEquals("Moment Office", texts(row(screen, R.id.lvAddress, 0)).trim());
-        assertEquals("Boston Harbor Hotel, 70 Rowes Wharf, Boston, MA 02110, USA", texts(row(screen, R.id.lvAddress, 3)).trim());
-        list.performItemClick(row(screen, R.id.lvAddress, 3), 3, 3);
+        assertEquals("Moment Office", texts(listRow(screen, R.id.lvAddress, 0)).trim());
+        assertEquals("Boston Harbor Hotel, 70 Rowes Wharf, Boston, MA 02110, USA", texts(listRow(screen, R.id.lvAddress, 3)).trim());
+        list.performItemClick(listRow(screen, R.id.lvAddress, 3), 3, 3);
         waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
         BS_Pudo dropoff = stops().get(1);
         assertEquals("70 Rowes Wharf", dropoff.getStreet());
@@ -201,7 +196,7 @@ public class BookingStopsTest extends AppTest {
     @Test
     public void aRecentTripRebuildsTheStops() {
         BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
-        row(screen, R.id.lvData, rowStarting(screen, R.id.lvData, "Trip #30001\n")).performClick();
+        listRow(screen, R.id.lvData, rowStarting(screen, R.id.lvData, "Trip #30001\n")).performClick();
         tap(screen, R.id.btn_bottom_4);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(2, stops().size());
@@ -220,7 +215,7 @@ public class BookingStopsTest extends AppTest {
                 .putExtra("AirportName", "Logan International Airport").putExtra("AirlineCode", "DL").putExtra("AirlineName", "Delta Air Lines")
                 .putExtra("FlightNum", "1235").putExtra("FlightTime", "11/20/2026 08:35 AM").putExtra("AddressType", 0)
                 .putExtra("Position", 0).putExtra("MeetingValue", "B").putExtra("MeetingText", "Baggage Claim"));
-        row(screen, R.id.lvVerifyFlight, 0).findViewById(R.id.cbFlight).performClick();
+        listRow(screen, R.id.lvVerifyFlight, 0).findViewById(R.id.cbFlight).performClick();
         tap(screen, R.id.btn_bottom_4);
         assertEquals("Do you want the Pickup Date/Time (11/20/2026 08:00 AM) changed to match the Flight DateTime (11/20/2026 08:35 AM)?",
                 dialogMessage());
@@ -239,7 +234,7 @@ public class BookingStopsTest extends AppTest {
     @Test
     public void cancelOrderDropsTheReservationAndClosesTheFlow() {
         BS_2_Add_Stop stops = open(BS_2_Add_Stop.class, new Intent());
-        row(stops, R.id.lvPassenger, 0).findViewById(R.id.llDetail).performClick();
+        listRow(stops, R.id.lvPassenger, 0).findViewById(R.id.llDetail).performClick();
         Intent edit = shadowOf(stops).getNextStartedActivityForResult().intent;
         BS_2_Add_Edit_Location_Detail detail = open(BS_2_Add_Edit_Location_Detail.class, edit);
         tap(detail, R.id.btn_bottom_3);
@@ -297,7 +292,7 @@ public class BookingStopsTest extends AppTest {
         String[] editors = {BS_2_Add_Edit_Location_Detail.class.getName(), BS_2_Add_Edit_Location_Airport.class.getName(),
                 BS_2_Add_Edit_Location_Main.class.getName()};
         for (int i = 1; i <= 3; i++) {
-            row(screen, R.id.lvPassenger, i).findViewById(R.id.llDetail).performClick();
+            listRow(screen, R.id.lvPassenger, i).findViewById(R.id.llDetail).performClick();
             Intent editor = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(editors[i - 1], editor.getComponent().getClassName());
             assertEquals(i, editor.getIntExtra("Position", -1));
@@ -305,7 +300,7 @@ public class BookingStopsTest extends AppTest {
             shadowOf(screen).receiveResult(editor, Activity.RESULT_CANCELED, null);
         }
         assertEquals(2, stops().get(3).getPudoType());
-        row(screen, R.id.lvPassenger, 1).findViewById(R.id.btnAddrType).performClick();
+        listRow(screen, R.id.lvPassenger, 1).findViewById(R.id.btnAddrType).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.radio0).performClick();
         assertEquals(0, stops().get(1).getPudoType());
     }
@@ -420,7 +415,7 @@ public class BookingStopsTest extends AppTest {
         app.getReservation_BS().setPUDateTime("Fri November 20, 2026 08:35 AM");
         stops().get(1).setDepAirportCode("BOS");
         BS_2_Add_Stop addStop = open(BS_2_Add_Stop.class, new Intent());
-        row(addStop, R.id.lvPassenger, 1).findViewById(R.id.llDetail).performClick();
+        listRow(addStop, R.id.lvPassenger, 1).findViewById(R.id.llDetail).performClick();
         BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
                 shadowOf(addStop).getNextStartedActivityForResult().intent);
         tap(screen, R.id.btn_bottom_4);
@@ -463,7 +458,7 @@ public class BookingStopsTest extends AppTest {
         screen.findViewById(R.id.edtSearch).requestFocus();
         tap(screen, R.id.btnCancelSearch);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(row(screen, R.id.lvAddress, 0), 0, 0);
+        list.performItemClick(listRow(screen, R.id.lvAddress, 0), 0, 0);
         waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
         assertEquals("BOS", stops().get(0).getAirportCode());
         tap(screen, R.id.btn_bottom_4);
@@ -485,8 +480,8 @@ public class BookingStopsTest extends AppTest {
     public void aSingleRecentDropoffKeepsABlankPickup() {
         BS_2_Recently_Used_Addresses screen = open(BS_2_Recently_Used_Addresses.class, new Intent());
         int trip = rowStarting(screen, R.id.lvData, "Trip #30001\n");
-        row(screen, R.id.lvData, trip).performClick();
-        ((android.view.ViewGroup) row(screen, R.id.lvData, trip).findViewById(R.id.llAddresses)).getChildAt(0).performClick();
+        listRow(screen, R.id.lvData, trip).performClick();
+        ((android.view.ViewGroup) listRow(screen, R.id.lvData, trip).findViewById(R.id.llAddresses)).getChildAt(0).performClick();
         tap(screen, R.id.btn_bottom_4);
         assertEquals(Activity.RESULT_OK, result(screen));
         assertEquals(2, stops().size());
@@ -499,10 +494,10 @@ public class BookingStopsTest extends AppTest {
         app.getReservation_BS().setPUDateTime("Fri November 20, 2026 09:00 PM");
         BS_2_Verify_Flight screen = open(BS_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS")
                 .putExtra("AirlineCode", "B6").putExtra("FlightNum", "1700").putExtra("AddressType", 0).putExtra("Position", 0));
-        assertTrue(texts(row(screen, R.id.lvVerifyFlight, 0)).contains("Fri November 20, 2026 6:55 AM"));
-        row(screen, R.id.lvVerifyFlight, 1).findViewById(R.id.btnNextDay).performClick();
+        assertTrue(texts(listRow(screen, R.id.lvVerifyFlight, 0)).contains("Fri November 20, 2026 6:55 AM"));
+        listRow(screen, R.id.lvVerifyFlight, 1).findViewById(R.id.btnNextDay).performClick();
         settle();
-        assertTrue(texts(row(screen, R.id.lvVerifyFlight, 0)).contains("Sat November 21, 2026 6:55 AM"));
+        assertTrue(texts(listRow(screen, R.id.lvVerifyFlight, 0)).contains("Sat November 21, 2026 6:55 AM"));
         tap(screen, R.id.btn_bottom_1);
         assertEquals(Activity.RESULT_CANCELED, result(screen));
         assertEquals("Fri November 20, 2026 09:00 PM", app.getReservation_BS().getPUDateTime());

@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyreTra.Adapter.Adapter_trip_list;
 import com.cyreTra.Main_moment.A4_trip_list;
@@ -27,7 +26,6 @@ import com.cyreTra.Main_moment.BS_5_Payment_Type;
 import com.cyreTra.Main_moment.BS_6_Reservation_Instructions;
 import com.cyreTra.Main_moment.R;
 import com.cyreTra.Object.BS_PassengerHistory;
-import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.PUDOAddresses;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.CustomeExpandListView;
@@ -75,10 +73,6 @@ public class BookingTest extends AppTest {
         assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void tapRow(Activity activity, int list, int position) {

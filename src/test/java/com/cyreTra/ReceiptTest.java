@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyreTra.Main_moment.A6_Receipt_Date;
 import com.cyreTra.Main_moment.A6_Receipt_List;
@@ -58,10 +57,6 @@ public class ReceiptTest extends AppTest {
         A6_Receipt_View activity = Robolectric.buildActivity(A6_Receipt_View.class, intent).setup().visible().get();
         waitFor(() -> text(activity, R.id.tvTripID).equals(" " + tripID) && ((MyApp) activity.getApplicationContext()).getProfile() != null);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void turn(View view, int id, int item) {

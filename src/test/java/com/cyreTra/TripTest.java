@@ -107,10 +107,6 @@ public class TripTest extends AppTest {
         waitFor(() -> !app.isLoadingTripDetail());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tripListShowsTheCustomersTripsAndTheSelectedOnesDetail() {
         MyApp app = login();
