@@ -338,9 +338,7 @@ public class BS_Pudo implements Cloneable {
     public void setDepAirportDate(String depAirportDate) {
         DepAirportDate = depAirportDate;
 
-        if (!DepAirportDate.equals("") && !DepAirportTime.equals("")) {
-            setDepAirportDateTime(NOTE.convertStringDateToStringDateNewFormat(DepAirportDate + " " + DepAirportTime, "yyyy-MM-dd HH:mm:ss", "EEE MMMM dd, yyyy h:mm a"));
-        }
+        DepAirportDateTime = dateTime(DepAirportDate, DepAirportTime, DepAirportDateTime);
     }
 
     public String getDepAirportTime() {
@@ -350,9 +348,7 @@ public class BS_Pudo implements Cloneable {
     public void setDepAirportTime(String depAirportTime) {
         DepAirportTime = depAirportTime;
 
-        if (!DepAirportDate.equals("") && !DepAirportTime.equals("")) {
-            setDepAirportDateTime(NOTE.convertStringDateToStringDateNewFormat(DepAirportDate + " " + DepAirportTime, "yyyy-MM-dd HH:mm:ss", "EEE MMMM dd, yyyy h:mm a"));
-        }
+        DepAirportDateTime = dateTime(DepAirportDate, DepAirportTime, DepAirportDateTime);
     }
 
     public String getDepAirportDateTime() {
@@ -410,9 +406,7 @@ public class BS_Pudo implements Cloneable {
     public void setArrAirportDate(String arrAirportDate) {
         ArrAirportDate = arrAirportDate;
 
-        if (!ArrAirportDate.equals("") && !ArrAirportTime.equals("")) {
-            setArrAirportDateTime(NOTE.convertStringDateToStringDateNewFormat(ArrAirportDate + " " + ArrAirportTime, "yyyy-MM-dd HH:mm:ss", "EEE MMMM dd, yyyy h:mm a"));
-        }
+        ArrAirportDateTime = dateTime(ArrAirportDate, ArrAirportTime, ArrAirportDateTime);
     }
 
     public String getArrAirportTime() {
@@ -422,9 +416,7 @@ public class BS_Pudo implements Cloneable {
     public void setArrAirportTime(String arrAirportTime) {
         ArrAirportTime = arrAirportTime;
 
-        if (!ArrAirportDate.equals("") && !ArrAirportTime.equals("")) {
-            setArrAirportDateTime(NOTE.convertStringDateToStringDateNewFormat(ArrAirportDate + " " + ArrAirportTime, "yyyy-MM-dd HH:mm:ss", "EEE MMMM dd, yyyy h:mm a"));
-        }
+        ArrAirportDateTime = dateTime(ArrAirportDate, ArrAirportTime, ArrAirportDateTime);
     }
 
     public String getArrAirportDateTime() {
@@ -507,5 +499,13 @@ public class BS_Pudo implements Cloneable {
         setArrAirportDate("");
         setArrAirportTime("");
         setArrAirportDateTime("");
+    }
+
+    /** The display date-time "EEE MMMM dd, yyyy h:mm a" of a date and a time; the current one while either is "". */
+    private static String dateTime(String date, String time, String current) {
+        if (date.equals("") || time.equals("")) {
+            return current;
+        }
+        return NOTE.convertStringDateToStringDateNewFormat(date + " " + time, "yyyy-MM-dd HH:mm:ss", "EEE MMMM dd, yyyy h:mm a");
     }
 }
