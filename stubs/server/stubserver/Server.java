@@ -242,7 +242,10 @@ public class Server {
     static List<String> decryptFields(String token) {
         String plain = decrypt(token.substring(token.indexOf('_') + 1), KEY_EN);
         List<String> fields = new ArrayList<>(Arrays.asList(plain.split("\\[\\[ENCRYPT\\]\\]", -1)));
-        fields.remove(fields.size() - 1);
+        // most requests end with a marker, whose empty tail is no field; a few end with their last field
+        if (plain.endsWith("[[ENCRYPT]]")) {
+            fields.remove(fields.size() - 1);
+        }
         return fields;
     }
 

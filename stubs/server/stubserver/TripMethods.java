@@ -218,8 +218,18 @@ class TripMethods {
         return "Customer";
     }
 
+    /** The stop as the trip list describes it: an airport by its code and name, an address by its parts that are not empty. */
     static String address(JSONObject stop) throws Exception {
-        return stop.optString("Street") + ", " + stop.optString("City") + ", " + stop.optString("State") + " " + stop.optString("Zip");
+        if (!stop.optString("AirportCd").isEmpty()) {
+            return stop.getString("AirportCd") + " - " + stop.optString("AirportName");
+        }
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{stop.optString("Street"), stop.optString("City"), (stop.optString("State") + " " + stop.optString("Zip")).trim()}) {
+            if (!part.isEmpty()) {
+                text.append(text.length() == 0 ? "" : ", ").append(part);
+            }
+        }
+        return text.toString();
     }
 
     /**

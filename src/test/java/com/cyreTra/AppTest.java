@@ -1,5 +1,6 @@
 package com.cyreTra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -149,6 +151,22 @@ public abstract class AppTest {
     public static void yes() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         settle();
+    }
+
+    /** The screen that the activity started last, as an intent; it must be of that class. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The newest screen that the activity started for a result, once it is of that class. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && next[0].intent.getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** The result code of a screen that has closed. */

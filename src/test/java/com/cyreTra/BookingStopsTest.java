@@ -108,19 +108,30 @@ public class BookingStopsTest extends AppTest {
         assertEquals(2, stops().get(2).getPudoType());
     }
 
+    /** Drags the list's row onto another row. */
+    private static void drag(Activity screen, int from, int to) {
+        int fromTop = listRow(screen, R.id.lvPassenger, from).getTop();
+        int toTop = listRow(screen, R.id.lvPassenger, to).getTop();
+        ListView list = (ListView) screen.findViewById(R.id.lvPassenger);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromTop + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, toTop + 5, 0));
+    }
+
     @Test
     public void stopsAreReorderedByDragAndDeleted() {
         stops().add(1, address(1, "Fenway Park", "4 Jersey St"));
         stops().add(2, address(1, "Harvard Square", "1350 Massachusetts Ave"));
         BS_2_Add_Stop screen = open(BS_2_Add_Stop.class, new Intent());
-        View from = listRow(screen, R.id.lvPassenger, 1);
-        View to = listRow(screen, R.id.lvPassenger, 2);
-        ListView list = (ListView) screen.findViewById(R.id.lvPassenger);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from.getTop() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, to.getTop() + 5, 0));
+        drag(screen, 1, 2);
         assertEquals("Harvard Square", stops().get(1).getLandMark());
         assertEquals("Fenway Park", stops().get(2).getLandMark());
+        // the pick-up dragged into the middle and back: each stop takes the type of its place
+        drag(screen, 0, 1);
+        drag(screen, 1, 0);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(new int[]{0, 1, 1, 2}[i], stops().get(i).getPudoType());
+        }
 
         listRow(screen, R.id.lvPassenger, 1).findViewById(R.id.cbDelete).performClick();
         listRow(screen, R.id.lvPassenger, 1).findViewById(R.id.btnDelete).performClick();

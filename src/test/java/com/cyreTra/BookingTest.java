@@ -174,7 +174,10 @@ public class BookingTest extends AppTest {
         assertEquals("Two bags.", trip.getString("Notes"));
 
         ActivityController<A4_trip_list> controller = Robolectric.buildActivity(A4_trip_list.class, new Intent(app, A4_trip_list.class)).setup();
-        assertTrue(group(controller.get(), "30007") >= 0);
+        int index = group(controller.get(), "30007");
+        CustomeExpandListView listView = controller.get().findViewById(R.id.ListView);
+        String row = texts(listView.getExpandableListAdapter().getGroupView(index, false, null, listView));
+        assertTrue(row, row.contains("BOS - Logan International Airport"));
         controller.destroy();
     }
 

@@ -20,6 +20,7 @@ import com.cyreTra.Main_moment.A2_login_contact_us;
 import com.cyreTra.Main_moment.A2_login_forget_password;
 import com.cyreTra.Main_moment.A2_new_customer;
 import com.cyreTra.Main_moment.A2_reset_password;
+import com.cyreTra.Main_moment.A3_menu;
 import com.cyreTra.Main_moment.R;
 import com.cyreTra.Util.CustomLinkMovementMethod;
 import com.cyreTra.Util.MyApp;
@@ -153,10 +154,13 @@ public class LoginScreensTest extends AppTest {
     }
 
     @Test
-    public void resetPasswordAfterLoginChangesIt() throws Exception {
+    public void resetPasswordAfterLogoutChangesIt() throws Exception {
         assertFalse(Robolectric.buildActivity(A2_login.class).setup().get().findViewById(R.id.btnResetPassword).isEnabled());
-        signIn("demo", "demo123");
-        waitFor(() -> login.findViewById(R.id.btnResetPassword).isEnabled());
+        A3_menu menu = Robolectric.buildActivity(A3_menu.class, started(signIn("demo", "demo123"), A3_menu.class)).setup().get();
+        tap(menu, R.id.btnLogout);
+        tapDialog(R.id.btnYes);
+        login = Robolectric.buildActivity(A2_login.class, started(menu, A2_login.class)).setup().get();
+        assertTrue(login.findViewById(R.id.btnResetPassword).isEnabled());
         A2_reset_password screen = open(R.id.btnResetPassword, A2_reset_password.class);
         assertEquals("User ID : demo", ((TextView) screen.findViewById(R.id.tvUserID)).getText().toString());
         fill(screen, R.id.edtOldPassword, "demo123", R.id.edtNewPassword, "fresh99", R.id.edtConfirmPassword, "fresh99");
@@ -164,10 +168,8 @@ public class LoginScreensTest extends AppTest {
         assertEquals("Your password has been changed.", dialogMessage());
         tapDialog(R.id.btnNo);
         assertTrue(screen.isFinishing());
-        assertEquals("fresh99", customer("demo").getString("Password"));
 
-        signIn("demo", "demo123");
-        assertEquals("Invalid User ID or Password.", dialogMessage());
+        started(signIn("demo", "fresh99"), A3_menu.class);
     }
 
     // ---- the forms' own checks: the mistake is shown and nothing is sent

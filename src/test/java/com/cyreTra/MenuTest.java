@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +72,7 @@ public class MenuTest extends AppTest {
         Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1);
         A2_login activity = loginDemo();
         waitFor(() -> "2026-12-01 10:00:00".equals(dbValue(activity, "select * from Login where id = 1", "LastDateUpdateImages")));
-        assertNotNull(Connect.getBitmapLogo(activity, "companyLogoP.jpg"));
+        waitFor(() -> Connect.getBitmapLogo(activity, "companyLogoP.jpg") != null);
     }
 
     @Test
@@ -144,22 +143,6 @@ public class MenuTest extends AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         opened.add(controller);
         return controller.setup().get();
-    }
-
-    /** The screen that the activity started last, as an intent; it must be of that class. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    /** The newest screen that the activity started for a result, once it is of that class. */
-    private static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
-                && next[0].intent.getComponent().getClassName().equals(screen.getName()));
-        return next[0];
     }
 
     /** Logs in with the demo account (location allowed) and opens the menu that the login starts. */
@@ -283,6 +266,8 @@ public class MenuTest extends AppTest {
         assertEquals("30005", tracker.intent.getStringExtra("sTripID"));
         assertEquals("Sam Porter", tracker.intent.getStringExtra("ChauffeurName"));
         assertFalse(tracker.intent.getBooleanExtra("isBooker", true));
+        // the passengers whose photos the tracking screen pages
+        assertEquals("Chris Park", ((MyApp) menu.getApplicationContext()).getPassengerList().get(0).getName());
         // back from tracking: the picker opens again with that trip marked
         shadowOf(menu).receiveResult(tracker.intent, Activity.RESULT_OK, new Intent());
         assertEquals("30005", startedForResult(menu, A8_Locate_Chauffeur.class).intent.getStringExtra("sTripID_Selected"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyreTra.Main_moment.A7_Get_Rate;
 import com.cyreTra.Main_moment.BS_0_Main;
+import com.cyreTra.Main_moment.BS_2_Add_Edit_Location_Main;
 import com.cyreTra.Main_moment.R;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
@@ -106,6 +107,11 @@ public class RateTest extends AppTest {
         Reservation_BS backup = app.getReservation_BS_Backup_For_GetRate();
         assertEquals("Rowes Wharf", backup.getPUDO_List().get(0).getStreet());
         assertEquals("Harborside Dr", backup.getPUDO_List().get(backup.getPUDO_List().size() - 1).getStreet());
+        // the airport screen has nothing to pick for Get Rates: the chooser offers Somewhere else and Recent
+        Intent chooser = new Intent(app, BS_2_Add_Edit_Location_Main.class).putExtra("Position", 1).putExtra("AddressType", 2);
+        BS_2_Add_Edit_Location_Main locations = Robolectric.buildActivity(BS_2_Add_Edit_Location_Main.class, chooser).setup().get();
+        assertEquals(View.GONE, locations.findViewById(R.id.btnAirport).getVisibility());
+        assertEquals(View.VISIBLE, locations.findViewById(R.id.btnSomeWhereElse).getVisibility());
     }
 
     @Test

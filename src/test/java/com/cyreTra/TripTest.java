@@ -338,6 +338,10 @@ public class TripTest extends AppTest {
         String window = texts(track.getWindow().getDecorView());
         assertTrue(window, window.contains("Ana Lopez"));
         assertEquals(View.VISIBLE, track.findViewById(R.id.btn_bottom_4).getVisibility());
+        // the booker switches the passenger picture off, and the server keeps the choice
+        JSONObject profile = server.find("profiles", "CustomerID", app.getsCustomerID());
+        tap(track, R.id.btn_bottom_4);
+        waitFor(() -> profile.optInt("PassengerPicture") == 0);
         tap(track, R.id.btn_bottom_2);
         assertEquals("tel:6175550124", shadowOf(track).getNextStartedActivity().getDataString());
         double start = miles(track);

@@ -101,12 +101,6 @@ public class VehicleOnDemandTest extends AppTest {
         return app.getReservation_BN().getPUDO_List();
     }
 
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private JSONObject request(String id) throws Exception {
         return server.find("vodRequests", "ReqCurrID", id);
     }
@@ -121,7 +115,7 @@ public class VehicleOnDemandTest extends AppTest {
                 .putExtra("PickupLongitude", fromRequestScreen.getDoubleExtra("PickupLongitude", 0))
                 .putExtra("TimeOrder", fromRequestScreen.getStringExtra("TimeOrder")));
         tap(main, R.id.btnPayment);
-        Intent payment = started(main, BN_5_Payment_Type.class);
+        Intent payment = startedForResult(main, BN_5_Payment_Type.class).intent;
         assertTrue(payment.getBooleanExtra("isNoPaymentDefault", false));
         BN_5_Payment_Type pay = open(BN_5_Payment_Type.class, payment);
         ((ListView) pay.findViewById(R.id.lvPaymentHistory)).performItemClick(listRow(pay, R.id.lvPaymentHistory, 0), 0, 0);
@@ -213,11 +207,11 @@ public class VehicleOnDemandTest extends AppTest {
         String id = requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00"));
         tap(main, R.id.btnDropoff);
-        Intent chooser = started(main, BN_2_Add_Edit_Location_Main.class);
+        Intent chooser = startedForResult(main, BN_2_Add_Edit_Location_Main.class).intent;
         BN_2_Add_Edit_Location_Some_Where_Else search = open(BN_2_Add_Edit_Location_Some_Where_Else.class,
                 new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
         tap(search, R.id.btnManuallyInput);
-        Intent manual = started(search, BN_2_Add_Edit_Location_Detail.class);
+        Intent manual = startedForResult(search, BN_2_Add_Edit_Location_Detail.class).intent;
         BN_2_Add_Edit_Location_Detail detail = open(BN_2_Add_Edit_Location_Detail.class, manual);
         tap(detail, R.id.btn_bottom_3);
         assertEquals("Do you want to cancel this order?", dialogMessage());
@@ -238,15 +232,15 @@ public class VehicleOnDemandTest extends AppTest {
         requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnStops);
-        BN_2_Add_Stop screen = open(BN_2_Add_Stop.class, started(main, BN_2_Add_Stop.class));
+        BN_2_Add_Stop screen = open(BN_2_Add_Stop.class, startedForResult(main, BN_2_Add_Stop.class).intent);
         listRow(screen, R.id.lvPassenger, 2).findViewById(R.id.llDetail).performClick();
         listRow(screen, R.id.lvPassenger, 2).findViewById(R.id.btnAddrType).performClick();
-        Intent chooser = started(screen, BN_2_Add_Edit_Location_Main.class);
+        Intent chooser = startedForResult(screen, BN_2_Add_Edit_Location_Main.class).intent;
         assertEquals(1, chooser.getIntExtra("Position", -1));
         stops().get(1).setLandMark("Fenway Park");
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
         listRow(screen, R.id.lvPassenger, 0).findViewById(R.id.llDetail).performClick();
-        Intent edit = started(screen, BN_2_Add_Edit_Location_Detail.class);
+        Intent edit = startedForResult(screen, BN_2_Add_Edit_Location_Detail.class).intent;
         shadowOf(screen).receiveResult(edit, NOTE.RESULT_BACK_ONLY, null);
         tap(screen, R.id.btnClose);
         assertEquals(Activity.RESULT_OK, result(screen));
@@ -261,10 +255,10 @@ public class VehicleOnDemandTest extends AppTest {
         BN_2_Add_Edit_Location_Main screen = open(BN_2_Add_Edit_Location_Main.class,
                 new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
         tap(screen, R.id.btnRecent);
-        shadowOf(screen).receiveResult(started(screen, BN_2_Recently_Used_Addresses.class), NOTE.RESULT_BACK_ONLY, null);
+        shadowOf(screen).receiveResult(startedForResult(screen, BN_2_Recently_Used_Addresses.class).intent, NOTE.RESULT_BACK_ONLY, null);
         assertFalse(screen.isFinishing());
         tap(screen, R.id.btnAirport);
-        shadowOf(screen).receiveResult(started(screen, BN_2_Add_Edit_Location_Airport.class), Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(startedForResult(screen, BN_2_Add_Edit_Location_Airport.class).intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, result(screen));
         BN_2_Add_Edit_Location_Main back = open(BN_2_Add_Edit_Location_Main.class, new Intent().putExtra("Position", 0));
         back.onBackPressed();
@@ -296,7 +290,7 @@ public class VehicleOnDemandTest extends AppTest {
         type(screen, R.id.edtFlight, "1235");
         type(screen, R.id.edtFlightTime, "11/20/2026 08:35 AM");
         tap(screen, R.id.btnVerify);
-        Intent verify = started(screen, BN_2_Verify_Flight.class);
+        Intent verify = startedForResult(screen, BN_2_Verify_Flight.class).intent;
         assertEquals("BOS", verify.getStringExtra("AirportCode"));
         assertEquals("11/20/2026 08:35 AM", verify.getStringExtra("FlightTime"));
         shadowOf(screen).receiveResult(verify, NOTE.RESULT_BACK_ONLY, null);
@@ -325,7 +319,7 @@ public class VehicleOnDemandTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
         assertEquals("70 Rowes Wharf", stops().get(1).getStreet());
         tap(screen, R.id.btn_bottom_4);
-        assertEquals("70 Rowes Wharf", started(screen, BN_2_Add_Edit_Location_Detail.class).getStringExtra("sStreet"));
+        assertEquals("70 Rowes Wharf", startedForResult(screen, BN_2_Add_Edit_Location_Detail.class).intent.getStringExtra("sStreet"));
         screen.onBackPressed();
         assertEquals(NOTE.RESULT_BACK_ONLY, result(screen));
         assertEquals("", stops().get(1).getStreet());
@@ -370,14 +364,14 @@ public class VehicleOnDemandTest extends AppTest {
         requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnPayment);
-        Intent payment = started(main, BN_5_Payment_Type.class);
+        Intent payment = startedForResult(main, BN_5_Payment_Type.class).intent;
         BN_5_Payment_Type screen = open(BN_5_Payment_Type.class, payment);
         tap(screen, R.id.btnNewCreditCard);
         assertEquals(-1, shadowOf(screen).getResultIntent().getIntExtra("Pos", 0));
         shadowOf(main).receiveResult(payment, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        Intent card = started(main, A5_Profile_Payment_Add_Edit.class);
+        Intent card = startedForResult(main, A5_Profile_Payment_Add_Edit.class).intent;
         shadowOf(main).receiveResult(card, Activity.RESULT_OK, null);
-        started(main, BN_5_Payment_Type.class);
+        startedForResult(main, BN_5_Payment_Type.class);
 
         BN_5_Payment_Type cash = open(BN_5_Payment_Type.class, new Intent());
         ((ListView) cash.findViewById(R.id.lvPaymentHistory)).performItemClick(listRow(cash, R.id.lvPaymentHistory, 2), 2, 2);
@@ -391,7 +385,7 @@ public class VehicleOnDemandTest extends AppTest {
         requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnNotes);
-        Intent notes = started(main, BN_6_Reservation_Instructions.class);
+        Intent notes = startedForResult(main, BN_6_Reservation_Instructions.class).intent;
         BN_6_Reservation_Instructions screen = open(BN_6_Reservation_Instructions.class, notes);
         type(screen, R.id.edtNotes, "  Ring twice.  ");
         tap(screen, R.id.btn_bottom_4);

@@ -177,16 +177,16 @@ public class Connect {
         return folder;
     }
 
-    /** Downloads the logo from the service's CompanyLogos folder into the logo folder; the picture, or null. */
-    public static Bitmap getBitmapLogoDown(Context context, String url, String fileName) {
-        try {
-            byte[] bytes = fetch(url.replace("service.svc", "").replaceAll("/+$", "") + "/CompanyLogos/" + fileName, null, null);
-            save(new File(logoFolder(context), fileName), bytes);
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Exception e) {
-            MyLog.e("Connect.getBitmapLogoDown " + fileName, e.toString());
-            return null;
-        }
+    /** Downloads the logo from the service's CompanyLogos folder into the logo folder, off the main thread (as DownLoad_Image). */
+    public static void getBitmapLogoDown(Context context, String url, String fileName) {
+        new Thread(() -> {
+            try {
+                byte[] bytes = fetch(url.replace("service.svc", "").replaceAll("/+$", "") + "/CompanyLogos/" + fileName, null, null);
+                save(new File(logoFolder(context), fileName), bytes);
+            } catch (Exception e) {
+                MyLog.e("Connect.getBitmapLogoDown " + fileName, e.toString());
+            }
+        }).start();
     }
 
     /** A logo kept in the logo folder, or null when there is none (read as bytes: decodeFile's stream fails under the native graphics of the start command). */

@@ -34,8 +34,6 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 	private Button btnLogin;
 	private Button btnForgetPassword, btnNewCustomer, btnActivateOnline, btnContactUs, btnResetPassword;
 	private boolean isBusy = false;
-	/** The password of the last successful login, which A2_reset_password checks the old one against. */
-	private String sLoginPassword;
 	private static final int REQUEST_FORGET_PASSWORD = 1;
 
 	@Override
@@ -56,6 +54,8 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 		for (Button button : new Button[]{btnForgetPassword, btnNewCustomer, btnActivateOnline, btnContactUs, btnResetPassword}) {
 			button.setOnClickListener(this);
 		}
+		// Back from the menu, the session that signed in may reset its password.
+		btnResetPassword.setEnabled(((MyApp) getApplicationContext()).getsPassword() != null);
 		// The screens reached from here send the device's UIUD before any login.
 		((MyApp) getApplicationContext()).setsUIUD(String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 
@@ -103,7 +103,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 			startActivity(new Intent(this, A2_reset_password.class)
 					.putExtra("sCustomerID", myApp.getsCustomerID())
 					.putExtra("sUserID", myApp.getsUserID())
-					.putExtra("sPassword", sLoginPassword));
+					.putExtra("sPassword", myApp.getsPassword()));
 		}
 	}
 
@@ -159,7 +159,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 				myApp.setsCustomerID(String.valueOf(loginP.getCustomerID()));
 				myApp.setEntityType(json.optString("EntityType"));
 				myApp.setAuthenCode(json.optString("AuthenCode"));
-				sLoginPassword = sPassword;
+				myApp.setsPassword(sPassword);
 				btnResetPassword.setEnabled(true);
 
 				Database db = new Database(A2_login.this);

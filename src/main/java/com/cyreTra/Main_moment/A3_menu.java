@@ -1853,9 +1853,13 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                         A3_menu.this.startActivityForResult(intent, 4);
                     } else if (s_Host_respond[0].equals(LOAD_PASSENGER + "")) {
                         passengerInfo = Parse.PassengerInfo(s_Host_respond[1]);
+                        // the tracking screen's passenger photos read them from MyApp
+                        ((MyApp) getApplicationContext()).setPassengerList(passengerInfo);
                         new TaskProcess(LOAD_TRIP_DETAIL).execute(LOAD_TRIP_DETAIL);
                     } else if (s_Host_respond[0].equals(LOAD_PASSENGER_EN + "")) {
                         passengerInfo = Parse.PassengerInfo(s_Host_respond[1]);
+                        // the tracking screen's passenger photos read them from MyApp
+                        ((MyApp) getApplicationContext()).setPassengerList(passengerInfo);
                         new TaskProcess(LOAD_TRIP_DETAIL_EN).execute(LOAD_TRIP_DETAIL_EN);
                     } else if (s_Host_respond[0].equals(LOAD_TRIP_DETAIL + "")) {
                         Trip_Detail trip_Detail = Parse.Trip_Detail(s_Host_respond[1]);

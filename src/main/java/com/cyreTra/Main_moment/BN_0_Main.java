@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyreTra.Adapter.Adapter_Add_Stop;
+import com.cyreTra.Connect.Connect;
 import com.cyreTra.Object.BN_ReservationNow_2;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.PaymentHistory;
@@ -18,6 +19,7 @@ import com.cyreTra.Util.MyLog;
 import com.cyreTra.Util.MyProcessBar;
 import com.cyreTra.Util.NOTE;
 
+import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +42,8 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
     private Button btnPickup, btnStops, btnDropoff, btnPayment, btnNotes, btnCancel, btnSend;
     private double PickupLatitude, PickupLongitude;
     private String TimeOrder;
+    /** The pick-up that A3_menu found at PickupLatitude/PickupLongitude. */
+    private String MenuPickup;
     private boolean isBusy;
 
     @Override
@@ -64,6 +68,7 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
         for (Button button : new Button[]{btnPickup, btnStops, btnDropoff, btnPayment, btnNotes, btnCancel, btnSend}) {
             button.setOnClickListener(this);
         }
+        MenuPickup = Adapter_Add_Stop.getDescription(reservation().getPUDO_List().get(0));
         show();
     }
 
@@ -167,9 +172,10 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
         for (int i = 0; i < pudos.size(); i++) try {
             BS_Pudo pudo = pudos.get(i);
             String side = i == pudos.size() - 1 ? pudo.getDepAirportCode() : pudo.getArrAirportCode();
+            String sideName = i == pudos.size() - 1 ? pudo.getDepAirportName() : pudo.getArrAirportName();
             stops.put(new JSONObject().put("LandMark", pudo.getLandMark()).put("Street", pudo.getStreet()).put("City", pudo.getCity())
                     .put("State", pudo.getState()).put("Zip", pudo.getZipCode())
-                    .put("AirportCd", side.equals("") ? pudo.getAirportCode() : side).put("AirportName", pudo.getAirportName())
+                    .put("AirportCd", side.equals("") ? pudo.getAirportCode() : side).put("AirportName", side.equals("") ? pudo.getAirportName() : sideName)
                     .put("Airline", pudo.getAirlineCode()).put("Flight_Nbr", pudo.getFlightNum()));
         } catch (JSONException e) {
             MyLog.e("BN_0_Main.order", e.toString());
@@ -204,6 +210,16 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
 
         @Override
         protected BN_ReservationNow_2 doInBackground(Void... params) {
+            // A pick-up changed from the menu's is ordered at its own position.
+            if (!data.get("ReqCustAddr").equals(MenuPickup)) {
+                BS_Pudo pickup = reservation().getPUDO_List().get(0);
+                LatLng point = Connect.getGeoPoint_2(pickup.isAirportAddress() ? Adapter_Add_Stop.getAirport(pickup)[0]
+                        : pickup.getStreet() + "," + pickup.getCity() + "," + pickup.getState() + "," + pickup.getZipCode(), BN_0_Main.this);
+                if (point != null) {
+                    data.put("ReqLat", "" + point.latitude);
+                    data.put("ReqLong", "" + point.longitude);
+                }
+            }
             return BN_0_Vehicle_On_Demand.request(BN_0_Main.this, "1", data);
         }
 

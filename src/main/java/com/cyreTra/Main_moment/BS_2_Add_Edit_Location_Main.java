@@ -46,8 +46,10 @@ public class BS_2_Add_Edit_Location_Main extends A0_Activity_Setting implements 
         for (Button button : new Button[]{btnAirport, btnSomeWhereElse, btnRecent, btnBack_}) {
             button.setOnClickListener(this);
         }
-        // Coming from the airport screen's "somewhere else", the airport is no longer offered.
-        if (intent.getBooleanExtra("isFromPickupMeUpSomeWhere", false)) {
+        // Coming from the airport screen's "somewhere else", the airport is no longer offered; nor for Get Rates
+        // (book types 5 and 6), whose airport screen shows nothing to pick: an airport is found through Somewhere else.
+        int bookType = ((MyApp) getApplicationContext()).getBookType();
+        if (intent.getBooleanExtra("isFromPickupMeUpSomeWhere", false) || bookType == 5 || bookType == 6) {
             btnAirport.setVisibility(View.GONE);
         }
     }

@@ -26,6 +26,7 @@ public class MyApp extends Application {
     private String sUIUD;
     private String sUserID;
     private String sCustomerID;
+    private String sPassword;
     private String EntityType;
     private String AuthenCode;
     private String FromDate;
@@ -117,6 +118,15 @@ public class MyApp extends Application {
 
     public void setsCustomerID(String sCustomerID) {
         this.sCustomerID = sCustomerID;
+    }
+
+    /** The password that the session signed in with, which A2_reset_password checks the old one against. */
+    public String getsPassword() {
+        return sPassword;
+    }
+
+    public void setsPassword(String sPassword) {
+        this.sPassword = sPassword;
     }
 
     public String getEntityType() {
