@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * type (P, S, D) and its address; the last row (isLast) is the Add Stop button. Each row's views
  * carry the row position (hint or tag) for the screen's click handlers.
  */
-public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
+public class Adapter_Add_Stop extends Adapter_Profile_Rows<BS_Pudo> {
     private int deletePosition = -1;
 
     public Adapter_Add_Stop(Context context, int layout, ArrayList<BS_Pudo> list) {
@@ -26,7 +26,7 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
     }
 
     @Override
-    protected void show(View row, int position, BS_Pudo pudo) {
+    protected void bind(View row, int position, BS_Pudo pudo) {
         String address = pudo.isLast() ? "" : getDescription(pudo);
         CheckBox cbDelete = (CheckBox) row.findViewById(R.id.cbDelete);
         cbDelete.setHint("" + position);
@@ -91,6 +91,8 @@ public class Adapter_Add_Stop extends Adapter_Rows<BS_Pudo> {
         notifyDataSetChanged();
     }
 
+    /** One row at a time shows its delete button. */
+    @Override
     public void showButtonDelete(int position) {
         deletePosition = position;
         notifyDataSetChanged();

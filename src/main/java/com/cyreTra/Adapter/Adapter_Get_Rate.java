@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * have come back ("No rate" when the company has none for the route) and can be booked only with
  * a rate; an hourly row shows its rate an hour and minimum hours.
  */
-public class Adapter_Get_Rate extends Adapter_Rows<ZoneProfileList> {
+public class Adapter_Get_Rate extends Adapter_Profile_Rows<ZoneProfileList> {
     private final boolean isFlat;
     private boolean isFirstLoad;
 
@@ -27,7 +27,7 @@ public class Adapter_Get_Rate extends Adapter_Rows<ZoneProfileList> {
     }
 
     @Override
-    protected void show(View row, int position, ZoneProfileList item) {
+    protected void bind(View row, int position, ZoneProfileList item) {
         ((TextView) row.findViewById(R.id.tvVehicleType)).setText(item.getVehicleTypeInfo());
         ((TextView) row.findViewById(R.id.tvMaxPassengers)).setText("Up to " + item.getMaxPassengers() + " passengers");
         boolean hasRate = !item.getZoneRate().equals("") && !item.getZoneRate().equals("0");

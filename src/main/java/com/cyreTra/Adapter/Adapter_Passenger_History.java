@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The passengers: the customer's full list (isFullList: name and phone) or the hotel-card search
  * results (name, card number and location). The chosen one is the passenger marked selected.
  */
-public class Adapter_Passenger_History extends Adapter_Rows<BS_PassengerHistory> {
+public class Adapter_Passenger_History extends Adapter_Profile_Rows<BS_PassengerHistory> {
     private final boolean isFullList;
 
     public Adapter_Passenger_History(Context context, int layout, ArrayList<BS_PassengerHistory> list, boolean isFullList) {
@@ -23,7 +23,7 @@ public class Adapter_Passenger_History extends Adapter_Rows<BS_PassengerHistory>
     }
 
     @Override
-    protected void show(View row, int position, BS_PassengerHistory passenger) {
+    protected void bind(View row, int position, BS_PassengerHistory passenger) {
         row.setBackgroundColor(passenger.isSelected() ? 0xFFDDEEFF : 0xFFFFFFFF);
         ((TextView) row.findViewById(R.id.tvName)).setText(getName(passenger));
         ((TextView) row.findViewById(R.id.tvDetail)).setText(isFullList

@@ -15,7 +15,7 @@ public class Adapter_Profile_Address_History extends Adapter_Profile_Rows<Addres
     }
 
     @Override
-    protected void bind(View row, AddressHistory address) {
+    protected void bind(View row, int position, AddressHistory address) {
         setText(row, R.id.tvLine1, address.getLandMark());
         StringBuilder line = new StringBuilder();
         for (String part : new String[]{address.getStreet(), address.getCity(), address.getState() + " " + address.getZip(), address.getCountry()}) {

@@ -16,7 +16,7 @@ public class Adapter_Profile_Bonus_Program extends Adapter_Profile_Rows<BonusPro
     }
 
     @Override
-    protected void bind(View row, BonusProgram bonus) {
+    protected void bind(View row, int position, BonusProgram bonus) {
         setText(row, R.id.tvLine1, "Trip # " + bonus.getTripID() + "   " + bonus.getTripDate());
         setText(row, R.id.tvLine2, bonus.getDescription());
         setText(row, R.id.tvAmount, String.format(Locale.US, "$ %.2f", bonus.getAmount()));

@@ -14,32 +14,35 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The rows of the profile lists. A row's checkbox (chkDelete) and text frame (frameItem), when
- * the row has them, carry the row's position as their tag: their XML onClick handlers
- * (onClickShowDelete, onClickEditItem) read it. The checked positions are kept here.
+ * A list adapter that shows each item of the caller's own list in a new row of the row layout.
+ * A row's checkbox (chkDelete) and text frame (frameItem), when the row has them (the profile
+ * lists), carry the row's position as their tag: their XML onClick handlers (onClickShowDelete,
+ * onClickEditItem) read it. The checked positions are kept here.
  */
 public abstract class Adapter_Profile_Rows<T> extends ArrayAdapter<T> {
     private final int rowLayout;
     private final ArrayList<Integer> checked = new ArrayList<Integer>();
+    protected final ArrayList<T> list;
 
     public Adapter_Profile_Rows(Context context, int rowLayout, ArrayList<T> items) {
         super(context, rowLayout, items);
         this.rowLayout = rowLayout;
+        this.list = items;
     }
 
-    /** Fills the row's texts (tvLine1, tvLine2, ...) from the item. */
-    protected abstract void bind(View row, T item);
+    /** Fills the row's views (tvLine1, tvLine2, ... on the profile rows) from the item. */
+    protected abstract void bind(View row, int position, T item);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
+        View row = LayoutInflater.from(getContext()).inflate(rowLayout, parent, false);
         CheckBox chkDelete = (CheckBox) row.findViewById(R.id.chkDelete);
         if (chkDelete != null) {
             chkDelete.setTag(position);
             chkDelete.setChecked(checked.contains(position));
             row.findViewById(R.id.frameItem).setTag(position);
         }
-        bind(row, getItem(position));
+        bind(row, position, getItem(position));
         return row;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * trip selects all its addresses and clears the others; the boxes of the chosen trip then pick
  * which of its addresses are taken.
  */
-public class Adapter_Recently_Used_Addresses extends Adapter_Rows<PUDOAddresses> {
+public class Adapter_Recently_Used_Addresses extends Adapter_Profile_Rows<PUDOAddresses> {
     private PUDOAddresses selected;
 
     public Adapter_Recently_Used_Addresses(Context context, int layout, ArrayList<PUDOAddresses> list) {
@@ -25,7 +25,7 @@ public class Adapter_Recently_Used_Addresses extends Adapter_Rows<PUDOAddresses>
     }
 
     @Override
-    protected void show(View row, int position, PUDOAddresses trip) {
+    protected void bind(View row, int position, PUDOAddresses trip) {
         row.setTag(trip);
         row.setBackgroundColor(trip == selected ? 0xFFDDEEFF : 0xFFFFFFFF);
         ((TextView) row.findViewById(R.id.tvTrip)).setText("Trip #" + trip.getTripID());

@@ -10,7 +10,7 @@ import com.cyreTra.Util.GooglePlaceData;
 import java.util.ArrayList;
 
 /** The places found for the search text, one landmark per row; the chosen row is highlighted. */
-public class Adapter_Some_Where_Else extends Adapter_Rows<GooglePlaceData> {
+public class Adapter_Some_Where_Else extends Adapter_Profile_Rows<GooglePlaceData> {
     private int selected = -1;
 
     public Adapter_Some_Where_Else(Context context, int layout, ArrayList<GooglePlaceData> list) {
@@ -18,7 +18,7 @@ public class Adapter_Some_Where_Else extends Adapter_Rows<GooglePlaceData> {
     }
 
     @Override
-    protected void show(View row, int position, GooglePlaceData item) {
+    protected void bind(View row, int position, GooglePlaceData item) {
         TextView tvLandmark = (TextView) row.findViewById(R.id.tvLandmark);
         tvLandmark.setText(item.getLandmark());
         row.setBackgroundColor(position == selected ? 0xFFDDEEFF : 0xFFFFFFFF);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * the searched side (departure for a drop-off, AddressType 2, else arrival) is bold. A row
  * without an airline (the late-pickup row) offers the next day's search instead.
  */
-public class Adapter_Verify_Flight extends Adapter_Rows<BS_VerifyFlight> {
+public class Adapter_Verify_Flight extends Adapter_Profile_Rows<BS_VerifyFlight> {
     private final int AddressType;
     private int checked = -1;
 
@@ -26,7 +26,7 @@ public class Adapter_Verify_Flight extends Adapter_Rows<BS_VerifyFlight> {
     }
 
     @Override
-    protected void show(View row, int position, BS_VerifyFlight flight) {
+    protected void bind(View row, int position, BS_VerifyFlight flight) {
         boolean isNextDay = flight.getAirlineCode().equals("");
         CheckBox cbFlight = (CheckBox) row.findViewById(R.id.cbFlight);
         cbFlight.setTag("" + position);

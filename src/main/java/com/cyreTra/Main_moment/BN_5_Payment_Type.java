@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyreTra.Adapter.Adapter_Profile_Payment_History;
+import com.cyreTra.Adapter.Adapter_Payment_History;
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Connect.Parse;
 import com.cyreTra.Object.PaymentHistory;
@@ -38,7 +38,7 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
 
     private int BookType;
 
-    private Adapter_Profile_Payment_History adapter;
+    private Adapter_Payment_History adapter;
     private ArrayList<PaymentHistory> arrPaymentHistory;
     /**
      * Request kinds for TaskProcess. The number is sent through the background result and compared
@@ -183,7 +183,7 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
     }
 
     private void initDataForListView() {
-        adapter = new Adapter_Profile_Payment_History(BN_5_Payment_Type.this, R.layout.bn_5_payment_type_item, arrPaymentHistory);
+        adapter = new Adapter_Payment_History(BN_5_Payment_Type.this, R.layout.bn_5_payment_type_item, arrPaymentHistory);
         lvPaymentHistory.setAdapter(adapter);
     }
 
