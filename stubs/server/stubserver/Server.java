@@ -102,10 +102,6 @@ public class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Back to the seeded state: the top-level keys of every stubs/data/*.json file. */
     public synchronized void reset() throws IOException, JSONException {
         data = new JSONObject();

@@ -95,10 +95,6 @@ public class BS_Pudo implements Cloneable {
         TripID = tripID;
     }
 
-    public String getPudoSeq() {
-        return PudoSeq;
-    }
-
     public void setPudoSeq(String pudoSeq) {
         PudoSeq = pudoSeq;
     }
@@ -273,10 +269,6 @@ public class BS_Pudo implements Cloneable {
 
     public void setMeet_greet(String meet_greet) {
         Meet_greet = meet_greet;
-    }
-
-    public String getMeetingProc() {
-        return MeetingProc;
     }
 
     public void setMeetingProc(String meetingProc) {
