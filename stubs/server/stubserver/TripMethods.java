@@ -1,7 +1,7 @@
 /*
  * Stand-in server (see Server.java): the trips ("trips" in stubs/data/trips.json) with their
- * messages, cancellation and the chauffeurs' live positions; the passengers' profile pictures
- * ("profileImages"); and the map host's directions path, computed from the two points.
+ * messages, cancellation and the chauffeurs' live positions; and the passengers' profile pictures
+ * ("profileImages").
  */
 package stubserver;
 

@@ -3,68 +3,74 @@ package com.cyreTra;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-
-
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cyreTra.Connect.Connect;
 import com.cyreTra.Database.Database;
+import com.cyreTra.Main_moment.A2_login;
 import com.cyreTra.Main_moment.A3_menu;
 import com.cyreTra.Main_moment.A3_menu_contact_us;
 import com.cyreTra.Main_moment.A4_trip_list;
 import com.cyreTra.Main_moment.A4_trip_list_gps_track_vehicle;
+import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
 import com.cyreTra.Main_moment.A5_Profile;
 import com.cyreTra.Main_moment.A6_Receipt_List;
 import com.cyreTra.Main_moment.A7_Get_Rate;
 import com.cyreTra.Main_moment.A8_Locate_Chauffeur;
+import com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand;
 import com.cyreTra.Main_moment.BS_0_Main;
+import com.cyreTra.Main_moment.GCMIntentService;
 import com.cyreTra.Main_moment.R;
+import com.cyreTra.Main_moment.S1_Load_Data;
 import com.cyreTra.Object.OfficeHour;
+import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MySwitch;
 import com.cyreTra.Util.NOTE;
+import com.cyreTra.Util.TCPClient;
+import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Date;
-import com.cyreTra.Connect.Connect;
-import com.cyreTra.Main_moment.A2_login;
-import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
-import com.cyreTra.Main_moment.GCMIntentService;
-import com.cyreTra.Main_moment.S1_Load_Data;
-import com.cyreTra.Util.MyApp;
-import com.cyreTra.Util.TCPClient;
-import com.google.android.gcm.GCMRegistrar;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class MenuTest extends AppTest {
 
@@ -99,7 +105,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void tcpClientExchangesEncryptedMessages() throws Exception {
-        try (ServerSocket listener = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread peer = new Thread(() -> {
                 try (Socket socket = listener.accept()) {
                     InputStream in = socket.getInputStream();
@@ -202,31 +208,31 @@ public class MenuTest extends AppTest {
     }
 
     /** The device's geocoder (the host) answering the position with one address. */
-    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    @Implements(Geocoder.class)
     public static class HostGeocoder {
-        @org.robolectric.annotation.Implementation
-        protected java.util.List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            android.location.Address address = new android.location.Address(java.util.Locale.US);
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
             address.setAddressLine(0, "70 Rowes Wharf");
             address.setLocality("Boston");
             address.setAdminArea("Massachusetts");
             address.setPostalCode("02110");
             address.setCountryName("United States");
-            return java.util.Collections.singletonList(address);
+            return Collections.singletonList(address);
         }
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = HostGeocoder.class)
+    @Config(shadows = HostGeocoder.class)
     public void vehicleOnDemandAsksFromTheCurrentPositionAndOpensTheWaitingScreen() {
         A3_menu menu = menu();
         MyApp app = (MyApp) menu.getApplicationContext();
-        android.location.Location here = new android.location.Location("gps");
+        Location here = new Location("gps");
         here.setLatitude(42.3566);
         here.setLongitude(-71.0502);
         app.setBestMyLocation(here);
         tap(menu, R.id.btnBooker_mode);
-        Intent waiting = startedForResult(menu, com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand.class).intent;
+        Intent waiting = startedForResult(menu, BN_0_Vehicle_On_Demand.class).intent;
         assertEquals(42.3566, waiting.getDoubleExtra("PickupLatitude", 0), 0.0001);
         assertEquals("70 Rowes Wharf", app.getReservation_BN().getPUDO_List().get(0).getStreet());
         assertEquals("MA", app.getReservation_BN().getPUDO_List().get(0).getState());

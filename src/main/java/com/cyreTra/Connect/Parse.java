@@ -200,8 +200,11 @@ public class Parse {
     }
 
 
-    /** The trips of the list reply (a JSON array of trips, each with its stops, passengers, payment and vehicle). */
-    public static ArrayList<Trip_List_Item_Parent> Trip_List(Context context, String reply, boolean unused) {
+    /**
+     * The trips of the list reply (a JSON array of trips, each with its stops, passengers, payment and vehicle).
+     * isCachedList: whether the reply is the list cached in MyApp; the callers parse server replies (false).
+     */
+    public static ArrayList<Trip_List_Item_Parent> Trip_List(Context context, String reply, boolean isCachedList) {
         ArrayList<Trip_List_Item_Parent> trips = new ArrayList<Trip_List_Item_Parent>();
         try {
             JSONArray rows = new JSONArray(reply);

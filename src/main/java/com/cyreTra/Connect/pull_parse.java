@@ -2,14 +2,12 @@ package com.cyreTra.Connect;
 
 import android.util.Xml;
 
+import com.cyreTra.Object.BN_ReservationNow_2;
+import com.cyreTra.Object.Country;
 import com.cyreTra.Object.ReceiptPassenger;
 import com.cyreTra.Object.ReceiptPuDo;
 import com.cyreTra.Object.ReceiptResCharges;
 import com.cyreTra.Object.ReceiptTable;
-import com.cyreTra.Util.MyLog;
-import com.cyreTra.Util.NOTE;
-
-import com.cyreTra.Object.Country;
 import com.cyreTra.Object.ResultObject;
 import com.cyreTra.Util.MyLog;
 import com.cyreTra.Util.NOTE;
@@ -21,7 +19,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import com.cyreTra.Object.BN_ReservationNow_2;
 
 /** Reads the web service's XML replies with XmlPullParser. */
 public class pull_parse {

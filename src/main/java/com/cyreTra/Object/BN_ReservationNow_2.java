@@ -6,6 +6,14 @@ package com.cyreTra.Object;
 public class BN_ReservationNow_2 {
     private String ReqCurrID;
 
+    /*
+     * The request as the on-demand screens show it (processReservationNow's reply): ReqStatus "0"
+     * open, "1" ordered and waiting for a vehicle, "2" a vehicle assigned, "4" cancelled; the free
+     * vehicles near the pickup and the minutes the nearest (or the assigned one) needs to get there.
+     */
+    private String ReqStatus = "", TripID = "", VehicleDesc = "", ChauffeurName = "", ChauffeurPhone = "", ErrorMessage = "";
+    private int FreeVehicles, Minutes;
+
     public BN_ReservationNow_2() {
         setReqCurrID("");
     }
@@ -17,14 +25,6 @@ public class BN_ReservationNow_2 {
     public void setReqCurrID(String reqCurrID) {
         ReqCurrID = reqCurrID;
     }
-
-    /*
-     * The request as the on-demand screens show it (processReservationNow's reply): ReqStatus "0"
-     * open, "1" ordered and waiting for a vehicle, "2" a vehicle assigned, "4" cancelled; the free
-     * vehicles near the pickup and the minutes the nearest (or the assigned one) needs to get there.
-     */
-    private String ReqStatus = "", TripID = "", VehicleDesc = "", ChauffeurName = "", ChauffeurPhone = "", ErrorMessage = "";
-    private int FreeVehicles, Minutes;
 
     public String getReqStatus() {
         return ReqStatus;

@@ -383,11 +383,11 @@ public class MyApp extends Application {
 
     /** The push project number that the device is registered with ("" when none). */
     public String getProjectNumberOld(Context context) {
-        return context.getSharedPreferences("MyApp", Context.MODE_PRIVATE).getString("ProjectNumberOld", "");
+        return context.getSharedPreferences("cyreTra", Context.MODE_PRIVATE).getString("ProjectNumberOld", "");
     }
 
     public void setProjectNumberOld(Context context, String projectNumber) {
-        context.getSharedPreferences("MyApp", Context.MODE_PRIVATE).edit().putString("ProjectNumberOld", projectNumber).apply();
+        context.getSharedPreferences("cyreTra", Context.MODE_PRIVATE).edit().putString("ProjectNumberOld", projectNumber).apply();
     }
 
     public void setPassengerList(ArrayList<PassengerInfo> PassengerList) {
