@@ -176,8 +176,8 @@ public class BookingTest extends AppTest {
         ActivityController<A4_trip_list> controller = Robolectric.buildActivity(A4_trip_list.class, new Intent(app, A4_trip_list.class)).setup();
         int index = group(controller.get(), "30007");
         CustomeExpandListView listView = controller.get().findViewById(R.id.ListView);
-        String row = texts(listView.getExpandableListAdapter().getGroupView(index, false, null, listView));
-        assertTrue(row, row.contains("BOS - Logan International Airport"));
+        String tripRow = texts(listView.getExpandableListAdapter().getChildView(index, 0, true, null, listView));
+        assertTrue(tripRow, tripRow.contains("BOS - Logan International Airport"));
         controller.destroy();
     }
 
