@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.widget.ListView;
 import android.content.Intent;
 import android.content.Context;
@@ -18,20 +20,25 @@ import android.widget.TextView;
 
 import com.cyreTra.Database.Database;
 import com.cyreTra.Main_moment.A2_login;
+import com.cyreTra.Main_moment.A3_menu;
 import com.cyreTra.Main_moment.R;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.MyProcessBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -50,6 +57,29 @@ public abstract class AppTest {
         server.reset();
         // a phone is used by touch: buttons take no focus when a window opens
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys the screens that the test opened (the menu's timer stops with it). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
+    }
+
+    public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Logs in with the demo account (location allowed) and opens the menu that the login starts. */
+    public A3_menu menu() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        return launch(A3_menu.class, started(login("demo", "demo123"), A3_menu.class));
     }
 
     /** Runs the main looper until the condition holds (background tasks finish on their own threads). */

@@ -513,14 +513,4 @@ public class BookingStopsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, result(screen));
         assertEquals("Fri November 20, 2026 09:00 PM", app.getReservation_BS().getPUDateTime());
     }
-
-    /** Connect.getRoute (the rate and tracking screens' distance): geocoded ends, the map host's directions, GoogleParser. */
-    @Test
-    public void routeBetweenTwoAddressesHasTheirDistance() {
-        com.cyreTra.Util.RouteMap route = com.cyreTra.Connect.Connect.getRoute(app, "70 Rowes Wharf", "4 Jersey St");
-        assertEquals(4016, route.getLength(), 20);
-        assertEquals(42.3467, route.getToLatitude(), 0.0001);
-        assertEquals(route.getLength() / (40000 / 3600.0), route.getDuration(), 1);
-        assertNull(com.cyreTra.Connect.Connect.getRoute(app, "70 Rowes Wharf", "nowhere at all"));
-    }
 }

@@ -156,10 +156,10 @@ public class LoginScreensTest extends AppTest {
     @Test
     public void resetPasswordAfterLogoutChangesIt() throws Exception {
         assertFalse(Robolectric.buildActivity(A2_login.class).setup().get().findViewById(R.id.btnResetPassword).isEnabled());
-        A3_menu menu = Robolectric.buildActivity(A3_menu.class, started(signIn("demo", "demo123"), A3_menu.class)).setup().get();
+        A3_menu menu = menu();
         tap(menu, R.id.btnLogout);
         tapDialog(R.id.btnYes);
-        login = Robolectric.buildActivity(A2_login.class, started(menu, A2_login.class)).setup().get();
+        login = launch(A2_login.class, started(menu, A2_login.class));
         assertTrue(login.findViewById(R.id.btnResetPassword).isEnabled());
         A2_reset_password screen = open(R.id.btnResetPassword, A2_reset_password.class);
         assertEquals("User ID : demo", ((TextView) screen.findViewById(R.id.tvUserID)).getText().toString());

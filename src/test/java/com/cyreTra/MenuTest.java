@@ -98,8 +98,11 @@ public class MenuTest extends AppTest {
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         Intent popup = started[0];
         assertEquals(A4_trip_list_messages_popup.class.getName(), popup.getComponent().getClassName());
-        Robolectric.buildActivity(A4_trip_list_messages_popup.class, popup).setup();
+        A4_trip_list_messages_popup screen = Robolectric.buildActivity(A4_trip_list_messages_popup.class, popup).setup().get();
         assertEquals("Your car has arrived", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(((MyApp) app).isClosedBoxMessage());
     }
 
     @Test
@@ -135,29 +138,6 @@ public class MenuTest extends AppTest {
         }
     }
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Destroys the screens that the test opened (the menu's timer stops with it). */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-    }
-
-    private <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Logs in with the demo account (location allowed) and opens the menu that the login starts. */
-    private A3_menu menu() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CALL_PHONE);
-        return launch(A3_menu.class, started(login("demo", "demo123"), A3_menu.class));
-    }
-
     @Test
     public void menuShowsTheLogoTheCompanyTextsAndTheNewMessageCount() {
         Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1);
@@ -188,38 +168,6 @@ public class MenuTest extends AppTest {
             assertTrue(started(each, screens[i]).getBooleanExtra("isFromMenu", false));
             assertTrue(each.isFinishing());
         }
-    }
-
-    /** The device's geocoder (the host) answering the position with one address. */
-    @Implements(Geocoder.class)
-    public static class HostGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "70 Rowes Wharf");
-            address.setLocality("Boston");
-            address.setAdminArea("Massachusetts");
-            address.setPostalCode("02110");
-            address.setCountryName("United States");
-            return Collections.singletonList(address);
-        }
-    }
-
-    @Test
-    @Config(shadows = HostGeocoder.class)
-    public void vehicleOnDemandAsksFromTheCurrentPositionAndOpensTheWaitingScreen() {
-        A3_menu menu = menu();
-        MyApp app = (MyApp) menu.getApplicationContext();
-        Location here = new Location("gps");
-        here.setLatitude(42.3566);
-        here.setLongitude(-71.0502);
-        app.setBestMyLocation(here);
-        tap(menu, R.id.btnBooker_mode);
-        Intent waiting = startedForResult(menu, BN_0_Vehicle_On_Demand.class).intent;
-        assertEquals(42.3566, waiting.getDoubleExtra("PickupLatitude", 0), 0.0001);
-        assertEquals("70 Rowes Wharf", app.getReservation_BN().getPUDO_List().get(0).getStreet());
-        assertEquals("MA", app.getReservation_BN().getPUDO_List().get(0).getState());
-        assertTrue(!app.getReservationNow().getReqCurrID().isEmpty());
     }
 
     @Test

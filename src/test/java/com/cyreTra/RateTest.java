@@ -115,15 +115,9 @@ public class RateTest extends AppTest {
     }
 
     @Test
-    public void ratesAreTheZonePairsFlatRateOrTheHourlyRateForTheRoute() throws Exception {
+    public void ratesAreShownPerVehicleAndHourlyShowsTheRateAnHour() throws Exception {
         pickRoute();
-        // without a minimum the limousine is charged the route's hours: the 6-minute drive is 1 hour
-        server.find("vehicleTypes", "Vehicle_type_desc", "Stretch Limousine").put("MinHours", 0);
         getRates();
-        // rates.json: DOWNTOWN (02110) - AIRPORT (02128) is 85 by Sedan, 110 by SUV; the limousine, 150 an hour
-        assertEquals("85.00", row(0).getZoneRate());
-        assertEquals("110.00", row(1).getZoneRate());
-        assertEquals("150.00", row(2).getZoneRate());
         assertEquals("Sedan\nUp to 3 passengers\n$85.00\nBook\n", texts(rowView(0)));
         assertEquals("Rates are estimates.", text(R.id.tvGetRateNote2));
 

@@ -26,7 +26,6 @@ import com.cyreTra.Main_moment.A4_trip_list;
 import com.cyreTra.Main_moment.A4_trip_list_cancel;
 import com.cyreTra.Main_moment.A4_trip_list_gps_track_vehicle;
 import com.cyreTra.Main_moment.A4_trip_list_messages;
-import com.cyreTra.Main_moment.A4_trip_list_messages_popup;
 import com.cyreTra.Main_moment.A4_trip_list_passenger_image;
 import com.cyreTra.Main_moment.A4_trip_list_search;
 import com.cyreTra.Main_moment.R;
@@ -427,18 +426,6 @@ public class TripTest extends AppTest {
         list.ProgressBar.cancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         waitFor(() -> text(list, R.id.tvTimer).matches("00:04:5\\d"));
-    }
-
-    @Test
-    public void aPushMessageShowsInThePopup() {
-        Intent intent = new Intent().putExtra("message", "30003[!]Your chauffeur is at the door[!]Arrived");
-        A4_trip_list_messages_popup popup = Robolectric.buildActivity(A4_trip_list_messages_popup.class, intent).setup().get();
-        assertEquals("Your chauffeur is at the door", dialogMessage());
-        assertEquals("Arrived Message", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(popup.isFinishing());
-        assertTrue(((MyApp) popup.getApplicationContext()).isClosedBoxMessage());
     }
 
     @Test

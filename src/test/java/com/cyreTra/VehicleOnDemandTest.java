@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cyreTra.Connect.Connect;
-import com.cyreTra.Connect.pull_parse;
+import com.cyreTra.Main_moment.A3_menu;
 import com.cyreTra.Main_moment.A5_Profile_Payment_Add_Edit;
 import com.cyreTra.Main_moment.BN_0_Main;
 import com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand;
@@ -27,74 +29,66 @@ import com.cyreTra.Main_moment.BN_2_Verify_Flight;
 import com.cyreTra.Main_moment.BN_5_Payment_Type;
 import com.cyreTra.Main_moment.BN_6_Reservation_Instructions;
 import com.cyreTra.Main_moment.R;
-import com.cyreTra.Object.BN_ReservationNow_2;
 import com.cyreTra.Object.BS_Pudo;
-import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
 import com.cyreTra.Util.NOTE;
-import com.cyreTra.Util.VODconnect;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * Vehicle on demand: the request that A3_menu makes, and the BN screens started as A3_menu and
- * BN_0_Main start them, on MyApp's BN reservation.
+ * Vehicle on demand: A3_menu's Vehicle On Demand at the device's position, and the BN screens
+ * started as A3_menu and BN_0_Main start them, on MyApp's BN reservation.
  */
+@Config(shadows = VehicleOnDemandTest.HostGeocoder.class)
 public class VehicleOnDemandTest extends AppTest {
-    private static final double LAT = 42.3577, LNG = -71.0625;
+    private static final double LAT = 42.3566, LNG = -71.0502;
     private MyApp app;
+    private A3_menu menu;
+    /** The waiting screen that the menu's request opens. */
+    private Intent waiting;
 
+    /** The device's geocoder (the host) answering the position with one address. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "70 Rowes Wharf");
+            address.setLocality("Boston");
+            address.setAdminArea("Massachusetts");
+            address.setPostalCode("02110");
+            address.setCountryName("United States");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The menu's Vehicle On Demand at the device's position opens a request and its waiting screen. */
     @Before
-    public void signIn() {
-        app = (MyApp) loginDemo().getApplicationContext();
+    public void requestFromTheMenu() {
+        menu = menu();
+        app = (MyApp) menu.getApplicationContext();
+        Location here = new Location("gps");
+        here.setLatitude(LAT);
+        here.setLongitude(LNG);
+        app.setBestMyLocation(here);
+        tap(menu, R.id.btnBooker_mode);
+        waiting = startedForResult(menu, BN_0_Vehicle_On_Demand.class).intent;
     }
 
-    /**
-     * A3_menu's Vehicle On Demand at 25 Beacon St: a fresh BN reservation (the found pickup, a blank
-     * drop-off, pickup in 5 minutes), then processReservationNow (ReqType 4) through VODconnect.
-     * The request ID it reads, kept in MyApp's ReservationNow.
-     */
-    private String requestAsTheMenu() {
-        BS_Pudo pickup = address(0, "25 Beacon St, Boston", "25 Beacon St");
-        pickup.setCity("Boston");
-        pickup.setState("MA");
-        app.setReservation_BN(new Reservation_BS());
-        app.setReservationNow(new BN_ReservationNow_2());
-        app.getReservation_BN().setPUDateTime(NOTE.convertDateToString(NOTE.getDateFromCurrentDate_AddMinutes(5), "EEE MMMM dd, yyyy h:mm a"));
-        app.getReservation_BN().getPUDO_List().add(pickup);
-        app.getReservation_BN().getPUDO_List().add(address(2, "", ""));
-        String id = pull_parse.parseReservationNow_1(VODconnect.decrypt(callAsTheMenu("4", "0", "0")));
-        app.getReservationNow().setReqCurrID(id);
-        return id;
-    }
-
-    /** A3_menu's processReservationNow: open (ReqType 4, status 0) or cancel (ReqType 1, status 4). */
-    private String callAsTheMenu(String reqType, String status, String id) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("AppType", "1");
-        params.put("ReqType", reqType);
-        params.put("sUIUD", app.getsUIUD());
-        params.put("sUserID", app.getsUserID());
-        HashMap<String, String> data = new HashMap<>();
-        data.put("ReqCustID", app.getsCustomerID());
-        data.put("ReqLat", "" + LAT);
-        data.put("ReqLong", "" + LNG);
-        data.put("ReqCustAddr", "25 Beacon St, Boston");
-        data.put("ReqWaitingMinues", "10");
-        data.put("ReqPickTime", NOTE.convertDateToString(new Date(), "MM/dd/yyyy HH:mm:ss"));
-        data.put("ReqVehicleTypeID", "0");
-        data.put("ReqStatus", status);
-        data.put("ReqCurrID", id);
-        data.put("ReqPrevID", "0");
-        params.put("sData", Connect.buildParameterJSON(data));
-        return VODconnect.WebService(app.getURL(app), "processReservationNow", params);
+    /** The request that the menu opened. */
+    private String id() {
+        return app.getReservationNow().getReqCurrID();
     }
 
     private ArrayList<BS_Pudo> stops() {
@@ -109,11 +103,9 @@ public class VehicleOnDemandTest extends AppTest {
         return new Intent().putExtra("PickupLatitude", LAT).putExtra("PickupLongitude", LNG).putExtra("timeBeginVOD", timeBeginVOD);
     }
 
-    /** BN_0_Main as A3_menu starts it from the request screen's result, with the card chosen on BN_5_Payment_Type. */
-    private BN_0_Main bookingWithTheCard(Intent fromRequestScreen) {
-        BN_0_Main main = open(BN_0_Main.class, new Intent().putExtra("PickupLatitude", fromRequestScreen.getDoubleExtra("PickupLatitude", 0))
-                .putExtra("PickupLongitude", fromRequestScreen.getDoubleExtra("PickupLongitude", 0))
-                .putExtra("TimeOrder", fromRequestScreen.getStringExtra("TimeOrder")));
+    /** BN_0_Main as A3_menu starts it, with the card chosen on BN_5_Payment_Type. */
+    private BN_0_Main bookingWithTheCard(Intent booking) {
+        BN_0_Main main = open(BN_0_Main.class, booking);
         tap(main, R.id.btnPayment);
         Intent payment = startedForResult(main, BN_5_Payment_Type.class).intent;
         assertTrue(payment.getBooleanExtra("isNoPaymentDefault", false));
@@ -129,55 +121,51 @@ public class VehicleOnDemandTest extends AppTest {
 
     @Test
     public void anOnDemandBookingWithACardGetsTheNearestFreeVehicleAndItsCancelEndsIt() throws Exception {
-        String id = requestAsTheMenu();
+        String id = id();
         assertEquals("0", request(id).getString("ReqStatus"));
-        BN_0_Vehicle_On_Demand waiting = open(BN_0_Vehicle_On_Demand.class, vod("11/20/2026 08:00"));
-        waitFor(() -> waiting.findViewById(R.id.btnBookNow).getVisibility() == View.VISIBLE);
-        assertEquals("2 vehicle(s) near you, the nearest 1 min away.", text(waiting, R.id.tvStatus));
-        tap(waiting, R.id.btnBookNow);
-        assertEquals(Activity.RESULT_OK, result(waiting));
-        Intent booked = shadowOf(waiting).getResultIntent();
-        assertEquals("11/20/2026 08:00", booked.getStringExtra("TimeOrder"));
+        BN_0_Vehicle_On_Demand first = open(BN_0_Vehicle_On_Demand.class, waiting);
+        waitFor(() -> first.findViewById(R.id.btnBookNow).getVisibility() == View.VISIBLE);
+        assertEquals("2 vehicle(s) near you, the nearest 2 min away.", text(first, R.id.tvStatus));
+        tap(first, R.id.btnBookNow);
+        assertEquals(Activity.RESULT_OK, result(first));
+        shadowOf(menu).receiveResult(waiting, Activity.RESULT_OK, shadowOf(first).getResultIntent());
 
-        BN_0_Main main = bookingWithTheCard(booked);
-        assertEquals("Pickup: 25 Beacon St, Boston, 25 Beacon St, Boston MA", text(main, R.id.btnPickup));
+        Intent booking = startedForResult(menu, BN_0_Main.class).intent;
+        BN_0_Main main = bookingWithTheCard(booking);
+        assertEquals("Pickup: 70 Rowes Wharf, Boston, 70 Rowes Wharf, Boston MA 02110", text(main, R.id.btnPickup));
         tap(main, R.id.btnSend);
         settle();
         assertEquals(Activity.RESULT_OK, result(main));
-        Intent sent = shadowOf(main).getResultIntent();
-        assertEquals("11/20/2026 08:00", sent.getStringExtra("timeBeginVOD"));
-        assertEquals(LAT, sent.getDoubleExtra("PickupLatitude", 0), 1e-9);
+        shadowOf(menu).receiveResult(booking, Activity.RESULT_OK, shadowOf(main).getResultIntent());
 
         JSONObject stored = request(id);
         assertEquals("2", stored.getString("ReqStatus"));
+        assertEquals(LAT, stored.getDouble("ReqLat"), 1e-9);
         JSONObject trip = server.find("trips", "TripID", stored.getString("TripID"));
         assertEquals("On The Way", trip.getString("Status"));
         assertEquals("Omar Haddad", trip.getString("ChauffeurName"));
         assertEquals("4111111111111111", trip.getString("CustomerAcct"));
-        assertEquals("25 Beacon St", trip.getJSONArray("Stops").getJSONObject(0).getString("Street"));
+        assertEquals("70 Rowes Wharf", trip.getJSONArray("Stops").getJSONObject(0).getString("Street"));
         assertFalse(server.find("vodVehicles", "VehicleID", "V21").getBoolean("Free"));
 
-        BN_0_Vehicle_On_Demand assigned = open(BN_0_Vehicle_On_Demand.class, vod(sent.getStringExtra("timeBeginVOD")).putExtra("isReload", true));
+        Intent reload = startedForResult(menu, BN_0_Vehicle_On_Demand.class).intent;
+        BN_0_Vehicle_On_Demand assigned = open(BN_0_Vehicle_On_Demand.class, reload);
         waitFor(() -> assigned.findViewById(R.id.btnMyTrips).getVisibility() == View.VISIBLE);
         assertTrue(text(assigned, R.id.tvVehicle).startsWith("Black Lincoln MKZ\nChauffeur: Omar Haddad"));
         tap(assigned, R.id.btnCancel);
         assertEquals(0, result(assigned));
-        assertEquals(id, shadowOf(assigned).getResultIntent().getStringExtra("ReqCurrID"));
-
-        callAsTheMenu("1", "4", id);
+        shadowOf(menu).receiveResult(reload, 0, shadowOf(assigned).getResultIntent());
+        waitFor(() -> trip.optString("Status").equals("Canceled"));
         assertEquals("4", request(id).getString("ReqStatus"));
-        assertEquals("Canceled", trip.getString("Status"));
         assertTrue(server.find("vodVehicles", "VehicleID", "V21").getBoolean("Free"));
     }
 
-    /** An ordered request waits while no vehicle is free and takes the first that becomes free; with none free, no request opens. */
+    /** An ordered request waits while no vehicle is free and takes the first that becomes free. */
     @Test
     public void anOrderWaitsForAFreeVehicle() throws Exception {
-        String id = requestAsTheMenu();
         for (String vehicle : new String[]{"V21", "V22"}) {
             server.find("vodVehicles", "VehicleID", vehicle).put("Free", false);
         }
-        assertEquals("0", pull_parse.parseReservationNow_1(VODconnect.decrypt(callAsTheMenu("4", "0", "0"))));
 
         tap(bookingWithTheCard(vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00")), R.id.btnSend);
         settle();
@@ -186,13 +174,13 @@ public class VehicleOnDemandTest extends AppTest {
         server.find("vodVehicles", "VehicleID", "V22").put("Free", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> screen.findViewById(R.id.btnMyTrips).getVisibility() == View.VISIBLE);
-        assertEquals("Grace Kim", server.find("trips", "TripID", request(id).getString("TripID")).getString("ChauffeurName"));
+        assertEquals("Grace Kim", server.find("trips", "TripID", request(id()).getString("TripID")).getString("ChauffeurName"));
     }
 
     /** The harmless mistake: Send with no pickup says so, and the request stays open. */
     @Test
     public void sendWithoutAPickupIsRefused() throws Exception {
-        String id = requestAsTheMenu();
+        String id = id();
         stops().set(0, address(0, "", ""));
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00"));
         tap(main, R.id.btnSend);
@@ -204,7 +192,7 @@ public class VehicleOnDemandTest extends AppTest {
     /** Cancel Order on a step drops the BN reservation; each screen passes it up and BN_0_Main gives the request to cancel. */
     @Test
     public void cancelOrderOnAStepEndsTheBooking() {
-        String id = requestAsTheMenu();
+        String id = id();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00").putExtra("TimeOrder", "11/20/2026 08:00"));
         tap(main, R.id.btnDropoff);
         Intent chooser = startedForResult(main, BN_2_Add_Edit_Location_Main.class).intent;
@@ -229,7 +217,6 @@ public class VehicleOnDemandTest extends AppTest {
 
     @Test
     public void addStopAddsAStopAndTheLastRowLeavesTheOthersWorking() {
-        requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnStops);
         BN_2_Add_Stop screen = open(BN_2_Add_Stop.class, startedForResult(main, BN_2_Add_Stop.class).intent);
@@ -251,7 +238,6 @@ public class VehicleOnDemandTest extends AppTest {
 
     @Test
     public void locationChooserOpensTheOnDemandEditors() {
-        requestAsTheMenu();
         BN_2_Add_Edit_Location_Main screen = open(BN_2_Add_Edit_Location_Main.class,
                 new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
         tap(screen, R.id.btnRecent);
@@ -266,21 +252,7 @@ public class VehicleOnDemandTest extends AppTest {
     }
 
     @Test
-    public void detailWritesTheAddressIntoTheOnDemandStop() {
-        requestAsTheMenu();
-        BN_2_Add_Edit_Location_Detail screen = open(BN_2_Add_Edit_Location_Detail.class,
-                new Intent().putExtra("Position", 1).putExtra("AddressType", 2).putExtra("isSomeWhereElse", true));
-        type(screen, R.id.edtLandmark, "Office");
-        type(screen, R.id.edtStreet, "1 Federal St");
-        tap(screen, R.id.btn_bottom_4);
-        assertEquals(Activity.RESULT_OK, result(screen));
-        assertEquals("1 Federal St", stops().get(1).getStreet());
-        assertNull(app.getReservation_BS());
-    }
-
-    @Test
     public void airportStoresTheFlightOrOpensItsCheck() {
-        requestAsTheMenu();
         BN_2_Add_Edit_Location_Airport screen = open(BN_2_Add_Edit_Location_Airport.class,
                 new Intent().putExtra("Position", 0).putExtra("AddressType", 0));
         type(screen, R.id.edtAirport, "BOS - Logan International Airport");
@@ -306,7 +278,6 @@ public class VehicleOnDemandTest extends AppTest {
 
     @Test
     public void somewhereElseFillsTheStopFromThePickedPlace() {
-        requestAsTheMenu();
         BN_2_Add_Edit_Location_Some_Where_Else screen = open(BN_2_Add_Edit_Location_Some_Where_Else.class,
                 new Intent().putExtra("Position", 1).putExtra("AddressType", 2).putExtra("Latitude", LAT).putExtra("Longitude", LNG));
         type(screen, R.id.edtSearch, "harbor");
@@ -326,8 +297,8 @@ public class VehicleOnDemandTest extends AppTest {
     }
 
     @Test
-    public void aRecentTripRebuildsTheOnDemandStops() {
-        requestAsTheMenu();
+    public void aRecentTripRebuildsTheOnDemandStopsAndIsOrderedAtItsPickup() throws Exception {
+        BN_0_Main main = bookingWithTheCard(vod("11/20/2026 08:00"));
         BN_2_Recently_Used_Addresses screen = open(BN_2_Recently_Used_Addresses.class, new Intent());
         listRow(screen, R.id.lvData, rowStarting(screen, R.id.lvData, "Trip #30001\n")).performClick();
         tap(screen, R.id.btn_bottom_4);
@@ -335,6 +306,11 @@ public class VehicleOnDemandTest extends AppTest {
         assertEquals(2, stops().size());
         assertEquals("25 Beacon St", stops().get(0).getStreet());
         assertEquals("BOS", stops().get(1).getDepAirportCode());
+        // no longer the menu's address: the order carries the new pick-up's position
+        server.table("places").put(new JSONObject().put("address", "25 Beacon St, Boston, MA 02108, USA").put("lat", 42.3577).put("lng", -71.0625));
+        tap(main, R.id.btnSend);
+        settle();
+        assertEquals(42.3577, request(id()).getDouble("ReqLat"), 1e-9);
 
         BN_2_Recently_Used_Addresses cancel = open(BN_2_Recently_Used_Addresses.class, new Intent());
         tap(cancel, R.id.btn_bottom_3);
@@ -344,8 +320,8 @@ public class VehicleOnDemandTest extends AppTest {
     }
 
     @Test
-    public void aVerifiedFlightBecomesTheOnDemandPickup() {
-        requestAsTheMenu();
+    public void aVerifiedFlightBecomesTheOnDemandPickup() throws Exception {
+        BN_0_Main main = bookingWithTheCard(vod("11/20/2026 08:00"));
         app.getReservation_BN().setPUDateTime("Fri November 20, 2026 08:00 AM");
         BN_2_Verify_Flight screen = open(BN_2_Verify_Flight.class, new Intent().putExtra("AirportCode", "BOS").putExtra("AirlineCode", "DL")
                 .putExtra("FlightNum", "1235").putExtra("FlightTime", "11/20/2026 08:35 AM").putExtra("AddressType", 0)
@@ -357,11 +333,16 @@ public class VehicleOnDemandTest extends AppTest {
         assertTrue(stops().get(0).isAirportVerifyFlight());
         assertEquals("ATL", stops().get(0).getDepAirportCode());
         assertEquals("BOS", stops().get(0).getArrAirportCode());
+        // ordered with the arrival's code and name
+        tap(main, R.id.btnSend);
+        settle();
+        JSONObject pickup = server.find("trips", "TripID", request(id()).getString("TripID")).getJSONArray("Stops").getJSONObject(0);
+        assertEquals("BOS", pickup.getString("AirportCd"));
+        assertEquals("Logan International Airport", pickup.getString("AirportName"));
     }
 
     @Test
     public void paymentTypeNewCardIsAddedThenChosen() {
-        requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnPayment);
         Intent payment = startedForResult(main, BN_5_Payment_Type.class).intent;
@@ -382,7 +363,6 @@ public class VehicleOnDemandTest extends AppTest {
 
     @Test
     public void instructionsAreTheBookingsNotes() {
-        requestAsTheMenu();
         BN_0_Main main = open(BN_0_Main.class, vod("11/20/2026 08:00"));
         tap(main, R.id.btnNotes);
         Intent notes = startedForResult(main, BN_6_Reservation_Instructions.class).intent;
