@@ -77,12 +77,20 @@ public class Adapter_Add_Stop extends Adapter_Profile_Rows<BS_Pudo> {
         return new String[]{codes[i].trim(), names[i]};
     }
 
-    /** Moves a stop; the Add Stop row stays last. The stops then take their route roles again. */
+    /**
+     * Moves a stop; the Add Stop row stays last. After a move each stop takes the type of its place
+     * (pickup first, drop-off last, stops between): the types chosen in the type box are dropped.
+     */
     public void updateAfterDrag(int from, int to) {
         if (list.get(from).isLast() || list.get(to).isLast()) {
             return;
         }
         list.add(to, list.remove(from));
+        for (BS_Pudo pudo : list) {
+            if (!pudo.isLast()) {
+                pudo.setPudoType(1);
+            }
+        }
         renumber();
     }
 

@@ -53,8 +53,9 @@ public class Reservation_BS {
      * Keeps the stops in route order after the stop screens change them. true first inserts an
      * empty stop (type 1) before the last real stop, the drop-off (the Add Stop screen's finish
      * row, flagged isLast, stays at the end). Then each real stop gets its index as Pos, the first
-     * becomes the pickup (0), the last the drop-off (2), and each stop in between a stop (1), so a
-     * moved stop takes the type of its place. Example: [P, D, finish] with true gives [P, S, D, finish].
+     * becomes the pickup (0), the last the drop-off (2), and a stop in between that has no type yet
+     * becomes a stop (1); types chosen for the stops in between stay. Example: [P, D, finish] with
+     * true gives [P, S, D, finish].
      */
     public void updatePositionPUPOList(boolean isAddStop) {
         int last = PUDO_List.size() - 1;
@@ -74,7 +75,7 @@ public class Reservation_BS {
                 pudo.setPudoType(0);
             } else if (i == last) {
                 pudo.setPudoType(2);
-            } else {
+            } else if (pudo.getPudoType() < 0) {
                 pudo.setPudoType(1);
             }
         }
