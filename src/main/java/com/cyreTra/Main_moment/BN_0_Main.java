@@ -171,11 +171,10 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
         JSONArray stops = new JSONArray();
         for (int i = 0; i < pudos.size(); i++) try {
             BS_Pudo pudo = pudos.get(i);
-            String side = i == pudos.size() - 1 ? pudo.getDepAirportCode() : pudo.getArrAirportCode();
-            String sideName = i == pudos.size() - 1 ? pudo.getDepAirportName() : pudo.getArrAirportName();
+            String[] airport = Adapter_Add_Stop.getAirport(pudo);
             stops.put(new JSONObject().put("LandMark", pudo.getLandMark()).put("Street", pudo.getStreet()).put("City", pudo.getCity())
                     .put("State", pudo.getState()).put("Zip", pudo.getZipCode())
-                    .put("AirportCd", side.equals("") ? pudo.getAirportCode() : side).put("AirportName", side.equals("") ? pudo.getAirportName() : sideName)
+                    .put("AirportCd", airport[0]).put("AirportName", airport[1])
                     .put("Airline", pudo.getAirlineCode()).put("Flight_Nbr", pudo.getFlightNum()));
         } catch (JSONException e) {
             MyLog.e("BN_0_Main.order", e.toString());
