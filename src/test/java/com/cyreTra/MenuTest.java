@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -15,9 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -35,7 +31,6 @@ import com.cyreTra.Main_moment.A5_Profile;
 import com.cyreTra.Main_moment.A6_Receipt_List;
 import com.cyreTra.Main_moment.A7_Get_Rate;
 import com.cyreTra.Main_moment.A8_Locate_Chauffeur;
-import com.cyreTra.Main_moment.BN_0_Vehicle_On_Demand;
 import com.cyreTra.Main_moment.BS_0_Main;
 import com.cyreTra.Main_moment.GCMIntentService;
 import com.cyreTra.Main_moment.R;
@@ -47,14 +42,9 @@ import com.cyreTra.Util.NOTE;
 import com.cyreTra.Util.TCPClient;
 import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,11 +55,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 public class MenuTest extends AppTest {
 
