@@ -45,6 +45,7 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,6 +68,15 @@ public class MenuTest extends AppTest {
         A2_login activity = loginDemo();
         waitFor(() -> "2026-12-01 10:00:00".equals(dbValue(activity, "select * from Login where id = 1", "LastDateUpdateImages")));
         waitFor(() -> Connect.getBitmapLogo(activity, "companyLogoP.jpg") != null);
+    }
+
+    @Test
+    public void loadDataServiceStartedAgainKeepsOneReceiverUntilItStops() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<S1_Load_Data> service = Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(S1_Load_Data.LOAD_DATA)).size());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(S1_Load_Data.LOAD_DATA)).size());
     }
 
     @Test

@@ -57,12 +57,15 @@ public class S1_Load_Data extends Service {
     }
 
     /**
-     * The receiver is created and registered here and unregistered in onDestroy. START_STICKY asks
-     * the system to recreate the service if it is killed.
+     * The receiver is created and registered on the first start and unregistered in onDestroy; a
+     * later start keeps it. START_STICKY asks the system to recreate the service if it is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        if (receiver != null) {
+            return Service.START_STICKY;
+        }
 
         IntentFilter localIntentFilter = new IntentFilter(LOAD_DATA);
         receiver = new Receiver1();
