@@ -184,6 +184,22 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aReloadWithoutAnAddressListAfterDeletingTheLastOnesEmptiesTheList() throws Exception {
+        A5_Profile_Address_History history = open(openProfile(), R.id.btnAddressHistory, A5_Profile_Address_History.class);
+        tapRow(history, R.id.lsvAddressHistory, 0, R.id.chkDelete);
+        tapRow(history, R.id.lsvAddressHistory, 1, R.id.chkDelete);
+        tap(history, R.id.btn_top_2);
+        confirm();
+        for (int i = 0; i < 500 && stored("AddressHistory").length() > 1; i++) {
+            Thread.sleep(20);
+        }
+        // once the delete is done, the profile comes back without the list, as when none is left
+        server.find("profiles", "CustomerID", "1001").remove("AddressHistory");
+        assertEquals("Successfully Deleted!", dialogMessage());
+        waitFor(() -> rows(history, R.id.lsvAddressHistory).getCount() == 0);
+    }
+
+    @Test
     public void addedAndEditedAddressesShowInTheList() throws Exception {
         A5_Profile_Address_History history = open(openProfile(), R.id.btnAddressHistory, A5_Profile_Address_History.class);
         A5_Profile_Address_Add_Edit form = open(history, R.id.btn_bottom_3, A5_Profile_Address_Add_Edit.class);

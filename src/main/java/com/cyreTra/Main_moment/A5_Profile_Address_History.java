@@ -69,11 +69,13 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
 
     /**
      * Rebuilds the list from the profile held in MyApp. Home and work entries without a history
-     * key are left out, and the list is empty when the profile has no history.
+     * key are left out, and the list is empty when the profile has no history (a reply without the
+     * list leaves no profile, as Parse.Profile gives none for it).
      */
     private void LoadData() {
         MyApp myApp = (MyApp) getApplicationContext();
-        if (myApp.getProfile().getArrAddressHistory() != null) {
+        this.arrAddress = new ArrayList<AddressHistory>();
+        if (myApp.getProfile() != null && myApp.getProfile().getArrAddressHistory() != null) {
             this.arrAddress = myApp.getProfile().cloneList(myApp.getProfile().getArrAddressHistory());
 
             // Remove the home and work addresses that have no history key
@@ -376,6 +378,8 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
                             NOTE.creatMsgBox(A5_Profile_Address_History.this, "", "Successfully Deleted!", "OK");
                         } else {
                             NOTE.creatMsgBox(A5_Profile_Address_History.this, "Error", obj.getResultDes(), "OK");
+                            // The checked rows stay checked, so the delete can be tried again.
+                            btnDelete.setEnabled(adapter.getListItemDelete().size() > 0);
                         }
                     }
                     // Delete Address EN
@@ -386,6 +390,8 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
                             NOTE.creatMsgBox(A5_Profile_Address_History.this, "", "Successfully Deleted!", "OK");
                         } else {
                             NOTE.creatMsgBox(A5_Profile_Address_History.this, "Error", obj.getResultDes(), "OK");
+                            // The checked rows stay checked, so the delete can be tried again.
+                            btnDelete.setEnabled(adapter.getListItemDelete().size() > 0);
                         }
                     }
                 }
