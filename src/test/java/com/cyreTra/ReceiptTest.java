@@ -2,6 +2,7 @@ package com.cyreTra;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -145,6 +147,18 @@ public class ReceiptTest extends AppTest {
         // A second tap waits for the mail app's return.
         tap(view, R.id.btn_bottom_4);
         assertEquals(null, shadowOf(view).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void emailBeforeTheProfileHasLoadedSaysSoAndCanBeTappedAgain() {
+        MyApp app = login();
+        A6_Receipt_View view = view("30002");
+        app.setProfile(null);
+        tap(view, R.id.btn_bottom_4);
+        assertEquals("The receipt could not be emailed. Please try again.", ShadowToast.getTextOfLatestToast());
+        tap(view, R.id.btn_bottom_4);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(view).getNextStartedActivityForResult());
     }
 
     @Test

@@ -652,7 +652,7 @@ public class A6_Receipt_View extends A0_Activity_Setting implements View.OnClick
 			sendMail.setContent(Html.fromHtml(""));
 			sendMail.setSubject("Receipt For Reservation # " + TripID);
 			// The recipient is the logged-in profile's email. If no profile has loaded yet, the
-			// exception is caught and logged, and no mail goes out.
+			// exception is caught, no mail goes out, and the user is told and may tap email again.
 			sendMail.setListSend(myApp.getProfile().getEmail());
 			// This attaches the file that CaptureScreen saved under fileName, so the capture must
 			// come first.
@@ -661,6 +661,8 @@ public class A6_Receipt_View extends A0_Activity_Setting implements View.OnClick
 		catch (Exception e)
 		{
 			MyLog.i("Error send mail in Receipt", e.toString());
+			Toast.makeText(this, "The receipt could not be emailed. Please try again.", Toast.LENGTH_LONG).show();
+			isBusy = false;
 		}
 	}
 
