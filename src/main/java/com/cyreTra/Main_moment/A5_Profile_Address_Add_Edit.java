@@ -91,8 +91,8 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
         getCountryList(COUNTRIES);
         // This local array shadows the int constant COUNTRIES, so from here on COUNTRIES means the
         // name array. The array is filled from lCountryList as it stands right after
-        // getCountryList returns. On a cache miss that list was not set by the lookup, because
-        // updateDataEN only writes the fetched list to the database.
+        // getCountryList returns. On a cache miss that list is still empty, and updateDataEN
+        // builds the adapter again once it has stored the fetched list.
         String[] COUNTRIES = new String[lCountryList.size()];
         for (int i = 0; i < lCountryList.size(); i++) {
             COUNTRIES[i] = lCountryList.get(i).getName();
@@ -298,6 +298,14 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
                     }
                     cValues.clear();
                     db.close();
+                    // The adapter was built from the empty list before this fetch, so it is built
+                    // again from the list just stored.
+                    getCountryList(COUNTRIES);
+                    ArrayList<String> names = new ArrayList<String>();
+                    for (Country country : lCountryList) {
+                        names.add(country.getName());
+                    }
+                    edtCountry.setAdapter(new ArrayAdapter<String>(A5_Profile_Address_Add_Edit.this, R.layout.item_drop_down_list, names));
                 } else {
                     Toast.makeText(A5_Profile_Address_Add_Edit.this, "Request Time Out!!!", Toast.LENGTH_LONG).show();
                 }
@@ -528,6 +536,7 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
                 }
             } catch (Exception ex) {
                 MyLog.e("error", ex.toString());
+                NOTE.creatMsgBox(A5_Profile_Address_Add_Edit.this, "Error", "The server's reply could not be read. Please try again.", "OK");
 
             }
 
@@ -578,8 +587,8 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
         }
         db.close();
         // The cache is keyed by the request code as text, so the country list is looked up under
-        // "3". A miss starts a background fetch that only stores the result. Only a hit parses the
-        // list into lCountryList here.
+        // "3". A miss starts a background fetch that stores the result and then looks it up here
+        // again. Only a hit parses the list into lCountryList here.
         if ((hashParam.get("" + lDataID)) == null) {
             new updateDataEN().execute(lDataID);
         } else {

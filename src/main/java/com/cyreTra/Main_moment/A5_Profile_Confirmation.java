@@ -88,20 +88,20 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 		
 		//  Nhan bô các Setting 
 		// AutoSendConf: Loai hinh nhận Confirmation
-		edtConfirmationMethod.setHint(profile.getAutoSendConf() + "");
-		// Out-of-range codes are reset to 0 so the arrMethod lookup below, and later in
-		// checkDataChange, cannot go out of bounds.
+		// Out-of-range codes are reset to 0 before the hint takes the code, so the arrMethod lookup
+		// below, and later in checkDataChange, cannot go out of bounds.
 		if (profile.getAutoSendConf() < 0 || profile.getAutoSendConf() >= arrMethod.size())
 		{
 			myApp.getProfile().setAutoSendConf(0);
 		}
+		edtConfirmationMethod.setHint(profile.getAutoSendConf() + "");
 		edtConfirmationMethod.setText(arrMethod.get(profile.getAutoSendConf()).getText());
 		// Set data AutoSendReceipt Loai hinh nhận xác nhận thanh toán
-		edtConfirmationReceipt.setHint(profile.getAutoSendReceipt() + "");
 		if (profile.getAutoSendReceipt() < 0 || profile.getAutoSendReceipt() >= arrMethod.size())
 		{
 			myApp.getProfile().setAutoSendReceipt(0);
 		}
+		edtConfirmationReceipt.setHint(profile.getAutoSendReceipt() + "");
 		edtConfirmationReceipt.setText(arrMethod.get(profile.getAutoSendReceipt()).getText());
 		// Set data AutoSendCancel: Nhận hay không nhận Confirmation
 		isCheckCancel = profile.getAutoSendCancel() == 1; 

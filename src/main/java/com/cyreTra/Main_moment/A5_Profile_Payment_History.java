@@ -415,9 +415,10 @@ public class A5_Profile_Payment_History extends A0_Activity_Setting implements O
                     }
                 }
             } catch (Exception a) {
-                // Any parsing failure is only logged. The progress dialog was already dismissed
-                // above.
+                // A reply that can't be read (a profile Parse.Profile gives none for) is logged and
+                // shown. The progress dialog was already dismissed above.
                 MyLog.e("error :", a.toString());
+                NOTE.creatMsgBox(A5_Profile_Payment_History.this, "Error", "The server's reply could not be read. Please try again.", "OK");
             }
         }
     }
