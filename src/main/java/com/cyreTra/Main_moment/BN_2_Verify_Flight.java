@@ -188,9 +188,8 @@ public class BN_2_Verify_Flight extends A0_Activity_Setting implements OnClickLi
 		isChangPUDate = true;
 		Date todate = new Date();
 		todate = NOTE.convertStringToDate(tempPuDoDate, "EEE MMMM dd, yyyy hh:mm a");
-		// The search moves forward by 12 hours, not 24. For example, Fri 10:00 PM becomes Sat
-		// 10:00 AM, and Fri 09:00 AM becomes Fri 09:00 PM.
-		todate.setTime(todate.getTime() + (1000 * 60 * 60 * 12));
+		// The search moves forward by 24 hours. For example, Fri 09:00 AM becomes Sat 09:00 AM.
+		todate.setTime(todate.getTime() + (1000 * 60 * 60 * 24));
 		tempPuDoDate = NOTE.convertDateToString(todate, "EEE MMMM dd, yyyy hh:mm a");
 		Load_Data();
 	}
@@ -455,6 +454,8 @@ public class BN_2_Verify_Flight extends A0_Activity_Setting implements OnClickLi
 				}
 
 			} catch (Exception ex) {
+				// A failed request ("") or a reply that can't be read as flights is said so.
+				NOTE.creatMsgBox(BN_2_Verify_Flight.this, "", "No service is available.\nPlease try again later!", "OK");
 			}
 
 		}

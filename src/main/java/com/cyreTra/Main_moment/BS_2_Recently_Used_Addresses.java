@@ -145,12 +145,12 @@ public class BS_2_Recently_Used_Addresses extends A0_Activity_Setting implements
         			for (int i = 0; i < listPUDOServicePU.size(); i++) {
         				PUDOAddress pudoaddress = listPUDOServicePU.get(i);
         				// A single selected dropoff that matches the trip's last dropoff, by
-        				// airport code or by description, becomes the dropoff behind a blank
-        				// pickup. The selected address is itself "D", so the second list is not
-        				// empty here.
+        				// airport code (not a blank one) or by description, becomes the dropoff
+        				// behind a blank pickup. The selected address is itself "D", so the second
+        				// list is not empty here.
         				if (listPUDOServicePU.size() == 1 
         						&& pudoaddress.getAddrType().equals("D") 
-        						&& (listPUDOServiceDO.get(listPUDOServiceDO.size() - 1).getAirportcd().equals(pudoaddress.getAirportcd())
+        						&& ((!pudoaddress.getAirportcd().trim().equals("") && listPUDOServiceDO.get(listPUDOServiceDO.size() - 1).getAirportcd().equals(pudoaddress.getAirportcd()))
         								|| getDescription(listPUDOServiceDO.get(listPUDOServiceDO.size() - 1)).equals(getDescription(pudoaddress)))) {
         					BS_Pudo pickup = new BS_Pudo();
         					pickup.setPudoType(0);

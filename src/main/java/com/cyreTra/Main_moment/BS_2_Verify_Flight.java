@@ -181,10 +181,9 @@ public class BS_2_Verify_Flight extends A0_Activity_Setting implements View.OnCl
 		isChangPUDate = true;
 		Date dateFlight = new Date();
 		dateFlight = NOTE.convertStringToDate(tempPuDoDate, "EEE MMMM dd, yyyy hh:mm a");
-		// Adds 12 hours, not 24, so the query day changes only when the time is 12:00 PM or later.
-		// For example, 09:00 AM becomes 09:00 PM on the same day, and 10:00 PM becomes 10:00 AM on
-		// the next day.
-		dateFlight.setTime(dateFlight.getTime() + (12 * 60 * 60 * 1000));
+		// Adds 24 hours, so the query moves to the next day: 09:00 AM Friday becomes 09:00 AM
+		// Saturday.
+		dateFlight.setTime(dateFlight.getTime() + (24 * 60 * 60 * 1000));
 		tempPuDoDate = NOTE.convertDateToString(dateFlight, "EEE MMMM dd, yyyy hh:mm a");
 		Load_Data();
 	}
@@ -218,7 +217,7 @@ public class BS_2_Verify_Flight extends A0_Activity_Setting implements View.OnCl
 			int hourFlight = temp.getHours();
 			// When the original pickup hour is 21 or later, an empty BS_VerifyFlight is appended
 			// after the parsed flights. If parsing returned null, the add throws and the catch in
-			// onPostExecute swallows the exception.
+			// onPostExecute says the reply could not be read.
 			if (hourFlight >= 21)
 			{
 				BS_VerifyFlight item = new BS_VerifyFlight();
@@ -448,7 +447,7 @@ public class BS_2_Verify_Flight extends A0_Activity_Setting implements View.OnCl
 			if (ProgressBar.isShowing())
 				ProgressBar.dismiss();
 
-			// Any parse or list error is swallowed, which leaves the screen as it was.
+			// A reply that can't be read as flights leaves the list as it was and says so.
 			try
 			{
 				MyLog.w("Result x: ", result);
@@ -462,6 +461,7 @@ public class BS_2_Verify_Flight extends A0_Activity_Setting implements View.OnCl
 			}
 			catch (Exception e)
 			{
+				NOTE.creatMsgBox(BS_2_Verify_Flight.this, "", "No service is available.\nPlease try again later!", "OK");
 			}
 		}
 	}
