@@ -341,6 +341,27 @@ public class BookingStopsTest extends AppTest {
         assertEquals("N", dropoff.getAirlineCode());
     }
 
+    @Test
+    public void privateAviationWithoutAnFboListCanStillBeSaved() {
+        BS_2_Add_Edit_Location_Airport screen = open(BS_2_Add_Edit_Location_Airport.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        type(screen, R.id.edtAirport, "TEB - Teterboro Airport");
+        type(screen, R.id.edtAirline, "N - Private Aviation");
+        for (int network : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(network,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, network, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        tap(screen, R.id.btn_bottom_4);
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.frameFBO).getVisibility());
+        type(screen, R.id.edtFBO, "Hangar 5");
+        tap(screen, R.id.btn_bottom_4);
+        assertEquals("Some flight information is missing. Do you want to continue filling in the missing information?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        assertEquals(Activity.RESULT_OK, result(screen));
+        assertEquals("TEB", stops().get(1).getDepAirportCode());
+    }
+
     /** Picks the drop-down's entry as a tap on it does. */
     private static void pick(android.widget.AutoCompleteTextView field, int position) {
         ListView list = new ListView(field.getContext());

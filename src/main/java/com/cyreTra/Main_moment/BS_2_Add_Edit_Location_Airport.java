@@ -1370,7 +1370,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         Save_Data();
         Intent intent = new Intent();
         intent.putExtra("isPickupDateTimeChanged", true);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, intent);
 
         this.finish();
     }//end setResultData
@@ -1473,10 +1473,11 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         if (v == btnBack_) {
             onBackPressed();
         } else if (v == btnNext_) {
-            // With FBO needed but not yet shown, the first tap on Next only fetches the FBO list
-            // and returns. Once the frame is visible, the next tap goes on to validation.
+            // With FBO needed but not yet shown, the first tap on Next shows the FBO field, fetches
+            // its list and returns. The next tap goes on to validation, even when no list came.
             if (frameFBO.getVisibility() == View.GONE) {
                 if (Validate_FBO()) {
+                    frameFBO.setVisibility(View.VISIBLE);
                     new TaskProcessEN().execute(FBO);
                     return;
                 }
@@ -1874,10 +1875,12 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                         // updated, or a row is inserted when none was updated.
                         ContentValues values = new ContentValues();
                         Database db = new Database(BS_2_Add_Edit_Location_Airport.this);
-                        db.open();
 
+                        // Parsed before the database opens, so an answer that is no JSON leaves
+                        // nothing open.
                         JSONObject jsonObject = new JSONObject(Arr1[1]);
                         JSONArray jsonArr = jsonObject.getJSONArray("Table");
+                        db.open();
 
                         values.put("JsonName", Arr1[0]);
                         values.put("JsonData", Arr1[1]);
