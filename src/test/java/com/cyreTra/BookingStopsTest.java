@@ -27,6 +27,8 @@ import com.cyreTra.Main_moment.R;
 import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -481,10 +483,14 @@ public class BookingStopsTest extends AppTest {
         BS_2_Add_Edit_Location_Some_Where_Else screen = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()
                 .putExtra("Position", 0).putExtra("AddressType", 0).putExtra("BookType", 0));
         ListView list = (ListView) screen.findViewById(R.id.lvAddress);
-        type(screen, R.id.edtSearch, "logan");
+        type(screen, R.id.edtSearch, "harbor");
         screen.findViewById(R.id.edtSearch).requestFocus();
         tap(screen, R.id.btnCancelSearch);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // a second search (no position known) shows its own place, not the first one's list
+        type(screen, R.id.edtSearch, "logan");
+        tap(screen, R.id.btnCancelSearch);
+        waitFor(() -> list.getAdapter().getCount() == 1 && texts(listRow(screen, R.id.lvAddress, 0)).startsWith("Logan International Airport"));
         tap(screen, R.id.btnClear);
         type(screen, R.id.edtSearch, "logan");
         screen.findViewById(R.id.edtSearch).requestFocus();
@@ -506,6 +512,39 @@ public class BookingStopsTest extends AppTest {
         assertTrue(dialogMessage().startsWith("A Google Maps license is required for this feature"));
         ListView companyOnly = (ListView) noKey.findViewById(R.id.lvAddress);
         waitFor(() -> companyOnly.getAdapter() != null && companyOnly.getAdapter().getCount() == 2);
+    }
+
+    /** The device's position is marked when the map is ready; a later focus leaves the picked place in view. */
+    @Test
+    public void thePickedPlaceStaysInViewWhenTheWindowRegainsFocus() {
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(42.3601);
+        here.setLongitude(-71.0589);
+        app.setBestMyLocation(here);
+        org.robolectric.android.controller.ActivityController<BS_2_Add_Edit_Location_Some_Where_Else> controller =
+                org.robolectric.Robolectric.buildActivity(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent(app,
+                        BS_2_Add_Edit_Location_Some_Where_Else.class).putExtra("Position", 1).putExtra("AddressType", 2).putExtra("BookType", 0));
+        // the window can take focus before the map is handed over
+        BS_2_Add_Edit_Location_Some_Where_Else screen = controller.create().get();
+        screen.onWindowFocusChanged(true);
+        controller.start().resume().visible();
+        settle();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pickupMap)).getMapAsync(ready -> map[0] = ready);
+        waitFor(() -> map[0] != null);
+        assertEquals(42.3601, map[0].getCameraPosition().target.latitude, 1e-9);
+
+        type(screen, R.id.edtSearch, "harbor");
+        screen.findViewById(R.id.edtSearch).requestFocus();
+        tap(screen, R.id.btnCancelSearch);
+        ListView list = (ListView) screen.findViewById(R.id.lvAddress);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(listRow(screen, R.id.lvAddress, 3), 3, 3);
+        waitFor(() -> screen.findViewById(R.id.btn_bottom_4).isEnabled());
+        settle();
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(42.3566, map[0].getCameraPosition().target.latitude, 1e-9);
+        controller.destroy();
     }
 
     @Test

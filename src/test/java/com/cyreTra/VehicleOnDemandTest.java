@@ -296,6 +296,21 @@ public class VehicleOnDemandTest extends AppTest {
         assertEquals("", stops().get(1).getStreet());
     }
 
+    /** With no position, each search shows its own places, not the earlier search's list. */
+    @Test
+    public void aSecondSearchWithoutAPositionFindsItsOwnPlaces() {
+        BN_2_Add_Edit_Location_Some_Where_Else screen = open(BN_2_Add_Edit_Location_Some_Where_Else.class,
+                new Intent().putExtra("Position", 1).putExtra("AddressType", 2));
+        ListView list = (ListView) screen.findViewById(R.id.lvAddress);
+        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.edtSearch));
+        type(screen, R.id.edtSearch, "harbor");
+        tap(screen, R.id.btnCancelSearch);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        type(screen, R.id.edtSearch, "logan");
+        tap(screen, R.id.btnCancelSearch);
+        waitFor(() -> list.getAdapter().getCount() == 1 && texts(listRow(screen, R.id.lvAddress, 0)).startsWith("Logan International Airport"));
+    }
+
     @Test
     public void aRecentTripRebuildsTheOnDemandStopsAndIsOrderedAtItsPickup() throws Exception {
         BN_0_Main main = bookingWithTheCard(vod("11/20/2026 08:00"));

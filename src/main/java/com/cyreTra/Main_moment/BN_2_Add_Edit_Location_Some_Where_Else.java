@@ -321,6 +321,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		else if (view == btnClear) {
 			try {
 				edtSearch.setText("");
+				BackupString_Seach = "";
 				btnCancelSearch.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(2, 0); // InputMethodManager.SHOW_FORCED
@@ -339,11 +340,9 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		else if (view == btnCancelSearch) {
 			try {
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(this.getCurrentFocus()
-						.getWindowToken(), 0);
-				// The search runs only when the trimmed text differs from the last searched text.
-				// btnClear does not reset that text, so repeating it after a clear starts no new
-				// search.
+				imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
+				// The search runs only when the trimmed text differs from the last searched text,
+				// which btnClear resets.
 				if(!edtSearch.getText().toString().trim().equals(BackupString_Seach)){
 					BackupString_Seach = edtSearch.getText().toString().trim();
 					new TaskProcess(SEARCH_BY_TYPE).execute();
@@ -511,7 +510,9 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		protected String doInBackground(Integer... params) {
 			if (myCASE == SEARCH_BY_TYPE) {
 				// Nearby search needs non-empty text and a non-zero origin. The text-search
-				// fallback below runs whenever it was skipped or found nothing.
+				// fallback below runs whenever it was skipped or found nothing: each search starts
+				// with no place results, so an earlier search's list is not taken for this one's.
+				data_by_type = new ArrayList<GooglePlaceData>();
 				if (!edtSearch.getText().toString().equals("")
 						&& latitude != 0 && longitude != 0) {
 					data_by_type = GooglePlaceUtil
@@ -529,6 +530,8 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 									24135,
 									latitude, longitude);
 				}
+				if (data_by_type == null)
+					data_by_type = new ArrayList<GooglePlaceData>();
 			} else if (myCASE == GET_DETAIL) {
 				if (itemSelected != null) {
 					// An empty reference means the row already carries its details, so no detail
@@ -633,10 +636,10 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 
 			else if (myCASE == SEARCH_BY_TYPE) {
 				data_by_total.clear();
-				// data_by_total becomes the same object as data_by_press, so the place results are
-				// appended into that list. The clear() above empties whatever list data_by_total
-				// referred to before.
-				data_by_total = data_by_press;
+				// A new list: data_by_press still holds the previous search's landmark results,
+				// which SEARCH_BY_PRESS_EN replaces with this search's. The clear() above empties
+				// whatever list data_by_total referred to before.
+				data_by_total = new ArrayList<GooglePlaceData>();
 				if (data_by_type != null && data_by_type.size() > 0) {
 					for (int i = 0; i < data_by_type.size(); i++) {
 						data_by_total.add(data_by_type.get(i));

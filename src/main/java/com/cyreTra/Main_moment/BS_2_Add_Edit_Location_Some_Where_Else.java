@@ -128,18 +128,6 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		super.onStart();
 	}
 
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-
-		MyApp Log = (MyApp) getApplicationContext();
-
-		// This runs each time the window gains focus, so a current-location marker is added again
-		// every time.
-		if (Log.getBestMyLocation() != null)
-			LoadMap(Log.getBestMyLocation());
-	}
-
 	private void getComponent() {
 		mapView = ((SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.pickupMap));
@@ -337,8 +325,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			MyApp myApp = (MyApp) getApplicationContext();
 			try {
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-						.hideSoftInputFromWindow(getWindow()
-								.getCurrentFocus().getWindowToken(), 0);
+						.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 				// With no map key, only the company search runs and a notice is shown. With a key,
 				// the place search runs only when the trimmed text differs from the last search.
 				if (myApp.getLoginP().getGoogleMapV3APIKeyForIOS()
@@ -490,6 +477,12 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 		// Gmap is set last; drawPointInMap, moveCamera and LoadMap call it directly.
 		Gmap = googleMap;
+
+		MyApp Log = (MyApp) getApplicationContext();
+
+		// The current location is marked once, when the map is ready.
+		if (Log.getBestMyLocation() != null)
+			LoadMap(Log.getBestMyLocation());
 	}
 
 	/**
@@ -523,6 +516,9 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		protected String doInBackground(Integer... params) {
 
 			if (myCASE == SEARCH_BY_TYPE) {
+				// Each search starts with no place results, so an earlier search's list neither
+				// skips the autocomplete fallback below nor is shown again.
+				data_by_type = new ArrayList<>();
 
 				if (!edtSearch.getText().toString().equals("")
 						&& (Latitude != 0 && Longtitude != 0)) {
@@ -646,9 +642,9 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 				}
 			} else if (myCASE == SEARCH_BY_TYPE) {
 				data_by_total.clear();
-				// After this, data_by_total and data_by_press are the same list object, so place
-				// results are appended onto the company list.
-				data_by_total = data_by_press;
+				// A new list: data_by_press still holds the previous search's company results,
+				// which SEARCH_BY_PRESS_EN replaces with this search's.
+				data_by_total = new ArrayList<>();
 
 				if (data_by_type != null && data_by_type.size() > 0)
 					data_by_total.addAll(data_by_type);
