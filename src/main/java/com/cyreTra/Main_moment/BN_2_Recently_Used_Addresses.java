@@ -152,10 +152,10 @@ public class BN_2_Recently_Used_Addresses extends A0_Activity_Setting implements
 					{
 						PUDOAddress item = arr.get(i);
 						// A single selected drop-off that matches the last drop-off by airport
-						// code or description becomes the drop-off of a new trip. An empty pickup
-						// goes before it.
+						// code (not a blank one) or description becomes the drop-off of a new trip.
+						// An empty pickup goes before it.
 						if (arr.size() == 1 && item.getAddrType().equals("D") && 
-								(arrDropOff.get(arrDropOff.size()-1).getAirportcd().equals(item.getAirportcd()) || getDescription(arrDropOff.get(arrDropOff.size()-1)).equals(getDescription(item))))
+								((!item.getAirportcd().trim().equals("") && arrDropOff.get(arrDropOff.size()-1).getAirportcd().equals(item.getAirportcd())) || getDescription(arrDropOff.get(arrDropOff.size()-1)).equals(getDescription(item))))
 						{
 							BS_Pudo firstPudo = new BS_Pudo();
 							firstPudo.setPudoType(0);
