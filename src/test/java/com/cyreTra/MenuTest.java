@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyreTra.Connect.Connect;
 import com.cyreTra.Database.Database;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
@@ -142,6 +144,36 @@ public class MenuTest extends AppTest {
         ((MyApp) menu.getApplicationContext()).setClosedBoxMessage(true);
         waitFor(() -> menu.findViewById(R.id.tvNewMessageCount).getVisibility() == View.VISIBLE);
         assertEquals("1", text(menu, R.id.tvNewMessageCount));
+    }
+
+    @Test
+    public void theMessageCountReloadsWhenTheMinutesCheckRanLate() throws Exception {
+        A3_menu menu = menu();
+        // a busy UI thread: the timer's checks of the 60th tick and after run only once it is free
+        Thread.sleep(62000);
+        waitFor(() -> menu.findViewById(R.id.tvNewMessageCount).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(menu, R.id.tvNewMessageCount));
+    }
+
+    @Test
+    public void theMessageCountReloadsAfterAPauseWithoutAStop() {
+        A3_menu menu = menu();
+        // a permission prompt pauses the menu, which then resumes without having stopped
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(menu);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(menu);
+        ((MyApp) menu.getApplicationContext()).setClosedBoxMessage(true);
+        waitFor(() -> menu.findViewById(R.id.tvNewMessageCount).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPushMessageWithAClockTimeStaysOpenInKeyboardMode() {
+        // a device used by keyboard or d-pad: the popup's only button takes focus when it opens
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        A4_trip_list_messages_popup screen = launch(A4_trip_list_messages_popup.class, new Intent(RuntimeEnvironment.getApplication(),
+                A4_trip_list_messages_popup.class).putExtra("message", "30003[!]Your car arrives at 7:10[!]Dispatched_30003"));
+        assertEquals("Your car arrives at 7:10", dialogMessage());
+        assertEquals("Dispatched_30003 Message", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

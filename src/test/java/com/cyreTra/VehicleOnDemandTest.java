@@ -63,6 +63,10 @@ public class VehicleOnDemandTest extends AppTest {
     public static class HostGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            // out at sea, east of 70° W, there is no address
+            if (longitude > -70) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "70 Rowes Wharf");
             address.setLocality("Boston");
@@ -175,6 +179,19 @@ public class VehicleOnDemandTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> screen.findViewById(R.id.btnMyTrips).getVisibility() == View.VISIBLE);
         assertEquals("Grace Kim", server.find("trips", "TripID", request(id()).getString("TripID")).getString("ChauffeurName"));
+    }
+
+    /** A second request from where the geocoder finds no address asks for the location; the first one's address is not sent. */
+    @Test
+    public void aRequestFromWhereNoAddressIsFoundIsNotSent() throws Exception {
+        int requests = server.table("vodRequests").length();
+        Location sea = new Location("gps");
+        sea.setLatitude(42.3);
+        sea.setLongitude(-69.5);
+        app.setBestMyLocation(sea);
+        tap(menu, R.id.btnBooker_mode);
+        assertEquals("Please check your location service to allow cyreTra determine your current location.", dialogMessage());
+        assertEquals(requests, server.table("vodRequests").length());
     }
 
     /** The harmless mistake: Send with no pickup says so, and the request stays open. */

@@ -200,9 +200,8 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                     double d_bonusAmount = loginP.getBonusAmount();
 
                     str_messDetault = str_messDetault.replace("[[DATETIME]]", HELP.convertDateToString(date, "MMMM dd, yyyy"));
-                    // An amount of 12.5 gives "$12.50". %.2f follows the default locale, so some
-                    // locales print a comma as the decimal mark.
-                    str_messDetault = str_messDetault.replace("[[BONUSAMOUNT]]", "$" + String.format("%.2f", d_bonusAmount));
+                    // An amount of 12.5 gives "$12.50", with a point in every locale.
+                    str_messDetault = str_messDetault.replace("[[BONUSAMOUNT]]", "$" + String.format(Locale.US, "%.2f", d_bonusAmount));
                     tvDiscount.setText(str_messDetault.trim());
                 }
                 tvDiscount.setVisibility(View.VISIBLE);
@@ -290,7 +289,10 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-
+        // onPause stopped the message reload; a resume without a stop (after a permission
+        // prompt) starts it again, as onStart does.
+        if (!isMoveTripList)
+            stopTimer = false;
     }
 
     @Override
@@ -535,7 +537,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        // The message reload stays paused until onStart or the next task result sets stopTimer
+        // The message reload stays paused until onResume or the next task result sets stopTimer
         // back to false.
         stopTimer = true;
     }
@@ -1184,6 +1186,8 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
         BS_Pudo Address_Pickup = new BS_Pudo();
         Address_Pickup.setPudoType(0);
         List<Address> addresses;
+        // A lookup that finds nothing leaves no address from an earlier request.
+        sAddress = "";
         try {
             // setPickup runs inside doInBackground, so the blocking Geocoder lookup stays off the
             // UI thread.
@@ -1200,16 +1204,16 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 if (addresses.get(0).getPostalCode() != null)
                     Address_Pickup.setZipCode(addresses.get(0).getPostalCode());
                 else Address_Pickup.setZipCode("");
-                // With a null city, "12 Main St, null" becomes "12 Main St". sAddress changes only
+                // With a null city, "12 Main St, null" becomes "12 Main St". sAddress is set only
                 // here or in the fallback below. If the geocoder returns no match without
-                // throwing, sAddress keeps its previous value.
+                // throwing, sAddress stays empty.
                 Address_Pickup.setLandMark(sAddress = (Address_Pickup.getStreet() + ", " + Address_Pickup.getCity()).replace(", null", ""));
             }
         } catch (Exception e) {
             Log.e("error : setPickup", e.toString());
             try {
-                // This fallback runs when the geocoder throws. If it also throws, sAddress keeps
-                // its previous value.
+                // This fallback runs when the geocoder throws. If it also throws, sAddress stays
+                // empty.
                 Address_Pickup.setLandMark(sAddress = Connect.getGeoPoint(null, myLocation.getLatitude(), myLocation.getLongitude(), A3_menu.this));
             } catch (Exception e2) {
                 Log.e("error 1 : setPickup", e2.toString());
@@ -1966,11 +1970,11 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 sIndex++;
 
                 A3_menu.this.runOnUiThread(() -> {
-                    // With sSeconds = 60 the difference reaches 0 after 60 ticks, so the count
-                    // reloads about every 60 seconds plus request time. A closed message box
-                    // triggers the reload early. sIndex is incremented on the timer thread and
-                    // tested here on the UI thread.
-                    if ((sSeconds - sIndex) == 0 || (store != null && store.isClosedBoxMessage())) {
+                    // With sSeconds = 60 the count reloads once 60 ticks have passed, about every
+                    // 60 seconds plus request time. A closed message box triggers the reload
+                    // early. sIndex is incremented on the timer thread and tested here on the UI
+                    // thread, so it may already be past 60 when this runs.
+                    if (sIndex >= sSeconds || (store != null && store.isClosedBoxMessage())) {
                         stopTimer = true;
                         sIndex = 0;
                         store.setClosedBoxMessage(false);

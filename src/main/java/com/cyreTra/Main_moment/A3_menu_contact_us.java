@@ -614,8 +614,8 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
                 // Load Logo image
                 NOTE.OnTaskCompleted ev = isSuccess -> {
                     if (isSuccess) {
-                        // Update to layout
-
+                        // Update to layout: the new logo (drawn by getCompoment) and the labels
+                        getCompoment();
                         LoadData();
                     }
                 };
