@@ -41,12 +41,12 @@ public class A4_trip_list_messages_popup extends A0_Activity_Setting {
         String s = getIntent().getStringExtra("message");
         try {
 			if (s != null && !s.equals("")) {
-				// "[!]" becomes a field separator, so "12[!]Car arrived[!]Dispatched" gives the
-				// title "Dispatched Message" and the body "Car arrived". Only the second and third
-				// fields are read, so any extra colon shifts them.
+				// "[!]" is the field separator, so "12[!]Car arrived at 7:10[!]Dispatched" gives
+				// the title "Dispatched Message" and the body "Car arrived at 7:10". A message
+				// without "[!]" is split on ":". Only the second and third fields are read.
+				// expected format: bookingId[!]message[!]status
+				String[] parts = s.split(s.contains("[!]") ? "\\[!\\]" : ":");
 				s = s.replace("[!]", ":");
-				// expected format: bookingId:message:status
-				String[] parts = s.split(":");
 				if (parts.length > 2) {
 					sMessage = parts[1]; //Message
 					creatMsgBox(this, Gravity.CENTER, parts[2] + " Message", sMessage, "OK", null);
@@ -117,11 +117,13 @@ public class A4_trip_list_messages_popup extends A0_Activity_Setting {
 				return false;
 			}
 		});		
-		// Any focus change on the button, gained or lost, cancels the dialog.
+		// The button losing focus cancels the dialog; gaining it, as it does when the dialog opens
+		// in keyboard or d-pad mode, keeps the dialog up.
 		btnNo.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				dialog.cancel();
+				if (!hasFocus)
+					dialog.cancel();
 			}
 		});
 		// Runs once for every way the dialog closes: it sets the MyApp flag, then returns
