@@ -99,6 +99,9 @@ class TripMethods {
         server.kind("processDispatchingMessage", 4, "sType", "3", tripMessages);
         // EN fields: sUIUD, sCustomerID, sTripID, longitude, latitude
         server.method("getGPSPosition", request -> {
+            // the device's position, read as numbers with a decimal point
+            Double.parseDouble(request.get(3, "sLongitude").trim());
+            Double.parseDouble(request.get(4, "sLatitude").trim());
             JSONObject trip = server.find("trips", "TripID", request.get(2, "sTripID"));
             if (trip == null) {
                 return Server.result(1, "Trip not found.");

@@ -1,10 +1,14 @@
 package com.cyreTra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -43,8 +49,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
@@ -341,7 +350,13 @@ public class TripTest extends AppTest {
         JSONObject profile = server.find("profiles", "CustomerID", app.getsCustomerID());
         tap(track, R.id.btn_bottom_4);
         waitFor(() -> profile.optInt("PassengerPicture") == 0);
+        // without the phone permission the call button asks for it, and calls once it is granted
         tap(track, R.id.btn_bottom_2);
+        ShadowActivity.PermissionsRequest asked = shadowOf(track).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(track).getNextStartedActivity().getAction());
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CALL_PHONE);
+        track.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("tel:6175550124", shadowOf(track).getNextStartedActivity().getDataString());
         double start = miles(track);
 
@@ -354,6 +369,61 @@ public class TripTest extends AppTest {
         A4_trip_list_gps_track_vehicle arrived = track(list, app, "30004");
         waitFor(() -> text(arrived, R.id.tvEstimateValue).equals("Waiting For Passenger(s)"));
         assertEquals("Arrived", text(arrived, R.id.tvStatusValue));
+    }
+
+    /** The tracking screen for trip 30004 as started with the extras, not yet polled. */
+    private A4_trip_list_gps_track_vehicle track(MyApp app, Intent extras) {
+        return timed(Robolectric.buildActivity(A4_trip_list_gps_track_vehicle.class, extras.setClass(app, A4_trip_list_gps_track_vehicle.class)
+                .putExtra("sTripID", "30004").putExtra("ChauffeurName", "Ana Lopez")));
+    }
+
+    @Test
+    public void trackingWithoutAChauffeurPhoneShowsTheCarWithNoCall() {
+        MyApp app = login();
+        A4_trip_list_gps_track_vehicle track = track(app, new Intent());
+        waitFor(() -> text(track, R.id.tvStatusValue).equals("On The Way"));
+        assertTrue(texts(track.getWindow().getDecorView()).contains("Ana Lopez"));
+        assertFalse(track.findViewById(R.id.btn_bottom_2).isEnabled());
+    }
+
+    @Test
+    public void trackingPollsOnceTheNetworkIsBack() {
+        MyApp app = login();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int[] networks = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        NetworkInfo[] online = {connectivity.getNetworkInfo(networks[0]), connectivity.getNetworkInfo(networks[1])};
+        for (int network : networks) {
+            shadowOf(connectivity).setNetworkInfo(network,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, network, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        A4_trip_list_gps_track_vehicle track = track(app, new Intent().putExtra("ChauffeurPhone", "6175550124"));
+        long offline = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > offline);
+        shadowOf(connectivity).setNetworkInfo(networks[0], online[0]);
+        shadowOf(connectivity).setNetworkInfo(networks[1], online[1]);
+        waitFor(() -> text(track, R.id.tvStatusValue).equals("On The Way"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void trackingSendsThePositionWithADecimalPointInACommaLocale() {
+        MyApp app = login();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.3601);
+        here.setLongitude(-71.0589);
+        app.setBestMyLocation(here);
+        A4_trip_list_gps_track_vehicle track = track(app, new Intent().putExtra("ChauffeurPhone", "6175550124"));
+        waitFor(() -> text(track, R.id.tvStatusValue).equals("On The Way"));
+    }
+
+    @Test
+    public void backAfterTheSpinnerWasClosedLeavesTheList() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        list.ProgressBar.cancel();
+        list.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -487,18 +487,20 @@ public class A4_trip_list extends A0_Activity_Setting
 	    				arrayList = Parse.Trip_List(A4_trip_list.this, split[1], false);
 	    				initListView(arrayList);
 	    			}
-	    			// The progress bar stays up for 6 seconds after the list is built. The refresh
-	    			// state is restored only if the bar is still showing then. The timer resumes and
-	    			// the adapter is notified either way.
+	    			// The progress bar stays up for 6 seconds after the list is built. Then the
+	    			// refresh ends, the timer resumes and the adapter, if back has not dropped it, is
+	    			// notified, whether or not the bar is still showing.
 	    			btnBack.postDelayed(() ->
 	                {
 	                	if (ProgressBar.isShowing())
 	    				{
-	    					listView.onRefreshCompleted();
 	    					ProgressBar.dismiss();
 						}
+	                	listView.onRefreshCompleted();
 	                	stopTimer = false;
-	                	adapterTrip.notifyDataSetChanged();
+	                	// Back may have dropped the adapter in the meantime.
+	                	if (adapterTrip != null)
+	                		adapterTrip.notifyDataSetChanged();
 	                }, 6000);
 				}
 	    		else if (split[0].equals("" + LOAD_TRIP_LIST_EN))
@@ -528,11 +530,13 @@ public class A4_trip_list extends A0_Activity_Setting
 	                {
 	                	if (ProgressBar.isShowing())
 	    				{
-	    					listView.onRefreshCompleted();
 	    					ProgressBar.dismiss();
 						}
+	                	listView.onRefreshCompleted();
 	                	stopTimer = false;
-	                	adapterTrip.notifyDataSetChanged();
+	                	// Back may have dropped the adapter in the meantime.
+	                	if (adapterTrip != null)
+	                		adapterTrip.notifyDataSetChanged();
 	                }, 6000);
 	    		}
 	    		else
@@ -541,9 +545,9 @@ public class A4_trip_list extends A0_Activity_Setting
 	    			// keeps the current list.
 	    			if (ProgressBar.isShowing())
 					{
-	    				listView.onRefreshCompleted();
 						ProgressBar.dismiss();
 					}
+	    			listView.onRefreshCompleted();
 	    			stopTimer = false;
 	    		}
 	    	}
@@ -551,9 +555,9 @@ public class A4_trip_list extends A0_Activity_Setting
 	    	{
 	    		if (ProgressBar.isShowing())
 				{
-	    			listView.onRefreshCompleted();
 					ProgressBar.dismiss();
 				}
+	    		listView.onRefreshCompleted();
 	    		stopTimer = false;
 	    	}
 		}
@@ -1141,9 +1145,9 @@ public class A4_trip_list extends A0_Activity_Setting
 		{
 			linearBottom.setVisibility(View.GONE);
 		}
-		// This checks the unfiltered list. If every trip is canceled and canceled trips are
-		// hidden, the list is empty but the "no trips" message stays hidden.
-		if (array.size() > 0)
+		// This checks the shown list, so a list of only hidden canceled trips shows the
+		// "no trips" message.
+		if (arrayFilter.size() > 0)
 		{
 			tvMsgNoTrips.setVisibility(View.GONE);
 		}

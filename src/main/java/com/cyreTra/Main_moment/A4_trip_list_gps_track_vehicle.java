@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -58,6 +59,7 @@ import com.cyreTra.Util.OnEventDialogInterface;
 import com.cyreTra.Util.RouteMap;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,6 +127,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
 
         sTripID = intent.getStringExtra("sTripID");
         ChauffeurPhone = intent.getStringExtra("ChauffeurPhone");
+        if (ChauffeurPhone == null) ChauffeurPhone = "";
         ChauffeurName = default_ChauffeurName = intent.getStringExtra("ChauffeurName");
         ChauffeurID = intent.getStringExtra("ChauffeurID");
         isBooker = intent.getBooleanExtra("isBooker", false);
@@ -228,6 +231,15 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The call button asked for CALL_PHONE; once granted, the call is placed.
+        if (requestCode == ACTION_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(btnCall_my_chauffeur);
+        }
+    }
+
     /**
      * Adding 0.5 before the cast rounds to the nearest pixel. For example, 15 dp at density 1.5
      * gives 22.5 + 0.5 = 23 pixels.
@@ -288,8 +300,14 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         if (v == btnBack_) {
             this.onBackPressed();
         } else if (v == btnCall_my_chauffeur) {
-            // isBusy blocks a second call intent until onActivityResult clears it.
+            // isBusy blocks a second call intent until onActivityResult clears it. Without
+            // CALL_PHONE the permission is asked for first, and onRequestPermissionsResult taps
+            // again once it is granted.
             if (isBusy == false) {
+                if (!isPermissionGranted(CALL_PHONE)) {
+                    ActivityCompat.requestPermissions(this, new String[] { CALL_PHONE }, ACTION_CALL);
+                    return;
+                }
                 isBusy = true;
                 Intent mIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + NOTE.un_PhoneFormat(ChauffeurPhone)));
                 startActivityForResult(mIntent, ACTION_CALL);
@@ -495,16 +513,17 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                 Count++;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // Count starts at 31, so the first tick already gives 30 - 32 < 0 and
-                        // loads at once. After a load starts Count is 0, and the next load comes
-                        // when it reaches 31, so about every 31 seconds. While a load runs Count
-                        // keeps rising, so the first tick after isBusy_Load is cleared starts a
-                        // new load.
-                        if (TOTALSECOND_RELOAD - Count < 0) {
+                        // Count starts at 31, so the first tick once the map is ready already
+                        // gives 30 - 32 < 0 and loads at once. After a load starts Count is 0, and
+                        // the next load comes when it reaches 31, so about every 31 seconds. While
+                        // a load runs, or the network is down, Count keeps rising, so the first
+                        // tick after isBusy_Load is cleared, or the network returns, starts a new
+                        // load.
+                        if (TOTALSECOND_RELOAD - Count < 0 && Gmap != null) {
                             if (isBusy_Load == false) {
-                                isBusy_Load = true;
-                                Count = 0;
                                 if (NOTE.isNetworkAvailable_NoSMS(A4_trip_list_gps_track_vehicle.this)) {
+                                    isBusy_Load = true;
+                                    Count = 0;
                                     TaskProcess task = new TaskProcess();
                                     task.execute(new Integer[] { GET_CHAUFFEUR_POSITION_EN });
                                     MyLog.e("GET_CHAUFFEUR_POSITION", "RELOAD ................................");
@@ -560,11 +579,11 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                 str += sCustomerID + "[[ENCRYPT]]";
                 str += sTripID + "[[ENCRYPT]]";
                 if (location == null) {
-                    str += String.format("%.7f ", 0.0) + "[[ENCRYPT]]";
-                    str += String.format("%.7f ", 0.0) + "[[ENCRYPT]]";
+                    str += String.format(Locale.US, "%.7f ", 0.0) + "[[ENCRYPT]]";
+                    str += String.format(Locale.US, "%.7f ", 0.0) + "[[ENCRYPT]]";
                 } else {
-                    str += String.format("%.7f ", location.getLongitude()) + "[[ENCRYPT]]";
-                    str += String.format("%.7f ", location.getLatitude()) + "[[ENCRYPT]]";
+                    str += String.format(Locale.US, "%.7f ", location.getLongitude()) + "[[ENCRYPT]]";
+                    str += String.format(Locale.US, "%.7f ", location.getLatitude()) + "[[ENCRYPT]]";
                 }
                 paramsWCF.put("TokenizedParams", "102_"+ NOTE.encryptEN(str));
 
@@ -1092,7 +1111,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
             chauffeurImg = (ImageView) view.findViewById(R.id.ChauffeurImg);
             img = (ImageView) view.findViewById(R.id.badge);
             chauffeurImg.setVisibility(View.GONE);
-            img.setVisibility(View.VISIBLE);
+            img.setVisibility(View.GONE);
 
 
             // The call badge and the chauffeur photo belong to the car marker only; every other
