@@ -2,13 +2,16 @@ package com.cyreTra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.EditText;
@@ -225,6 +228,25 @@ public class LoginScreensTest extends AppTest {
     }
 
     // ---- the server's answers that keep a form open
+
+    @Test
+    public void activateOnlineClosedBeforeTheReplyShowsNothingMore() throws Exception {
+        addInactiveCustomer();
+        A2_login_activate_online screen = open(R.id.btnActivateOnline, A2_login_activate_online.class);
+        fill(screen, R.id.edtFirstName, "Lee", R.id.edtLastName, "Park", R.id.edtEmail, "lee.park@example.com",
+                R.id.edtUserName, "leepark");
+        tap(screen, R.id.btn_bottom_4);
+        // the user closes the progress bar, then the screen, before the server answers
+        Dialog bar = ShadowDialog.getLatestDialog();
+        bar.cancel();
+        tap(screen, R.id.btn_bottom_1);
+        assertTrue(screen.isFinishing());
+        boolean[] answered = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered[0] = true);
+        waitFor(() -> answered[0]);
+        assertSame(bar, ShadowDialog.getLatestDialog());
+        assertTrue(customer("leepark").getBoolean("Active"));
+    }
 
     @Test
     public void activationIsRefusedForUnknownOrActiveCustomersAndTakenNames() throws Exception {

@@ -305,6 +305,8 @@ public class A2_login_activate_online  extends A0_Activity_Setting implements Vi
 	        // isBusy is cleared before any early return, so a blank reply still allows another
 	        // Register tap.
 	        isBusy = false;
+		    // A screen closed before the reply shows nothing more.
+		    if (isFinishing()) return;
 		    
 		    String[] stemp = result.split("\ufffd");
 		    

@@ -261,12 +261,13 @@ public class A2_new_customer extends A0_Activity_Setting implements
 			sMessage = "User Name could not be blank!";
 		} else if (edtPassword.getText().toString().trim().equals("")) {
 			sMessage = "Password could not be blank!";
-		} else if (!(edtPassword.getText().toString().length() >= 6 &&
-				edtPassword.getText().toString().length() <= 30)) {
+			// The password is sent trimmed, so it is checked trimmed.
+		} else if (!(edtPassword.getText().toString().trim().length() >= 6 &&
+				edtPassword.getText().toString().trim().length() <= 30)) {
 			sMessage = "Password must be between 6 and 30 characters.";
 		} else if (edtPasswordConfirm.getText().toString().trim().equals("")) {
 			sMessage = "Confirm Password could not be blank!";
-		} else if (!edtPasswordConfirm.getText().toString().equals(edtPassword.getText().toString())) {
+		} else if (!edtPasswordConfirm.getText().toString().trim().equals(edtPassword.getText().toString().trim())) {
 			sMessage = "Password does not match with confirm password.";
 		}
 		
