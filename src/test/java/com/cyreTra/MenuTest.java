@@ -127,6 +127,35 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void tcpClientTakesMessagesJoinedOrSplitByTheReadsAndDropsItsSpinnerWhenTheServerCloses() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket socket = listener.accept()) {
+                    OutputStream out = socket.getOutputStream();
+                    String third = TCPClient.encrypt("third", true, "YOUR_AES_KEY_002");
+                    for (String part : new String[]{TCPClient.encrypt("first", true, "YOUR_AES_KEY_002")
+                            + TCPClient.encrypt("second", true, "YOUR_AES_KEY_002"), third.substring(0, 10), third.substring(10)}) {
+                        out.write(part.getBytes("UTF-8"));
+                        out.flush();
+                        Thread.sleep(300);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            peer.start();
+            TCPClient.SERVERIP = "127.0.0.1";
+            TCPClient.SERVERPORT = listener.getLocalPort();
+            List<String> received = new ArrayList<>();
+            new TCPClient(Robolectric.buildActivity(A2_login.class).setup().get(), received::add).run();
+            waitFor(() -> received.size() >= 3);
+            assertEquals("[first, second, third]", received.toString());
+            peer.join();
+            settle();
+        }
+    }
+
+    @Test
     public void menuShowsTheLogoTheCompanyTextsAndTheNewMessageCount() {
         Robolectric.buildService(S1_Load_Data.class).create().startCommand(0, 1);
         A2_login login = login("demo", "demo123");

@@ -153,14 +153,24 @@ public class TCPClient {
 	             
                 int bytesRead;
 
-                // each chunk read is published as one message
+                // a message is published once its text decrypts whole: a message split over reads
+                // waits for its rest, and the text after a message stays for the next one
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                       byteArrayOutputStream.write(buffer, 0, bytesRead);
                       response = byteArrayOutputStream.toString("UTF-8");    
-                      byteArrayOutputStream.reset(); 
                       Log.i("info", response);
 
-                      publishProgress(response);
+                      for (int end = 1; end <= response.length(); end++) {
+                          // a message ends with its Base64 padding, never before it
+                          String message = end < response.length() && response.charAt(end) == '=' ? "" : decrypt(response.substring(0, end), yek_2);
+                          if (message.length() > 0) {
+                              publishProgress(message);
+                              response = response.substring(end);
+                              end = 0;
+                          }
+                      }
+                      byteArrayOutputStream.reset(); 
+                      byteArrayOutputStream.write(response.getBytes("UTF-8"));
                 }
 	           
 	        } catch (UnknownHostException e) {
@@ -186,13 +196,16 @@ public class TCPClient {
         protected void onProgressUpdate(String... values) {
 
 			if (values[0].length() > 0) {
-				mMessageListener.messageReceived(decrypt(values[0], yek_2));
+				mMessageListener.messageReceived(values[0]);
             }
         }
 		
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // the connection failed or ended: the progress shown by run() goes
+            if(ProgressBar != null && ProgressBar.isShowing())
+            	ProgressBar.dismiss();
         }
 
     }
@@ -255,6 +268,6 @@ public class TCPClient {
 		} catch (Exception e) {
 			Log.e("Error Decrypt", e.toString());
 		}
-		return paramString;
+		return "";
 	}
 }
