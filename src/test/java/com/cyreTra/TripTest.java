@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -442,5 +443,49 @@ public class TripTest extends AppTest {
         listView.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, 400, 0));
         waitFor(() -> adapter(list) != before);
         assertEquals("Done", adapter(list).getFullData(4).getStatus());
+    }
+
+    @Test
+    public void aPullThatBeginsAwayFromTheTopStartsWhereTheListReachesIt() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        CustomeExpandListView listView = list.findViewById(R.id.ListView);
+        int x = listView.getWidth() - 10;
+        listView.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 200, 0));
+        listView.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        listView.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, 220, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_MOVE, x, 240, 0));
+        assertEquals("Pull down to refresh", ((TextView) listView.getChildAt(0).findViewById(R.id.tvMessage)).getText().toString());
+        listView.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, 240, 0));
+        assertTrue(!listView.isRefreshing());
+    }
+
+    @Test
+    public void aListWithOnlyALoadMoreListenerLoadsAtTheEndAndAFullPullOnlyClosesTheHeader() {
+        MyApp app = login();
+        A4_trip_list list = tripList(app, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        CustomeExpandListView listView = list.findViewById(R.id.ListView);
+        int[] loads = {0};
+        listView.setOnRefreshListener(null);
+        listView.setOnLoadMoreListener(() -> loads[0]++);
+        listView.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        for (int i = 0; i < 5; i++) {
+            listView.scrollListBy(300);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loads[0]);
+        listView.onLoadMoreCompleted();
+        listView.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = listView.getWidth() - 10;
+        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, 400, 0));
+        listView.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, 400, 0));
+        assertTrue(!listView.isRefreshing());
     }
 }

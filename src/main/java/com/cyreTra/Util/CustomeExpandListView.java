@@ -139,9 +139,9 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
     }
 
     public void onRefreshCompleted(Date date){
-        String lastUpdatedString = getLastUpdatedDateTime();
-        setLastUpdated(hLastUpdatedString + " : " + lastUpdatedString);
-        onRefreshCompleted();
+        setLastUpdated(hLastUpdatedString + " : " + new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(date));
+        state = State.PULL_TO_REFRESH;
+        resetHeader();
     }
 
     /**
@@ -219,8 +219,8 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
             case MotionEvent.ACTION_UP:
                 // A release past the threshold at the top starts a refresh and bounces back to
                 // show the header. If the list has scrolled away, it drops back to the pull state.
-                // Otherwise the header is hidden again.
-                if (previousY != -1 && state == State.RELEASE_TO_REFRESH && getFirstVisiblePosition() == 0) {
+                // Otherwise, or with no refresh listener, the header is hidden again.
+                if (previousY != -1 && state == State.RELEASE_TO_REFRESH && getFirstVisiblePosition() == 0 && onRefreshListener != null) {
 
                     setState(State.REFRESHING);
                     bounceBackHeader();
@@ -237,10 +237,11 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
                 float y = event.getY();
                 float diff = y - previousY;
 
-                // previousY of -1 means the gesture began away from the top. The move joins the
-                // pull only once the list is at the top and the finger has gone more than 10px
-                // down.
-                if (previousY == -1 && !(getFirstVisiblePosition() == 0 && diff > 10)) {
+                // previousY of -1 means the gesture began away from the top. Once the list reaches
+                // the top, this move becomes the start of the pull, and later moves are measured
+                // from it.
+                if (previousY == -1) {
+                    if (getFirstVisiblePosition() == 0) previousY = y;
                     break;
                 }
                 if (diff > 0) {
@@ -366,7 +367,8 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
     }
     private void resetHeader() {
         // Animate only if the header is not already hidden and the list is at the top. If a bounce
-        // is running, it is queued through the bounceBackHeader flag instead.
+        // is running, it is queued through the bounceBackHeader flag instead. Otherwise the
+        // header is hidden at once.
         if ((headerPadding != - header.getHeight()) && getFirstVisiblePosition() <= 0) {
             if(getAnimation() == null || getAnimation().hasEnded() ){
                 bounceBackHeader();
@@ -374,6 +376,7 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
                 bounceBackHeader = true;
             }
         } else {
+            setHeaderPadding(- header.getHeight());
             setState(State.PULL_TO_REFRESH);
         }
     }
@@ -404,8 +407,8 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
             case REFRESHING:
                 setHeaderBacground(State.REFRESHING);
                 lockScrollWhileRefreshing = true;
-                // An OnRefreshListener must be set before the first refresh can be triggered. The
-                // listener runs synchronously inside setState.
+                // A release enters this state only with an OnRefreshListener set. The listener runs
+                // synchronously inside setState.
                 onRefreshListener.onRefresh();
                 break;
         }
@@ -455,8 +458,9 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
             }
 
             // This runs after the previous check and decides the final footer state for this
-            // scroll. Reaching limitItems visible rows removes the footer.
-            if(limitItems >= 0 && firstVisibleItem + visibleItemCount >= limitItems){
+            // scroll. Reaching limitItems visible rows removes the footer; a limit of 0 (never set)
+            // sets none.
+            if(limitItems > 0 && firstVisibleItem + visibleItemCount >= limitItems){
                 if(isFooterIncluded){
                     removeFooterView(footerContainer);
                     isFooterIncluded = false;
