@@ -28,6 +28,7 @@ import com.cyreTra.Object.BS_Pudo;
 import com.cyreTra.Object.Reservation_BS;
 import com.cyreTra.Util.MyApp;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -475,6 +476,24 @@ public class BookingStopsTest extends AppTest {
         tap(screen, R.id.btn_bottom_4);
         assertEquals(BS_2_Add_Edit_Location_Airport.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // an airport whose name is not plain ASCII takes the code of the entry of that exact name
+        server.table("places").put(new JSONObject().put("id", "p5").put("name", "Aéroport Montréal-Trudeau").put("vicinity", "Dorval")
+                .put("address", "975 Roméo-Vachon Blvd N, Dorval, QC H4Y 1H1, Canada").put("street_number", "975").put("route", "Roméo-Vachon Blvd N")
+                .put("locality", "Dorval").put("state", "QC").put("postal_code", "H4Y 1H1").put("country", "CA").put("lat", 45.4706).put("lng", -73.7408)
+                .put("types", new JSONArray().put("airport")));
+        server.table("airports").put(new JSONObject().put("AirportCd", "YUL").put("Name", "Aéroport Montréal-Trudeau"))
+                .put(new JSONObject().put("AirportCd", "YHU").put("Name", "Aéroport Montréal-Trudeau Héliport"));
+        BS_2_Add_Edit_Location_Some_Where_Else montreal = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()
+                .putExtra("Position", 0).putExtra("AddressType", 0).putExtra("BookType", 0));
+        ListView found = (ListView) montreal.findViewById(R.id.lvAddress);
+        type(montreal, R.id.edtSearch, "trudeau");
+        montreal.findViewById(R.id.edtSearch).requestFocus();
+        tap(montreal, R.id.btnCancelSearch);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(listRow(montreal, R.id.lvAddress, 0), 0, 0);
+        waitFor(() -> montreal.findViewById(R.id.btn_bottom_4).isEnabled());
+        assertEquals("YUL", stops().get(0).getAirportCode());
 
         app.setLoginP(new com.cyreTra.Object.LoginP(server.data.getJSONObject("company").put("GoogleMapV3APIKeyForIOS", "")));
         BS_2_Add_Edit_Location_Some_Where_Else noKey = open(BS_2_Add_Edit_Location_Some_Where_Else.class, new Intent()

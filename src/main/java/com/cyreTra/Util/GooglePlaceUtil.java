@@ -370,11 +370,12 @@ public class GooglePlaceUtil {
 
 			jsonResults = new StringBuilder();
 			HttpResponse response = client.execute(httpRequest);
-			InputStream in = response.getEntity().getContent();
-			int b;
-			// Each byte becomes one char, so only single-byte text survives intact.
-			while ((b = in.read()) != -1) {
-				jsonResults.append((char) b);
+			// Read as UTF-8 text, and closed on success and on error.
+			try (InputStreamReader in = new InputStreamReader(response.getEntity().getContent(), "UTF-8")) {
+				int b;
+				while ((b = in.read()) != -1) {
+					jsonResults.append((char) b);
+				}
 			}
 
 			Log.i("GetAirportCode-jsonResults", jsonResults.toString());
