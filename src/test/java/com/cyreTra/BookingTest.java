@@ -195,6 +195,11 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void aDateThatDoesNotMatchItsFormatConvertsToNothing() {
+        assertEquals("", NOTE.convertStringDateToStringDateNewFormat("2026-12-05 21:00", "MM/dd/yyyy hh:mm a", "EEE MMMM dd, yyyy hh:mm a"));
+    }
+
+    @Test
     public void aBookingWithoutPickupOrTooSoonIsRefused() throws Exception {
         signIn("0001011");
         BS_0_Main main = booking(new Intent().putExtra("isFromMenu", true));

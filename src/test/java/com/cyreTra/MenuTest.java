@@ -83,7 +83,10 @@ public class MenuTest extends AppTest {
         Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 2);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        // from Android 8 a notification shows only on a channel that exists
+        assertTrue(notifications.getNotificationChannel(shadowOf(notifications).getAllNotifications().get(0).getChannelId()) != null);
         Intent popup = started[0];
         assertEquals(A4_trip_list_messages_popup.class.getName(), popup.getComponent().getClassName());
         A4_trip_list_messages_popup screen = Robolectric.buildActivity(A4_trip_list_messages_popup.class, popup).setup().get();

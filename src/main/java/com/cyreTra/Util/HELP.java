@@ -77,7 +77,7 @@ public class HELP extends NOTE {
     public static String URL_Default = "https://service.example/service.svc/";
     /**
      * The first call stores the current time and returns false. Later calls return true only
-     * within 1500 ms of that stored time. Nothing else in this class resets dateBackup.
+     * within 1500 ms of the previous call, whose time each call stores.
      */
     public static boolean isClicked() {
         if (dateBackup == null) {
@@ -85,6 +85,7 @@ public class HELP extends NOTE {
             return false;
         } else {
             long tClicked = new Date().getTime() - dateBackup.getTime();
+            dateBackup = new Date();
             return tClicked <= 1500;
         }
 
@@ -271,13 +272,14 @@ public class HELP extends NOTE {
 
 
     /**
-     * An empty sDate gives "". sDate must be non-null.
+     * An empty sDate, or one that does not match curFormat, gives "". sDate must be non-null.
      */
     public static String convertStringDateToStringDateNewFormat(String sDate, String curFormat, String newFormat) {
         String res = "";
         if (!sDate.equals("")) {
             Date date = convertStringToDate(sDate, curFormat);
-            res = convertDateToString(date, newFormat);
+            if (date != null)
+                res = convertDateToString(date, newFormat);
         }
         return res;
     }
@@ -379,18 +381,24 @@ public class HELP extends NOTE {
         char[] _textMessage = text.toCharArray();
         boolean check = false;
         String phone = "";
+        String res = text;
         for (int i = 0; i < _textMessage.length; i++) {
             char c = _textMessage[i];
             if (c == SymbolApp.charAt(0)) {
                 check = !check;
+                // each marked number is linked as its closing marker is reached
+                if (!check) {
+                    phone += SymbolApp;
+                    res = res.replace(phone, String.format("<a href='tel:%s'>%s</a>", un_PhoneFormat(phone), phone));
+                    phone = "";
+                }
             }
             if (check) {
                 phone += c;
             }
         }
 
-        phone += SymbolApp;
-        String res = text.replace(phone, String.format("<a href='tel:%s'>%s</a>", un_PhoneFormat(phone), phone)).replace(SymbolApp, "");
+        res = res.replace(SymbolApp, "");
 
         Log.w("PHONE NUMBER HTML", res);
         return Html.fromHtml(res);
