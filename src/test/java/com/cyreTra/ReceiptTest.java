@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.TimeZone;
 
 public class ReceiptTest extends AppTest {
 
@@ -166,6 +167,17 @@ public class ReceiptTest extends AppTest {
 
         turn(wheels, R.id.year, 2027);
         assertEquals("12/17/2027 06:25 PM", edit.getText().toString());
+
+        // in a daylight-saving zone, a summer date in the hour after midnight keeps its day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            edit.setText("07/01/2026 12:30 AM");
+            U001_Wheel_Date.DateTime(RuntimeEnvironment.getApplication(), edit, "MM/dd/yyyy hh:mm a");
+            assertEquals("07/01/2026 12:30 AM", edit.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

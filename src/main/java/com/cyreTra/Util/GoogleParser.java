@@ -28,6 +28,7 @@ public class GoogleParser extends XMLParser implements Parser {
 	@Override
 	public RouteMap parse() {
 		RouteMap routeMap=new RouteMap();
+		distance=0;
 		try{
 			// A null body gives a null route. A body that is not valid JSON is handled by the
 			// catch, which also yields null.
@@ -67,7 +68,7 @@ public class GoogleParser extends XMLParser implements Parser {
 				step = steps.getJSONObject(i);
 				final JSONObject startLatLng = step.getJSONObject("start_location");
 				stepLength=step.getJSONObject("distance").getInt("value");
-				// distance is a field that is never reset here, so it keeps a running total in
+				// distance is a field reset at each parse, so it keeps the route's running total in
 				// metres. Integer division gives whole kilometres: steps of 800 m and 1,700 m
 				// report 0 and then 2.
 				distance+=stepLength;
@@ -158,7 +159,7 @@ public class GoogleParser extends XMLParser implements Parser {
 	        int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 	        lng += dlng;
 	 
-	        LatLng latLng = new LatLng( (int) ((lat * 1E6) / 100000),  (int) ((lng * 1E6) / 100000));
+	        LatLng latLng = new LatLng(lat / 1E5, lng / 1E5);
 	        decoded.add(latLng);
 	    }
 	 

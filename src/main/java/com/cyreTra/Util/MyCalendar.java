@@ -152,6 +152,7 @@ public class MyCalendar {
 
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			MyLog.e(DEBUG_TAG, "Error Delete Trip: " + TripID);
@@ -159,7 +160,8 @@ public class MyCalendar {
 	}
 
 	// Returns true if any event instance overlapping [sd, ed] has a title starting with
-	// "Reservation # " + ON before the first ":". Any error returns false.
+	// "Reservation # " + ON before the first ":". Instances with no title are skipped. Any error is
+	// logged and returns false.
 	public boolean checkCalendar(String ON, Date sd, Date ed) {
 		try {
 			ContentResolver cr = activity.getContentResolver();
@@ -189,7 +191,7 @@ public class MyCalendar {
 					do {
 						String ON_Calendar = mycursor.getString(0);
 
-						if ((ON_Calendar.split(":")[0]).equals("Reservation # " + ON)) {
+						if (ON_Calendar != null && (ON_Calendar.split(":")[0]).equals("Reservation # " + ON)) {
 							mycursor.close();
 							return true;
 						}
@@ -198,6 +200,7 @@ public class MyCalendar {
 				mycursor.close();
 			}
 		} catch (Exception e) {
+			MyLog.e(DEBUG_TAG, "Error Check Calendar ::: " + e.toString());
 		}
 		return false;
 	}

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class U001_Wheel_Date {
@@ -87,9 +88,9 @@ public class U001_Wheel_Date {
 		
 		String str_01jan = "01-01-2023";
 		Date date_01jan = NOTE.convertStringToDate( str_01jan, "dd-MM-yyyy" );
-		long myTime = now_date.getTime() - date_01jan.getTime();
+		long myTime = now_date.getTime() - date_01jan.getTime() + TimeZone.getDefault().getOffset(now_date.getTime()) - TimeZone.getDefault().getOffset(date_01jan.getTime());
 		
-		// days elapsed since 01-01-2023
+		// local days elapsed since 01-01-2023 (a daylight-saving hour counted back in)
 		day.setCurrentItem((int) TimeUnit.MILLISECONDS.toSeconds(myTime) / 86400);
 
 		changeData(context, year, day, hours, mins, ampm, edtResult, DateFormat);
@@ -195,7 +196,9 @@ public class U001_Wheel_Date {
 		Calendar cl = Calendar.getInstance(Locale.US);
 		cl.setTime(date_time);		
 		cl.set(Calendar.YEAR, year.getCurrentItem());
-		day.setCurrentItem(Math.max(0, Math.min(arrWeek.length - 1, (int) TimeUnit.MILLISECONDS.toDays(cl.getTimeInMillis() - NOTE.convertStringToDate("01-01-2023", "dd-MM-yyyy").getTime()))));
+		Date date_01jan = NOTE.convertStringToDate("01-01-2023", "dd-MM-yyyy");
+		day.setCurrentItem(Math.max(0, Math.min(arrWeek.length - 1, (int) TimeUnit.MILLISECONDS.toDays(cl.getTimeInMillis() - date_01jan.getTime()
+				+ TimeZone.getDefault().getOffset(cl.getTimeInMillis()) - TimeZone.getDefault().getOffset(date_01jan.getTime())))));
 		
 		createWeekDayMonth(cl);
 		
@@ -215,12 +218,15 @@ public class U001_Wheel_Date {
 		Calendar calendar = Calendar.getInstance();
 		Date date_today = NOTE.convertStringToDate( new SimpleDateFormat( "dd-MM-yyyy", Locale.US).format( calendar.getTime() ) , "dd-MM-yyyy" );
 		
-		long mili_seconds = date_01jan.getTime() - (60 * 60 * 24 * 1000);
+		Calendar step = Calendar.getInstance();
+		step.setTime(date_01jan);
+		step.add(Calendar.DATE, -1);
 		
 		cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 		
 		for( int j=0; j<arrWeek.length;  j++ ) {
-			mili_seconds += (60 * 60 * 24 * 1000);  // add 1 day
+			step.add(Calendar.DATE, 1);  // add 1 day, local midnight also across daylight-saving changes
+			long mili_seconds = step.getTimeInMillis();
 			
 			if( mili_seconds == date_today.getTime() ) {
 				arrWeek[j] = "Today";
