@@ -95,7 +95,10 @@ public class MenuTest extends AppTest {
         Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 2);
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        // from Android 8 a notification shows only on a channel that exists
+        assertTrue(notifications.getNotificationChannel(shadowOf(notifications).getAllNotifications().get(0).getChannelId()) != null);
         Intent popup = started[0];
         assertEquals(A4_trip_list_messages_popup.class.getName(), popup.getComponent().getClassName());
         A4_trip_list_messages_popup screen = Robolectric.buildActivity(A4_trip_list_messages_popup.class, popup).setup().get();
@@ -135,6 +138,35 @@ public class MenuTest extends AppTest {
             assertEquals("received sText=a%2Bb+%26+c", received.get(0));
             client.stopClient();
             peer.join();
+        }
+    }
+
+    @Test
+    public void tcpClientTakesMessagesJoinedOrSplitByTheReadsAndDropsItsSpinnerWhenTheServerCloses() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket socket = listener.accept()) {
+                    OutputStream out = socket.getOutputStream();
+                    String third = TCPClient.encrypt("third", true, "YOUR_AES_KEY_002");
+                    for (String part : new String[]{TCPClient.encrypt("first", true, "YOUR_AES_KEY_002")
+                            + TCPClient.encrypt("second", true, "YOUR_AES_KEY_002"), third.substring(0, 10), third.substring(10)}) {
+                        out.write(part.getBytes("UTF-8"));
+                        out.flush();
+                        Thread.sleep(300);
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            peer.start();
+            TCPClient.SERVERIP = "127.0.0.1";
+            TCPClient.SERVERPORT = listener.getLocalPort();
+            List<String> received = new ArrayList<>();
+            new TCPClient(Robolectric.buildActivity(A2_login.class).setup().get(), received::add).run();
+            waitFor(() -> received.size() >= 3);
+            assertEquals("[first, second, third]", received.toString());
+            peer.join();
+            settle();
         }
     }
 
