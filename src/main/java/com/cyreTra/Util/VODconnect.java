@@ -17,7 +17,7 @@ public class VODconnect {
         return Connect.WebService(url, method, params);
     }
 
-    /** The text of an on-demand reply; a reply that does not decrypt is given back as it is. */
+    /** The text of an on-demand reply; a reply that does not decrypt gives "". */
     public static String decrypt(String reply) {
         return TCPClient.decrypt(reply, KEY);
     }
