@@ -109,7 +109,7 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void tcpClientExchangesEncryptedMessages() throws Exception {
+    public void tcpClientExchangesEncryptedMessagesJoinedOrSplitByTheReadsAndDropsItsSpinnerWhenTheServerCloses() throws Exception {
         try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread peer = new Thread(() -> {
                 try (Socket socket = listener.accept()) {
@@ -117,9 +117,14 @@ public class MenuTest extends AppTest {
                     byte[] buffer = new byte[4096];
                     String request = TCPClient.decrypt(new String(buffer, 0, in.read(buffer), "UTF-8"), "YOUR_AES_KEY_002");
                     OutputStream out = socket.getOutputStream();
-                    out.write(TCPClient.encrypt("received " + request, true, "YOUR_AES_KEY_002").getBytes("UTF-8"));
-                    out.flush();
-                    Thread.sleep(500);
+                    // the reply and a second message in one read, then a third split over two reads
+                    String third = TCPClient.encrypt("third", true, "YOUR_AES_KEY_002");
+                    for (String part : new String[]{TCPClient.encrypt("received " + request, true, "YOUR_AES_KEY_002")
+                            + TCPClient.encrypt("second", true, "YOUR_AES_KEY_002"), third.substring(0, 10), third.substring(10)}) {
+                        out.write(part.getBytes("UTF-8"));
+                        out.flush();
+                        Thread.sleep(300);
+                    }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -134,38 +139,10 @@ public class MenuTest extends AppTest {
             HashMap<String, String> message = new HashMap<>();
             message.put("sText", "a+b & c");
             assertTrue(client.sendMessage(message));
-            waitFor(() -> !received.isEmpty());
-            assertEquals("received sText=a%2Bb+%26+c", received.get(0));
-            client.stopClient();
-            peer.join();
-        }
-    }
-
-    @Test
-    public void tcpClientTakesMessagesJoinedOrSplitByTheReadsAndDropsItsSpinnerWhenTheServerCloses() throws Exception {
-        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread peer = new Thread(() -> {
-                try (Socket socket = listener.accept()) {
-                    OutputStream out = socket.getOutputStream();
-                    String third = TCPClient.encrypt("third", true, "YOUR_AES_KEY_002");
-                    for (String part : new String[]{TCPClient.encrypt("first", true, "YOUR_AES_KEY_002")
-                            + TCPClient.encrypt("second", true, "YOUR_AES_KEY_002"), third.substring(0, 10), third.substring(10)}) {
-                        out.write(part.getBytes("UTF-8"));
-                        out.flush();
-                        Thread.sleep(300);
-                    }
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            peer.start();
-            TCPClient.SERVERIP = "127.0.0.1";
-            TCPClient.SERVERPORT = listener.getLocalPort();
-            List<String> received = new ArrayList<>();
-            new TCPClient(Robolectric.buildActivity(A2_login.class).setup().get(), received::add).run();
             waitFor(() -> received.size() >= 3);
-            assertEquals("[first, second, third]", received.toString());
+            assertEquals("[received sText=a%2Bb+%26+c, second, third]", received.toString());
             peer.join();
+            // the server has closed: the spinner goes
             settle();
         }
     }
