@@ -88,11 +88,19 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
             edtCountry.setText(addressHistory.getCountry());
         }
         // load country list
+        LoadCountryList();
+    }
+
+    /**
+     * Fills the country suggestions from the cached list; updateDataEN calls it again once it has
+     * stored a fetched list.
+     */
+    private void LoadCountryList() {
         getCountryList(COUNTRIES);
         // This local array shadows the int constant COUNTRIES, so from here on COUNTRIES means the
         // name array. The array is filled from lCountryList as it stands right after
-        // getCountryList returns. On a cache miss that list is still empty, and updateDataEN
-        // builds the adapter again once it has stored the fetched list.
+        // getCountryList returns. On a cache miss that list is still empty until updateDataEN has
+        // stored the fetched list.
         String[] COUNTRIES = new String[lCountryList.size()];
         for (int i = 0; i < lCountryList.size(); i++) {
             COUNTRIES[i] = lCountryList.get(i).getName();
@@ -300,12 +308,7 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
                     db.close();
                     // The adapter was built from the empty list before this fetch, so it is built
                     // again from the list just stored.
-                    getCountryList(COUNTRIES);
-                    ArrayList<String> names = new ArrayList<String>();
-                    for (Country country : lCountryList) {
-                        names.add(country.getName());
-                    }
-                    edtCountry.setAdapter(new ArrayAdapter<String>(A5_Profile_Address_Add_Edit.this, R.layout.item_drop_down_list, names));
+                    LoadCountryList();
                 } else {
                     Toast.makeText(A5_Profile_Address_Add_Edit.this, "Request Time Out!!!", Toast.LENGTH_LONG).show();
                 }
