@@ -132,14 +132,11 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
     }
 
     public void onRefreshCompleted(){
-        String lastUpdatedString = getLastUpdatedDateTime();
-        setLastUpdated(hLastUpdatedString + " : " + lastUpdatedString);
-        state = State.PULL_TO_REFRESH;
-        resetHeader();
+        onRefreshCompleted(new Date());
     }
 
     public void onRefreshCompleted(Date date){
-        setLastUpdated(hLastUpdatedString + " : " + new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US).format(date));
+        setLastUpdated(hLastUpdatedString + " : " + getLastUpdatedDateTime(date));
         state = State.PULL_TO_REFRESH;
         resetHeader();
     }
@@ -172,7 +169,7 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
         resetFooter();
 
         addHeaderView(headerContainer);
-        setLastUpdated(hLastUpdatedString + " : " + getLastUpdatedDateTime());
+        setLastUpdated(hLastUpdatedString + " : " + getLastUpdatedDateTime(new Date()));
         setState(State.PULL_TO_REFRESH);
         scrollbarEnabled = isVerticalScrollBarEnabled();
         header.getViewTreeObserver().addOnGlobalLayoutListener(new CustomerOnGlobalLayoutListener());
@@ -349,11 +346,10 @@ public class CustomeExpandListView extends ExpandableListView implements AbsList
         startAnimation(bounceAnimation);
     }
 
-    private String getLastUpdatedDateTime(){
-        Date today = new Date();
+    private String getLastUpdatedDateTime(Date date){
         // Locale.US keeps the digits and the AM/PM marker fixed regardless of the device locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US);
-        return dateFormat.format(today);
+        return dateFormat.format(date);
     }
 
     private void resetFooter() {
