@@ -117,7 +117,8 @@ public class MenuTest extends AppTest {
                     byte[] buffer = new byte[4096];
                     String request = TCPClient.decrypt(new String(buffer, 0, in.read(buffer), "UTF-8"), "YOUR_AES_KEY_002");
                     OutputStream out = socket.getOutputStream();
-                    // the reply and a second message in one read, then a third split over two reads
+                    // the reply and a second message in one read (their Base64 joined also decrypts, to mixed text),
+                    // then a third split over two reads
                     String third = TCPClient.encrypt("third", true, "YOUR_AES_KEY_002");
                     for (String part : new String[]{TCPClient.encrypt("received " + request, true, "YOUR_AES_KEY_002")
                             + TCPClient.encrypt("second", true, "YOUR_AES_KEY_002"), third.substring(0, 10), third.substring(10)}) {
@@ -137,10 +138,10 @@ public class MenuTest extends AppTest {
             client.run();
             waitFor(client::checkSocketConnected);
             HashMap<String, String> message = new HashMap<>();
-            message.put("sText", "a+b & c");
+            message.put("sText", "a+b & c to 671");
             assertTrue(client.sendMessage(message));
             waitFor(() -> received.size() >= 3);
-            assertEquals("[received sText=a%2Bb+%26+c, second, third]", received.toString());
+            assertEquals("[received sText=a%2Bb+%26+c+to+671, second, third]", received.toString());
             peer.join();
             // the server has closed: the spinner goes
             settle();

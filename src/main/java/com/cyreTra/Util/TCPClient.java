@@ -153,15 +153,15 @@ public class TCPClient {
 	             
                 int bytesRead;
 
-                // a message is published once its text decrypts whole: text that decrypts as it
-                // stands is one message; else a message split over reads waits for its rest, and
-                // the text after a message stays for the next one
+                // a message is published once its text decrypts whole: the shortest text that does
+                // is one message, a message split over reads waits for its rest, and the text after
+                // a message stays for the next one
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                       byteArrayOutputStream.write(buffer, 0, bytesRead);
                       response = byteArrayOutputStream.toString("UTF-8");    
                       Log.i("info", response);
 
-                      for (int end = decrypt(response, yek_2).length() > 0 ? response.length() : 1; end <= response.length(); end++) {
+                      for (int end = 1; end <= response.length(); end++) {
                           // a message ends with its Base64 padding, never before it
                           String message = end < response.length() && response.charAt(end) == '=' ? "" : decrypt(response.substring(0, end), yek_2);
                           if (message.length() > 0) {
