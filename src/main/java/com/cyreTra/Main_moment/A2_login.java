@@ -78,7 +78,7 @@ public class A2_login extends A0_Activity_Setting implements View.OnClickListene
 	public void onClick(View v) {
 		if (v == btnLogin && !isBusy) {
 			String sUserName = edtUserName.getText().toString().trim();
-			String sPassword = edtPassword.getText().toString();
+			String sPassword = edtPassword.getText().toString().trim();
 			if (sUserName.equals("")) {
 				NOTE.creatMsgBox(this, "Error", "User ID could not be blank!", "OK");
 			} else if (sPassword.equals("")) {

@@ -536,6 +536,8 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
                             NOTE.creatMsgBox(A5_Profile_Address_Add_Edit.this, "Error", result.getResultDes(), "OK");
                         }
                     }
+                } else {
+                    Toast.makeText(A5_Profile_Address_Add_Edit.this, "Request Time Out!!!", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 MyLog.e("error", ex.toString());

@@ -143,7 +143,8 @@ public class MyCalendar {
 			String[] Trip_ID = TripID.split(":");
 
 			while (cursor.moveToNext()) {
-				String[] title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE)).split(":");
+				// an event with no title reads as "null" and matches no trip
+				String[] title = String.valueOf(cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))).split(":");
 
 				if (Trip_ID[0].equals(title[0])) {
 					cr.delete(ContentUris.withAppendedId(EVENTS_URI, cursor.getInt(0)), null, null);
