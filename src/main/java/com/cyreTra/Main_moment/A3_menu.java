@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -826,9 +827,9 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                         };
                                         NOTE.MsgBox_Chuan(
                                                 A3_menu.this,
-                                                17,
+                                                Gravity.CENTER,
                                                 "",
-                                                17,
+                                                Gravity.CENTER,
                                                 "Please check your location service to allow cyreTra determine your current location.",
                                                 "", "OK", o);
                                     }
@@ -1045,9 +1046,9 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                     };
                                     NOTE.MsgBox_Chuan(
                                             A3_menu.this,
-                                            17,
+                                            Gravity.CENTER,
                                             "",
-                                            17,
+                                            Gravity.CENTER,
                                             "Please check your location service to allow cyreTra determine your current location.",
                                             "", "OK", o);
                                 }
@@ -1128,7 +1129,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 intent_inside.putExtra("TimeOrder", intent.getStringExtra("TimeOrder"));
                 intent_inside.setClass(A3_menu.this, BN_0_Main.class);
                 startActivityForResult(intent_inside, 14);
-            } else if (resultCode == 0) {// Cancel
+            } else if (resultCode == Activity.RESULT_CANCELED) {// Cancel
                 if (intent != null) {
                     sIDcancel = intent.getStringExtra("ReqCurrID");
                     new TaskProcess(VEHICLE_ON_DEMAND_CANCEL).execute(VEHICLE_ON_DEMAND_CANCEL);
@@ -1165,7 +1166,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                     sIDcancel = store_Home.getReservationNow().getReqCurrID();
                     new TaskProcess(VEHICLE_ON_DEMAND_CANCEL_1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, VEHICLE_ON_DEMAND_CANCEL_1);
                 }
-            } else if (resultCode == 0) {// Cancel
+            } else if (resultCode == Activity.RESULT_CANCELED) {// Cancel
                 if (intent != null) {
                     sIDcancel = intent.getStringExtra("ReqCurrID");
                     new TaskProcess(VEHICLE_ON_DEMAND_CANCEL).execute(VEHICLE_ON_DEMAND_CANCEL);
@@ -1796,7 +1797,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                             store.setLocateChauffeurData(lstTrip);
                             LocateChauffeurData(lstTrip);
                         } else {
-                            NOTE.MsgBox_Chuan(A3_menu.this, 0, "", 17, "Don't have trip ID.", "OK", "", new OnEventDialogInterface() {
+                            NOTE.MsgBox_Chuan(A3_menu.this, Gravity.NO_GRAVITY, "", Gravity.CENTER, "Don't have trip ID.", "OK", "", new OnEventDialogInterface() {
                                 @Override
                                 public void returnDialong_ButtonLeftRight(final Dialog myDialog, Button btnLeft, Button btnRight) {
                                     btnLeft.setOnClickListener(v -> myDialog.cancel());
@@ -1834,7 +1835,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                             DialogInterface.OnShowListener onShow = dialog -> {
                             };
                             //--
-                            NOTE.creatMsgBox(A3_menu.this, 17, "", "No service is available.\nPlease try again later!", "OK", onShow);
+                            NOTE.creatMsgBox(A3_menu.this, Gravity.CENTER, "", "No service is available.\nPlease try again later!", "OK", onShow);
                         }
                     } else if (s_Host_respond[0].equals(VEHICLE_ON_DEMAND_CANCEL + "")) {
                         Log.i("VOD - Receive Message : ", VODconnect.decrypt(s_Host_respond[1]));
@@ -1921,7 +1922,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                             new TaskProcess(VEHICLE_ON_DEMAND).execute(VEHICLE_ON_DEMAND);
                         } else {
                             DialogInterface.OnShowListener onShow = dialog -> isBusy = false;
-                            NOTE.creatMsgBox(A3_menu.this, 17, "",
+                            NOTE.creatMsgBox(A3_menu.this, Gravity.CENTER, "",
                                     "Please check your location service to allow cyreTra determine your current location.",
                                     "OK", onShow);
                         }

@@ -307,7 +307,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
                 // running.
                 if (!isBusy) {
                     isBusy = true;
-                    NOTE.MsgBox_Chuan(A3_menu_contact_us.this, 0, "", Gravity.CENTER | Gravity.CENTER_HORIZONTAL,
+                    NOTE.MsgBox_Chuan(A3_menu_contact_us.this, Gravity.NO_GRAVITY, "", Gravity.CENTER | Gravity.CENTER_HORIZONTAL,
                             NOTE.un_PhoneFormat(Phone), "Cancel", "Call", eventMsgBoxConfirm);
                 }
             }

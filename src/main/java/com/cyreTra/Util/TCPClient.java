@@ -225,7 +225,7 @@ public class TCPClient {
 		NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 		Cipher localCipher = Cipher.getInstance(cipherTransformation);
 		SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
-		localCipher.init(1, localSecretKeySpec, new IvParameterSpec(ivBytes));
+		localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(ivBytes));
 		byte[] arrayOfByte = localCipher.doFinal(plainBytes);
 		return arrayOfByte;
 	}
