@@ -557,7 +557,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
             Display display = wm.getDefaultDisplay();
             android.graphics.Point size = new android.graphics.Point();
             display.getSize(size);
-            iWidth = (int) (size.x);
+            iWidth = size.x;
             // The logo is scaled to full screen width, keeping its aspect ratio, and then its
             // height is capped. A 600×200 logo on a 1080 px screen gives 360 px. At 2 px per dp
             // the cap is 260, so width becomes 1080 × 260 / 360 = 780. The arithmetic uses integer

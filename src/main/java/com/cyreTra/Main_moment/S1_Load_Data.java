@@ -153,7 +153,7 @@ public class S1_Load_Data extends Service {
                             for (int i = 0; i < arrCompanyLogosTemp.size(); i++) {
                                 // Only the file name is passed on: "CompanyLogos/a.png" becomes
                                 // "a.png".
-                                Connect.getBitmapLogoDown(S1_Load_Data.this, sURL, arrCompanyLogosTemp.get(i).toString().replace("CompanyLogos/", ""));
+                                Connect.getBitmapLogoDown(S1_Load_Data.this, sURL, arrCompanyLogosTemp.get(i).replace("CompanyLogos/", ""));
 
                             }
 
