@@ -1018,11 +1018,10 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                 android.R.style.Theme_Translucent_NoTitleBar);
                         ProgressBar.show();
                         MyLocation myLocation = new MyLocation(this);
-                        final MyProcessBar finalProgressBar = ProgressBar;
                         myLocation.getLocation(new MyLocation.LocationResult() {
                             @Override
                             public void gotLocation(Location location) {
-                                finalProgressBar.dismiss();
+                                ProgressBar.dismiss();
                                 if (location != null) {
                                     // Get location
                                     MyApp store = (MyApp) getApplicationContext();
@@ -1084,8 +1083,7 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 GoToLocateChauffeur();
             }
         } else if (v == ivBPweb) {
-            Context context = A3_menu.this;
-            DialogBonusProgramIntroduce(context);
+            DialogBonusProgramIntroduce(A3_menu.this);
         }
     }
 

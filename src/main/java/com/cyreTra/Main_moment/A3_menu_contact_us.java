@@ -506,9 +506,8 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
             // supplies the WebServiceURL that is stored.
             if (CODE[0] == AUTHEN_CODE) {
                 URL = appState.getURL_Default();
-                String sAuth = appState.getAuthenCode();
 
-                params.put("sAuthCode", sAuth);
+                params.put("sAuthCode", appState.getAuthenCode());
                 params.put("sUIUD", UIUD);
                 params.put("sIPADID", "Customer");
                 params.put("sOptionRequest", "0001");           // 0001 is Provider
@@ -603,8 +602,7 @@ public class A3_menu_contact_us extends A0_Activity_Setting implements View.OnCl
                 initialValues.put("WebSite", p.getWebsite());
 
                 // update last time this function was call to DB
-                Date dateUpd = new Date();
-                initialValues.put("TimeUpdate", NOTE.convertDateToString(dateUpd, "MM/dd/yyyy HH:mm:ss"));
+                initialValues.put("TimeUpdate", NOTE.convertDateToString(new Date(), "MM/dd/yyyy HH:mm:ss"));
 
                 // Only the row with id 1 is updated. LoadData reads the first row of the same
                 // table.

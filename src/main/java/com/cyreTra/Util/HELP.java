@@ -249,8 +249,7 @@ public class HELP extends NOTE {
     }
 
     public static String convertDateToString(Date date, String format) {
-        SimpleDateFormat _format = new SimpleDateFormat(format, Locale.US);
-        return _format.format(date);
+        return new SimpleDateFormat(format, Locale.US).format(date);
     }
 
 
@@ -492,8 +491,7 @@ public class HELP extends NOTE {
         Point size = new Point();
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     @SuppressLint("NewApi")
@@ -501,8 +499,7 @@ public class HELP extends NOTE {
         Point size = new Point();
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getSize(size);
-        int height = size.y;
-        return height;
+        return size.y;
     }
 
     /**

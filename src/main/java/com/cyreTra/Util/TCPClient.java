@@ -216,8 +216,7 @@ public class TCPClient {
 		Cipher cipher = Cipher.getInstance(cipherTransformation);
 		SecretKeySpec key = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
 		cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivBytes));
-		byte[] decrypted = cipher.doFinal(src);
-		return decrypted;
+		return cipher.doFinal(src);
 
 	}
     
@@ -226,8 +225,7 @@ public class TCPClient {
 		Cipher localCipher = Cipher.getInstance(cipherTransformation);
 		SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
 		localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(ivBytes));
-		byte[] arrayOfByte = localCipher.doFinal(plainBytes);
-		return arrayOfByte;
+		return localCipher.doFinal(plainBytes);
 	}
 	
 	private static byte[] getKeyBytes(String key) throws UnsupportedEncodingException {
@@ -263,8 +261,7 @@ public class TCPClient {
 				byte[] array = Base64.decode(paramString, Base64.NO_WRAP);
 				
 				byte[] decryptedData = decrypt(array, getKeyBytes(keyde), new byte[16]);
-				String myData = new String(decryptedData, characterEncoding);
-				return myData;
+				return new String(decryptedData, characterEncoding);
 			}
 		} catch (Exception e) {
 			Log.e("Error Decrypt", e.toString());
