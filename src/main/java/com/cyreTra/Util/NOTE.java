@@ -44,7 +44,7 @@ public class NOTE {
     public static final int RESULT_BACK_GET_RATE = 101;
     public static final int RESULT_BACK_ONLY = 102;
 
-    /** Key of the "...EN" web calls; the replacement server decrypts with the same key. */
+    /** Key of the "...EN" web calls; the server decrypts with the same key. */
     public static final String KEY_EN = "YOUR_AES_KEY_001";
 
     public interface OnTaskCompleted {
