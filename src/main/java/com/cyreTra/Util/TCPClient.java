@@ -222,10 +222,10 @@ public class TCPClient {
     
 	private static byte[] encrypt( byte[] plainBytes, byte[] keyBytes, byte[] ivBytes ) throws
 		NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-		Cipher localCipher = Cipher.getInstance(cipherTransformation);
-		SecretKeySpec localSecretKeySpec = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
-		localCipher.init(Cipher.ENCRYPT_MODE, localSecretKeySpec, new IvParameterSpec(ivBytes));
-		return localCipher.doFinal(plainBytes);
+		Cipher cipher = Cipher.getInstance(cipherTransformation);
+		SecretKeySpec key = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
+		cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(ivBytes));
+		return cipher.doFinal(plainBytes);
 	}
 	
 	private static byte[] getKeyBytes(String key) throws UnsupportedEncodingException {
@@ -235,16 +235,16 @@ public class TCPClient {
 		return keyBytes;
 	}
 
-	public static String encrypt(String paramString, boolean trim, String keyen) {
-		String temp = paramString;
+	public static String encrypt(String text, boolean isEncrypt, String keyen) {
+		String temp = text;
 
-		if( trim ) {
+		if( isEncrypt ) {
 			try {
-				byte[] results = encrypt(paramString.getBytes(characterEncoding), getKeyBytes(keyen), new byte[16]);
-				paramString = Base64.encodeToString(results, Base64.NO_WRAP);
-				paramString = paramString.replaceAll(Pattern.quote("+"), "[[ADD]]");
-				paramString = paramString.replaceAll(Pattern.quote("&"), "[[AMPERSAND]]");
-				temp = paramString;
+				byte[] results = encrypt(text.getBytes(characterEncoding), getKeyBytes(keyen), new byte[16]);
+				text = Base64.encodeToString(results, Base64.NO_WRAP);
+				text = text.replaceAll(Pattern.quote("+"), "[[ADD]]");
+				text = text.replaceAll(Pattern.quote("&"), "[[AMPERSAND]]");
+				temp = text;
 			} catch (Exception e) {
 				Log.e("Error Encrypt", e.toString());
 			}
@@ -253,12 +253,12 @@ public class TCPClient {
 		return temp;
 	}
 	
-	public static String decrypt(String paramString, String keyde) {
+	public static String decrypt(String text, String keyde) {
 		try {
-			if( !paramString.equals("") ) {
-				paramString = paramString.replace("[[ADD]]", "+");
-				paramString = paramString.replace("[[AMPERSAND]]", "&");
-				byte[] array = Base64.decode(paramString, Base64.NO_WRAP);
+			if( !text.equals("") ) {
+				text = text.replace("[[ADD]]", "+");
+				text = text.replace("[[AMPERSAND]]", "&");
+				byte[] array = Base64.decode(text, Base64.NO_WRAP);
 				
 				byte[] decryptedData = decrypt(array, getKeyBytes(keyde), new byte[16]);
 				return new String(decryptedData, characterEncoding);
