@@ -321,11 +321,11 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                     if (store_Home.getLoginP().getShowViewReceiptsButtonOniLivery() == 0)
                         this.btnViewReceipts.setVisibility(View.GONE);
                 } else {
-                    // intAB is the left margin that would centre btnMakeRes. With a 1080 px parent
-                    // and a 300 px button, intAB = 540 − 150 = 390. intAC is the same measure
+                    // dAB is the left margin that would centre btnMakeRes. With a 1080 px parent
+                    // and a 300 px button, dAB = 540 − 150 = 390. dAC is the same measure
                     // taken vertically.
-                    double intAB = ((double) this.relativeParent.getWidth()) / 2 - ((double) this.btnMakeRes.getWidth()) / 2;
-                    double intAC = ((double) this.relativeParent.getHeight()) / 2
+                    double dAB = ((double) this.relativeParent.getWidth()) / 2 - ((double) this.btnMakeRes.getWidth()) / 2;
+                    double dAC = ((double) this.relativeParent.getHeight()) / 2
                             - ((double) this.btnMakeRes.getHeight()) / 2;
                     if (store_Home.getLoginP().getShowGetRatesButtonOniLivery() == 0
                             && store_Home.getLoginP().getShowViewReceiptsButtonOniLivery() == 0) {
@@ -336,30 +336,30 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                        // Margins set each view's top-left corner. With intAB = 390 the two
+                        // Margins set each view's top-left corner. With dAB = 390 the two
                         // buttons land at 97 px and 682 px, symmetric about the centred spot.
-                        // Preferences sits centred, half of intAC further down.
-                        para.setMargins((int) (intAB - (intAB * 0.75)), (int) (intAC * 0.75), 0, 0);
+                        // Preferences sits centred, half of dAC further down.
+                        para.setMargins((int) (dAB - (dAB * 0.75)), (int) (dAC * 0.75), 0, 0);
                         this.btnMakeRes.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) (intAB + (intAB * 0.75)), (int) (intAC * 0.75), 0, 0);
+                        para.setMargins((int) (dAB + (dAB * 0.75)), (int) (dAC * 0.75), 0, 0);
                         this.frameMyTrip.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) intAB, (int) (intAC + (intAC / 2)), 0, 0);
+                        para.setMargins((int) dAB, (int) (dAC + (dAC / 2)), 0, 0);
                         this.btnPreferences.setLayoutParams(para);
                     } else if (store_Home.getLoginP().getShowGetRatesButtonOniLivery() == 0) {
                         if (NOTE.isCWW(this) || NOTE.isConcierge(this) || NOTE.isVipLimos(this) || NOTE.isSignature(this) || NOTE.isZBest(this)
                                 || NOTE.isAJL(this) || NOTE.isBBZ(this) || NOTE.isThink(this) || NOTE.isMetroCars(this)
                                 || NOTE.isELC(this) || NOTE.isABC(this) || NOTE.isCarey(this) || NOTE.isGHLWorldwide(this)) {
                             // This moves the layout 50 px down for these brands. It changes only
-                            // the local intAC used below.
-                            intAC += 50;
+                            // the local dAC used below.
+                            dAC += 50;
                         }
 
                         this.btnGetRates.setVisibility(View.GONE);
@@ -367,33 +367,33 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // The four buttons form a diamond around the centred spot, offset by half
-                        // of intAC or 70% of intAB. Make Reservation goes above, Preferences left,
+                        // of dAC or 70% of dAB. Make Reservation goes above, Preferences left,
                         // My Trips right and View Receipts below.
-                        para.setMargins((int) (intAB), (int) (intAC - (intAC * 0.5)), 0, 0);
+                        para.setMargins((int) (dAB), (int) (dAC - (dAC * 0.5)), 0, 0);
                         this.btnMakeRes.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) (intAB - (intAB * 0.7)), (int) intAC, 0, 0);
+                        para.setMargins((int) (dAB - (dAB * 0.7)), (int) dAC, 0, 0);
                         this.btnPreferences.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) intAB, (int) (intAC + (intAC * 0.5)), 0, 0);
+                        para.setMargins((int) dAB, (int) (dAC + (dAC * 0.5)), 0, 0);
                         this.btnViewReceipts.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) (intAB + (intAB * 0.7)), (int) intAC, 0, 0);
+                        para.setMargins((int) (dAB + (dAB * 0.7)), (int) dAC, 0, 0);
                         this.frameMyTrip.setLayoutParams(para);
                     } else if (store_Home.getLoginP().getShowViewReceiptsButtonOniLivery() == 0) {
                         if (NOTE.isCWW(this) || NOTE.isConcierge(this) || NOTE.isVipLimos(this) || NOTE.isSignature(this) || NOTE.isZBest(this)
                                 || NOTE.isAJL(this) || NOTE.isBBZ(this) || NOTE.isThink(this) || NOTE.isMetroCars(this)
                                 || NOTE.isELC(this) || NOTE.isABC(this) || NOTE.isCarey(this) || NOTE.isGHLWorldwide(this)) {
-                            intAC += 50;
+                            dAC += 50;
                         }
 
                         this.btnViewReceipts.setVisibility(View.GONE);
@@ -403,50 +403,50 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // This is the same diamond with Get Rates on the left and Preferences
                         // below.
-                        para.setMargins((int) (intAB), (int) (intAC - (intAC * 0.5)), 0, 0);
+                        para.setMargins((int) (dAB), (int) (dAC - (dAC * 0.5)), 0, 0);
                         this.btnMakeRes.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) (intAB - (intAB * 0.7)), (int) intAC, 0, 0);
+                        para.setMargins((int) (dAB - (dAB * 0.7)), (int) dAC, 0, 0);
                         this.btnGetRates.setLayoutParams(para);
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) intAB, (int) (intAC + (intAC * 0.5)), 0, 0);
+                        para.setMargins((int) dAB, (int) (dAC + (dAC * 0.5)), 0, 0);
                         this.btnPreferences.setLayoutParams(para);
 
                         para = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        para.setMargins((int) (intAB + (intAB * 0.7)), (int) intAC, 0, 0);
+                        para.setMargins((int) (dAB + (dAB * 0.7)), (int) dAC, 0, 0);
                         this.frameMyTrip.setLayoutParams(para);
                     } else {
                         this.btnGetRates.setVisibility(View.VISIBLE);
                         if (NOTE.isCWW(this) || NOTE.isConcierge(this) || NOTE.isVipLimos(this) || NOTE.isSignature(this) || NOTE.isZBest(this)
                                 || NOTE.isAJL(this) || NOTE.isBBZ(this) || NOTE.isThink(this) || NOTE.isMetroCars(this)
                                 || NOTE.isELC(this) || NOTE.isABC(this) || NOTE.isCarey(this) || NOTE.isGHLWorldwide(this)) {
-                            intAC += 50;
+                            dAC += 50;
                         }
 
                         double u = 72;
-                        double r = intAB;
+                        double r = dAB;
 
                         // Five buttons spaced evenly on a circle; the start angle is in radians
                         List<Point> lstBtnPosition = new ArrayList<>();
                         double angle = 60;
                         // 72° is a fifth of a turn, so the five points are evenly spaced. The
-                        // centre is (intAB, intAC), the margin of a centred button, and the radius
-                        // is intAB. Example: 60 rad is about 197.7°, so with intAB = 390 point 0
-                        // lands near x = 18, about 119 px above intAC.
-                        double angle2 = Math.toRadians(u);
+                        // centre is (dAB, dAC), the margin of a centred button, and the radius
+                        // is dAB. Example: 60 rad is about 197.7°, so with dAB = 390 point 0
+                        // lands near x = 18, about 119 px above dAC.
+                        double angleStep = Math.toRadians(u);
                         for (int i = 0; i < 5; i++) {
                             Point a = new Point();
-                            a.x = r * Math.cos(angle) + intAB;
-                            a.y = r * Math.sin(angle) + intAC;
+                            a.x = r * Math.cos(angle) + dAB;
+                            a.y = r * Math.sin(angle) + dAC;
 
-                            angle += angle2;
+                            angle += angleStep;
                             lstBtnPosition.add(a);
                         }
 
@@ -1330,19 +1330,19 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
         Objects.requireNonNull(DialogBonusProgramIntroduce.getWindow()).getAttributes().windowAnimations = R.style.RightToCenter;
         DialogBonusProgramIntroduce.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //
-        TextView txt2;
-        Button btnBottom_1, btnBottom_2, btnBottom_3, btn_rating04;
+        TextView tvTitle;
+        Button btnBottom_1, btnBottom_2, btnBottom_3, btnBottom_4;
         btnBottom_1 = (Button) DialogBonusProgramIntroduce.findViewById(R.id.btn_bottom_1);
         btnBottom_2 = (Button) DialogBonusProgramIntroduce.findViewById(R.id.btn_bottom_2);
         btnBottom_3 = (Button) DialogBonusProgramIntroduce.findViewById(R.id.btn_bottom_3);
-        btn_rating04 = (Button) DialogBonusProgramIntroduce.findViewById(R.id.btn_bottom_4);
+        btnBottom_4 = (Button) DialogBonusProgramIntroduce.findViewById(R.id.btn_bottom_4);
 
         btnBottom_2.setVisibility(View.INVISIBLE);
         btnBottom_3.setVisibility(View.INVISIBLE);
-        btn_rating04.setVisibility(View.INVISIBLE);
+        btnBottom_4.setVisibility(View.INVISIBLE);
         //
-        txt2 = (TextView) DialogBonusProgramIntroduce.findViewById(R.id.tvTitle);
-        txt2.setText("Bonus Program");
+        tvTitle = (TextView) DialogBonusProgramIntroduce.findViewById(R.id.tvTitle);
+        tvTitle.setText("Bonus Program");
         WebView wvBonusProgram = (WebView) DialogBonusProgramIntroduce.findViewById(R.id.wvBonusProgram);
         ProgressBar progressBar = (ProgressBar) DialogBonusProgramIntroduce.findViewById(R.id.progressBar1);
         MyApp store = (MyApp) getApplicationContext();
@@ -1511,13 +1511,13 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 // API ma hoa
                 WebServiceName = "getDataListForEN";
                 String sWebOption = "102";
-                String sParams1, s_S_UIUD = "[[ENCRYPT]]";
+                String sParams1, s_encrypt = "[[ENCRYPT]]";
                 // The values match LOAD_PASSENGER in this order: sUIUD, "PASSENGERSLIST", sUserID,
                 // then "DISPATCH::<trip ID>".
-                sParams1 = store_Home.getsUIUD() + s_S_UIUD;
-                sParams1 = sParams1 + "PASSENGERSLIST" + s_S_UIUD;
-                sParams1 = sParams1 + store_Home.getsUserID() + s_S_UIUD;
-                sParams1 += "DISPATCH::" + sTripID_For_Locate_Chauffeur + s_S_UIUD;
+                sParams1 = store_Home.getsUIUD() + s_encrypt;
+                sParams1 = sParams1 + "PASSENGERSLIST" + s_encrypt;
+                sParams1 = sParams1 + store_Home.getsUserID() + s_encrypt;
+                sParams1 += "DISPATCH::" + sTripID_For_Locate_Chauffeur + s_encrypt;
 
                 sParams1 = sWebOption + "_" + NOTE.encryptEN(sParams1);
 
@@ -1558,34 +1558,34 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 WebServiceName = "GetReservationListOnPhoneEN";
 
                 //Build Param encode
-                String s_S_UIUD = "[[ENCRYPT]]";
+                String s_encrypt = "[[ENCRYPT]]";
                 // Field order matches the keys of the plain LOAD_LOCAL_CHAUFFEUR case. An empty
                 // field is just two markers in a row, as for sAirportCD. Dropping or adding a
                 // marker moves every later field one place.
-                String sParams1 = store_Home.getsCustomerID() + s_S_UIUD;
-                sParams1 += store_Home.getEntityType() + s_S_UIUD;//CUSTOMER
-                sParams1 += "0" + s_S_UIUD; //iFarmOutIsChauffeur
-                sParams1 += store_Home.getsUIUD() + s_S_UIUD;
+                String sParams1 = store_Home.getsCustomerID() + s_encrypt;
+                sParams1 += store_Home.getEntityType() + s_encrypt;//CUSTOMER
+                sParams1 += "0" + s_encrypt; //iFarmOutIsChauffeur
+                sParams1 += store_Home.getsUIUD() + s_encrypt;
 
-                sParams1 += "0" + s_S_UIUD;//iTripStage
+                sParams1 += "0" + s_encrypt;//iTripStage
 
-                sParams1 += s_S_UIUD;//sAirportCD
-                sParams1 += NOTE.convertDateToString(new Date(), "MM/dd/yyyy") + s_S_UIUD;
+                sParams1 += s_encrypt;//sAirportCD
+                sParams1 += NOTE.convertDateToString(new Date(), "MM/dd/yyyy") + s_encrypt;
 
-                sParams1 += s_S_UIUD;//sToDate
-                sParams1 += "0" + s_S_UIUD;
-                sParams1 += "All" + s_S_UIUD;
+                sParams1 += s_encrypt;//sToDate
+                sParams1 += "0" + s_encrypt;
+                sParams1 += "All" + s_encrypt;
 
-                sParams1 += s_S_UIUD;
-                sParams1 += s_S_UIUD;
-                sParams1 += "0" + s_S_UIUD;//iArchiveTrip
+                sParams1 += s_encrypt;
+                sParams1 += s_encrypt;
+                sParams1 += "0" + s_encrypt;//iArchiveTrip
 
-                sParams1 += s_S_UIUD;
-                sParams1 += s_S_UIUD;//sPO
+                sParams1 += s_encrypt;
+                sParams1 += s_encrypt;//sPO
 
-                sParams1 += s_S_UIUD;//sPlacedBy
-                sParams1 += s_S_UIUD;//sTripID
-                sParams1 += s_S_UIUD;//
+                sParams1 += s_encrypt;//sPlacedBy
+                sParams1 += s_encrypt;//sTripID
+                sParams1 += s_encrypt;//
 
                 String sWebOption = "102";
 
@@ -1613,17 +1613,17 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
                 WebServiceName = "processDispatchingMessageEN";
                 String sWebOption = "102";
                 String sMessage = "";
-                String s_S_UIUD = "[[ENCRYPT]]";
+                String s_encrypt = "[[ENCRYPT]]";
                 // Fields in order: empty, the user ID twice, empty, the type, sUIUD, priority "3",
                 // an empty device token, and a trailing "cyreTra" field.
-                String sParams1 = sMessage + s_S_UIUD;
-                sParams1 += sUserID + s_S_UIUD;
-                sParams1 += sUserID + s_S_UIUD;
-                sParams1 += s_S_UIUD;
-                sParams1 += "2:Count" + s_S_UIUD;//sType
-                sParams1 += sUIUD + s_S_UIUD;
-                sParams1 += "3" + s_S_UIUD;
-                sParams1 += s_S_UIUD;//sDeviceToken
+                String sParams1 = sMessage + s_encrypt;
+                sParams1 += sUserID + s_encrypt;
+                sParams1 += sUserID + s_encrypt;
+                sParams1 += s_encrypt;
+                sParams1 += "2:Count" + s_encrypt;//sType
+                sParams1 += sUIUD + s_encrypt;
+                sParams1 += "3" + s_encrypt;
+                sParams1 += s_encrypt;//sDeviceToken
                 sParams1 += "iLivery[[ENCRYPT]]";
 
                 sParams1 = sWebOption + "_" + NOTE.encryptEN(sParams1);
