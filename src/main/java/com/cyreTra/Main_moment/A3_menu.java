@@ -545,8 +545,8 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
 
     private void LoadBannerLogo(ImageView imgLogo) {
         Bitmap bitmap_Logo = Connect.getBitmapLogo(this, "companyLogoP.jpg");
-        // Although named as a width, this value caps the logo height at 130 dp.
-        int iMaxWidth = (int) NOTE.convertDpToPixel(130, this);
+        // This value caps the logo height at 130 dp.
+        int iMaxHeight = (int) NOTE.convertDpToPixel(130, this);
         // Without a logo file, the ImageView keeps its size from the layout.
         if (bitmap_Logo != null) {
             @SuppressLint("UseCompatLoadingForDrawables") Drawable drawable = new BitmapDrawable(bitmap_Logo);
@@ -563,9 +563,9 @@ public class A3_menu extends A0_Activity_Setting implements View.OnClickListener
             // the cap is 260, so width becomes 1080 × 260 / 360 = 780. The arithmetic uses integer
             // division.
             iHeight = heigth * iWidth / width;
-            if (iHeight > iMaxWidth) {
-                iWidth = iWidth * iMaxWidth / iHeight;
-                iHeight = iMaxWidth;
+            if (iHeight > iMaxHeight) {
+                iWidth = iWidth * iMaxHeight / iHeight;
+                iHeight = iMaxHeight;
             }
             imgLogo.setBackgroundDrawable(drawable);
             imgLogo.getLayoutParams().height = iHeight;
