@@ -356,7 +356,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                     data.setProfile(p);
                 }
                 TaskProcess task = new TaskProcess();
-                task.execute(new Integer[] { ALLOW_CHAUFFEUR_EN });
+                task.execute(ALLOW_CHAUFFEUR_EN);
             }
 
         } else if (v == btnAllowAlert) {
@@ -525,7 +525,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                                     isBusy_Load = true;
                                     Count = 0;
                                     TaskProcess task = new TaskProcess();
-                                    task.execute(new Integer[] { GET_CHAUFFEUR_POSITION_EN });
+                                    task.execute(GET_CHAUFFEUR_POSITION_EN);
                                     MyLog.e("GET_CHAUFFEUR_POSITION", "RELOAD ................................");
                                 }
                             }
@@ -719,7 +719,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                         if(isBooker){
                             if(isCheckPaxImage == false){
                                 isFirstLoad = false;
-                                new TaskProcess().execute(new Integer[] { LOAD_IMAGE });
+                                new TaskProcess().execute(LOAD_IMAGE);
                             }else{
                                 LoadData();
                             }
@@ -738,7 +738,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                         if(isBooker){
                             if(isCheckPaxImage == false){
                                 isFirstLoad = false;
-                                new TaskProcess().execute(new Integer[] { LOAD_IMAGE });
+                                new TaskProcess().execute(LOAD_IMAGE);
                             }else{
                                 LoadData();
                             }
@@ -832,7 +832,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                     // A booker's profile may not be loaded yet. It is fetched first, and that
                     // result runs Check_Image and LoadData.
                     if(data.getProfile() == null){
-                        new TaskProcess().execute(new Integer[] { LOAD_PROFILE_EN });
+                        new TaskProcess().execute(LOAD_PROFILE_EN);
 
                     }else{
                         Check_Image();
@@ -927,7 +927,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         if (DataChauffeur.getStatusDescription().equals("Customer In Car")
                 || DataChauffeur.getStatusDescription().equals("On The Way")) {
             TaskProcess task = new TaskProcess();
-            task.execute(new Integer[] { GET_ROUTE });
+            task.execute(GET_ROUTE);
         }else if(DataChauffeur.getStatusDescription().equals("Arrived")) {
             totalSeconds = 0;
             popupTopInformation("ETA :                ", DataChauffeur.getLatLongTimeStamp(),
