@@ -292,7 +292,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         btnCall_my_chauffeur.setOnClickListener(this);
         linearEstimate.setOnClickListener(this);
         linearEstimate_2.setOnClickListener(this);
-        NOTE.setTextFont(this, Color.BLACK, ((Button) btnBack_));
+        NOTE.setTextFont(this, Color.BLACK, btnBack_);
     }
 
     @Override
