@@ -1028,7 +1028,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                             }
 
                         };
-                        NOTE.MsgBox_Chuan(A4_trip_list_gps_track_vehicle.this, 0, "", Gravity.CENTER,
+                        NOTE.MsgBox_Chuan(A4_trip_list_gps_track_vehicle.this, Gravity.NO_GRAVITY, "", Gravity.CENTER,
                                 NOTE.un_PhoneFormat(ChauffeurPhone), "Cancel", "Call", ojb);
                     }
                 }
