@@ -61,8 +61,7 @@ public class MyCalendar {
 			// If the start is after the end, the caller's ed object itself is moved to one hour
 			// after the start.
 			if (sd.compareTo(ed) > 0) {
-				Date _ed = ed;
-				_ed.setTime(sd.getTime() + 3600000);
+				ed.setTime(sd.getTime() + 3600000);
 			}
 			Calendar startTime = Calendar.getInstance();
 			startTime.setTime(sd);
@@ -168,8 +167,7 @@ public class MyCalendar {
 			ContentResolver cr = activity.getContentResolver();
 			// As in addEventTrip, this moves the caller's ed when sd is later.
 			if (sd.compareTo(ed) > 0) {
-				Date _ed = ed;
-				_ed.setTime(sd.getTime() + 3600000);
+				ed.setTime(sd.getTime() + 3600000);
 			}
 
 			Uri EVENTS_URI = Uri.parse("content://com.android.calendar/instances/when");
