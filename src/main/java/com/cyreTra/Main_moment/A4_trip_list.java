@@ -483,9 +483,7 @@ public class A4_trip_list extends A0_Activity_Setting
 	    			}
 	    			else
 	    			{
-	    				ArrayList<Trip_List_Item_Parent> arrayList;
-	    				arrayList = Parse.Trip_List(A4_trip_list.this, split[1], false);
-	    				initListView(arrayList);
+	    				initListView(Parse.Trip_List(A4_trip_list.this, split[1], false));
 	    			}
 	    			// The progress bar stays up for 6 seconds after the list is built. Then the
 	    			// refresh ends, the timer resumes and the adapter, if back has not dropped it, is
@@ -521,9 +519,7 @@ public class A4_trip_list extends A0_Activity_Setting
 	    				else
 	    					myApp.getLoginP().setShowLocationChauffeur("0");
 	    				
-	    				ArrayList<Trip_List_Item_Parent> arrayList;
-	    				arrayList = Parse.Trip_List(A4_trip_list.this, split[1], false);
-	    				initListView(arrayList);
+	    				initListView(Parse.Trip_List(A4_trip_list.this, split[1], false));
 	    			}
 	    			
 	    			btnBack.postDelayed(() ->
