@@ -365,8 +365,7 @@ public class A6_Receipt_View extends A0_Activity_Setting implements View.OnClick
 			}
 
 			tvTaxLabel.setText(receiptTable.getTaxLabel());
-			String taxPercent = String.format("%.02f", receiptTable.getTaxPercent()) + " %";
-			tvTaxPercent.setText(taxPercent);
+			tvTaxPercent.setText(String.format("%.02f", receiptTable.getTaxPercent()) + " %");
 			tvTaxAmount.setText(String.format("%.02f", receiptTable.getTaxAmount()));
 			
 			for(int i=0; i<receiptTable.getReceiptResChargesList().size(); i++)
@@ -595,8 +594,7 @@ public class A6_Receipt_View extends A0_Activity_Setting implements View.OnClick
 			if (!isBusy)
 			{
 				isBusy = true;
-				boolean rs = CaptureScreen();
-				if (rs)
+				if (CaptureScreen())
 					startServiceSendMail();
 				else
 				{
