@@ -355,8 +355,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                     p.setPassengerPicture((isOpenViewImage == true ? 1 : 0));
                     data.setProfile(p);
                 }
-                TaskProcess task = new TaskProcess();
-                task.execute(ALLOW_CHAUFFEUR_EN);
+                new TaskProcess().execute(ALLOW_CHAUFFEUR_EN);
             }
 
         } else if (v == btnAllowAlert) {
@@ -413,8 +412,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         // Arrival resets the threshold so a later leg starts fresh, and no ETA text is built.
         if (status.equals("Arrived")) {
             totalSeconds = 0;
-            String str = data.getLoginP().getPassengerAlertDistanceMsgArr();
-            MyLog.i("Alert String", str);
+            MyLog.i("Alert String", data.getLoginP().getPassengerAlertDistanceMsgArr());
             return;
         }
         // 0.000621371 converts meters to miles, so a route of 8047 m gives about 5.0 miles.
@@ -524,8 +522,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
                                 if (NOTE.isNetworkAvailable_NoSMS(A4_trip_list_gps_track_vehicle.this)) {
                                     isBusy_Load = true;
                                     Count = 0;
-                                    TaskProcess task = new TaskProcess();
-                                    task.execute(GET_CHAUFFEUR_POSITION_EN);
+                                    new TaskProcess().execute(GET_CHAUFFEUR_POSITION_EN);
                                     MyLog.e("GET_CHAUFFEUR_POSITION", "RELOAD ................................");
                                 }
                             }
@@ -926,8 +923,7 @@ public class A4_trip_list_gps_track_vehicle extends FragmentActivity implements 
         // show fixed text instead.
         if (DataChauffeur.getStatusDescription().equals("Customer In Car")
                 || DataChauffeur.getStatusDescription().equals("On The Way")) {
-            TaskProcess task = new TaskProcess();
-            task.execute(GET_ROUTE);
+            new TaskProcess().execute(GET_ROUTE);
         }else if(DataChauffeur.getStatusDescription().equals("Arrived")) {
             totalSeconds = 0;
             popupTopInformation("ETA :                ", DataChauffeur.getLatLongTimeStamp(),
