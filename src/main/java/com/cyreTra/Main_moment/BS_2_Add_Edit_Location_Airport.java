@@ -738,7 +738,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
 
         // Position must be a valid index into the reservation's PUDO list. The item is edited in
         // place and put back by Save_Data.
-        pudoItem = (BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position);
+        pudoItem = myApp.getReservation_BS().getPUDO_List().get(Position);
 
         // A negative type means a new entry, which takes the type this screen was opened for.
         if (pudoItem.getPudoType() < 0)
@@ -1397,11 +1397,11 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         if (!btnFlightTime.getText().toString().equals("")) {
             if (AddressType == 2)//dropoff
             {
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setDepAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setDepAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setDepAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setDepAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
             } else {
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
             }
         }
 
@@ -1410,8 +1410,8 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
             public void onClick(View v) {
                 MyApp myApp = (MyApp) getApplicationContext();
                 myApp.getReservation_BS().setPUDateTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "EEE MMMM dd, yyyy hh:mm a"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
                 setResultData();
             }
         };
@@ -1432,8 +1432,8 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
             // pickup time to parse.
             if (myApp.getReservation_BS().getPUDateTime().equals("") || a.getTime() == b.getTime()) {
                 myApp.getReservation_BS().setPUDateTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "EEE MMMM dd, yyyy hh:mm a"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
-                ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportDate(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "yyyy-MM-dd"));
+                myApp.getReservation_BS().getPUDO_List().get(Position).setArrAirportTime(NOTE.convertStringDateToStringDateNewFormat(btnFlightTime.getText().toString(), "MM/dd/yyyy hh:mm a", "HH:mm:ss"));
                 setResultData();
             } else
                 NOTE.creatMsgBoxYesNo1(
@@ -1584,7 +1584,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
             }
         } else if (v == btnDelete) {
             MyApp myApp = (MyApp) getApplicationContext();
-            int pudoType = ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).getPudoType();
+            int pudoType = myApp.getReservation_BS().getPUDO_List().get(Position).getPudoType();
 
             String title = "";
             if (pudoType == 0)//Pickup
@@ -1612,7 +1612,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                     if (Position == 0 || Position == (myApp.getReservation_BS().getPUDO_List().size() - (isFromAddStop ? 2 : 1)))//first or last Item in PUDO
                     {
                         BS_Pudo pudoItem = new BS_Pudo();
-                        pudoItem.setPudoType(((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(Position)).getPudoType());
+                        pudoItem.setPudoType(myApp.getReservation_BS().getPUDO_List().get(Position).getPudoType());
 
                         myApp.getReservation_BS().getPUDO_List().remove(Position);
                         myApp.getReservation_BS().getPUDO_List().add(Position, pudoItem);
@@ -1970,7 +1970,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         final Button btnDone = (Button) dialog.findViewById(R.id.btn_top_2);
         final Button btnClear = (Button) dialog.findViewById(R.id.btnClear);
 
-        ((View) btnCancel).setVisibility(View.VISIBLE);
+        btnCancel.setVisibility(View.VISIBLE);
         btnDone.setVisibility(View.VISIBLE);
         btnClear.setVisibility(View.VISIBLE);
 
@@ -2066,7 +2066,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         MyApp myApp = (MyApp) getApplicationContext();
         String sPUDT = myApp.getReservation_BS().getPUDateTime().trim();
         // The city comes from the first entry even when this screen edits the last one.
-        String CityName = ((BS_Pudo) myApp.getReservation_BS().getPUDO_List().get(0)).getCity().toUpperCase();
+        String CityName = myApp.getReservation_BS().getPUDO_List().get(0).getCity().toUpperCase();
         if (! sPUDT.equals( "" )
                 && ( Position == 0 || Position == ( myApp.getReservation_BS().getPUDO_List().size() - (isFromAddStop ? 2 : 1) ) ))//Pickup or Dropoff
         {
