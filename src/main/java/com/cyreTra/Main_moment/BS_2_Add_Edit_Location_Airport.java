@@ -220,8 +220,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Location item = (Location) parent.getItemAtPosition(position);
-                FBO_item_selected = item;
+                FBO_item_selected = (Location) parent.getItemAtPosition(position);
 
                 NOTE.hideSoftKeyboard(BS_2_Add_Edit_Location_Airport.this);
             }
@@ -1486,8 +1485,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
             if (Validate_Data()) {
                 // Missing airline or flight only asks for confirmation. NO saves anyway; YES has
                 // no listener and saves nothing.
-                final boolean isCheck = Validate_DropoffVerifyFlight_NoMessage();
-                if (isCheck) {
+                if (Validate_DropoffVerifyFlight_NoMessage()) {
                     Save_Data_2();
                 } else {
                     OnClickListener noListener = new OnClickListener() {
@@ -1836,9 +1834,7 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
 
             String s = Connect.WebService(URL, methodName, hashParam);
 
-            s = Params[0] + "\ufffd" + s;
-
-            return s;
+            return Params[0] + "\ufffd" + s;
         }
 
         @Override
