@@ -220,8 +220,7 @@ public class BS_2_Verify_Flight extends A0_Activity_Setting implements View.OnCl
 			// onPostExecute says the reply could not be read.
 			if (hourFlight >= 21)
 			{
-				BS_VerifyFlight item = new BS_VerifyFlight();
-				arrVerifyFlight.add(item);
+				arrVerifyFlight.add(new BS_VerifyFlight());
 			}
 		}
 		if (!arrVerifyFlight.isEmpty())

@@ -86,8 +86,7 @@ public class U001_Wheel_Date {
 		day.setViewAdapter(dayAdapter);
 		day.setCyclic(true);
 		
-		String str_01jan = "01-01-2023";
-		Date date_01jan = NOTE.convertStringToDate( str_01jan, "dd-MM-yyyy" );
+		Date date_01jan = NOTE.convertStringToDate( "01-01-2023", "dd-MM-yyyy" );
 		long myTime = now_date.getTime() - date_01jan.getTime() + TimeZone.getDefault().getOffset(now_date.getTime()) - TimeZone.getDefault().getOffset(date_01jan.getTime());
 		
 		// local days elapsed since 01-01-2023 (a daylight-saving hour counted back in)
@@ -212,8 +211,7 @@ public class U001_Wheel_Date {
 	
 	private static void createWeekDayMonth( Calendar cal ) {
 		
-		String str_01jan = "01-01-2023";
-		Date date_01jan = NOTE.convertStringToDate( str_01jan, "dd-MM-yyyy" );
+		Date date_01jan = NOTE.convertStringToDate( "01-01-2023", "dd-MM-yyyy" );
 
 		Calendar calendar = Calendar.getInstance();
 		Date date_today = NOTE.convertStringToDate( new SimpleDateFormat( "dd-MM-yyyy", Locale.US).format( calendar.getTime() ) , "dd-MM-yyyy" );
