@@ -104,7 +104,7 @@ public class BN_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
         if (v == btnBack_) {
             onBackPressed();
         } else if (v == btnSummary_) {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         } else if (v == btnCancel_Order_) {
             NOTE.DialogCancelOrder_VOD(this, BookType);
@@ -167,7 +167,7 @@ public class BN_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         isBusy = false;
-        if (resultCode == RESULT_OK || resultCode == 1) {
+        if (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER) {
             setResult(resultCode);
             finish();
         }

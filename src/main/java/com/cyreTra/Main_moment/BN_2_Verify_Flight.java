@@ -355,7 +355,7 @@ public class BN_2_Verify_Flight extends A0_Activity_Setting implements OnClickLi
 			if (isChangPUDate)
 				myApp.getReservation_BN().setPUDateTime(backupPuDoDate); // Restore PUD
 			// ======
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else if (view == btnCancel_Order_)
 			NOTE.DialogCancelOrder_VOD(this, BookType);
