@@ -1242,8 +1242,8 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                 isOk = true;
                 break;
             } else {
-                String xxxtemp = (airport.getAirportCd() + " - " + airport.getName()).toUpperCase(Locale.US);
-                if (xxxtemp.indexOf(edtAirport.getText().toString().toUpperCase(Locale.US)) != -1) {
+                String airportText = (airport.getAirportCd() + " - " + airport.getName()).toUpperCase(Locale.US);
+                if (airportText.indexOf(edtAirport.getText().toString().toUpperCase(Locale.US)) != -1) {
                     count++;
                     airportTemp = airport;
                 }
@@ -1862,8 +1862,8 @@ public class BS_2_Add_Edit_Location_Airport extends A0_Activity_Setting implemen
                                     return o1.getName().compareTo(o2.getName());
                                 }
                             });
-                            ArrayAdapter<Location> airlineAdapter = new ArrayAdapter<>(BS_2_Add_Edit_Location_Airport.this, R.layout.item_drop_down_list, FPO_Data);
-                            edtFBO.setAdapter(airlineAdapter);
+                            ArrayAdapter<Location> fboAdapter = new ArrayAdapter<>(BS_2_Add_Edit_Location_Airport.this, R.layout.item_drop_down_list, FPO_Data);
+                            edtFBO.setAdapter(fboAdapter);
                         } else
                             edtFBO.setAdapter(null);
                     } else {
