@@ -167,7 +167,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			// pudoItem is the reservation's own list element, so later setters change the
 			// reservation directly. bakcupData is the copy that the back, summary and result-1
 			// paths restore.
-			pudoItem = (BS_Pudo) ((MyApp) this.getApplicationContext())
+			pudoItem = ((MyApp) this.getApplicationContext())
 					.getReservation_BN().getPUDO_List().get(Position);
 			bakcupData = new BS_Pudo();
 			bakcupData = pudoItem.clone();

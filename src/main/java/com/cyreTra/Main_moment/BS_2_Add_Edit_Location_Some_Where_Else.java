@@ -168,7 +168,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			sIterationTime = "";
 
 		if (Position != -1) {
-			pudoItem = (BS_Pudo) ((MyApp) getApplicationContext()).getReservation_BS()
+			pudoItem = ((MyApp) getApplicationContext()).getReservation_BS()
 					.getPUDO_List().get(Position);
 			// The backup is a clone because GET_DETAIL clears and rewrites pudoItem in place, and
 			// pudoItem is the same object held in the reservation's PUDO list.

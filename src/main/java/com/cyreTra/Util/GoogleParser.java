@@ -73,7 +73,7 @@ public class GoogleParser extends XMLParser implements Parser {
 				// report 0 and then 2.
 				distance+=stepLength;
 				segment.setLength(stepLength);
-				segment.setDistance((int)(distance/1000));
+				segment.setDistance(distance/1000);
 				
 	    		// Removes the markup tags from the instruction, leaving only its text.
 	    		segment.setInstruction(step.getString("html_instructions").replaceAll("<(.*?)*>", ""));
