@@ -275,7 +275,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			MyApp myapp = (MyApp) this.getApplicationContext();
 			myapp.getReservation_BN().getPUDO_List().remove(Position);
 			myapp.getReservation_BN().getPUDO_List().add(Position, bakcupData);
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			this.finish();
 		}
 
@@ -324,7 +324,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 				BackupString_Seach = "";
 				btnCancelSearch.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(2, 0); // InputMethodManager.SHOW_FORCED
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				// All three lists are emptied and an empty adapter is set, so stale rows cannot be
 				// picked.
 				data_by_total.clear();
@@ -375,7 +375,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			setResult(RESULT_OK);
 			finish();
 
-		} else if (resultCode == 1) {
+		} else if (resultCode == RESULT_FIRST_USER) {
 			// Result 1 comes from the child's summary path and restores the backup the same way
 			// btnSummary_ does; after a cancelled order the reservation is gone.
 			MyApp myapp = (MyApp) this.getApplicationContext();
@@ -383,11 +383,11 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			myapp.getReservation_BN().getPUDO_List().remove(Position);
 			myapp.getReservation_BN().getPUDO_List().add(Position, bakcupData);
 			}
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 
-		} else if (resultCode == 0) {
-			setResult(0);
+		} else if (resultCode == RESULT_CANCELED) {
+			setResult(RESULT_CANCELED);
 			finish();
 
 		}

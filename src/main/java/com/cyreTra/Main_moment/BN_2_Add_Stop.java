@@ -92,18 +92,17 @@ public class BN_2_Add_Stop extends A0_Activity_Setting implements View.OnClickLi
 			LoadData();
 		}
 		
-		// 0 is RESULT_CANCELED.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 		{
 			myApp.getReservation_BN().updatePositionPUPOList(false); //Update lai AddressType
 			LoadData();
 		}
-		else if (resultCode == 1)
+		else if (resultCode == RESULT_FIRST_USER)
 		{
 			// Pass result 1 up and close when the reservation is gone.
 			if (myApp.getReservation_BN() == null) //Special case
 			{
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 			else

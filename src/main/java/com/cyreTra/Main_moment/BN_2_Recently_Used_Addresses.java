@@ -106,7 +106,7 @@ public class BN_2_Recently_Used_Addresses extends A0_Activity_Setting implements
 			finish();
 		else if (v == btnSummary_)
 		{
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		}
 		else if (v == btnCancel_Order_)

@@ -254,7 +254,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 			MyApp myApp = (MyApp) getApplicationContext();
 			myApp.getReservation_BS().getPUDO_List().remove(Position);
 			myApp.getReservation_BS().getPUDO_List().add(Position, bakcupData);
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else if (v == btnCancel_Order_) {
 			NOTE.DialogCancelOrder(BS_2_Add_Edit_Location_Some_Where_Else.this,
@@ -388,7 +388,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		if (resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
-		} else if (resultCode == 1) {
+		} else if (resultCode == RESULT_FIRST_USER) {
 
 			// Result 1 means go to summary, so the original entry is restored before passing it
 			// up, as btnSummary_ does.
@@ -398,7 +398,7 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 				Log.getReservation_BS().getPUDO_List().add(Position, bakcupData);
 			}
 
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		}
 

@@ -97,14 +97,14 @@ public class BS_2_Add_Stop extends A0_Activity_Setting implements OnClickListene
         if (resultCode == Activity.RESULT_OK) {
             getData();
             LoadData();
-        } if(resultCode == 0) {			// Cancel 
+        } if(resultCode == Activity.RESULT_CANCELED) {			// Cancel 
         	myApp.getReservation_BS().updatePositionPUPOList(false);
         	LoadData();
-        } else if (resultCode == 1) {
+        } else if (resultCode == Activity.RESULT_FIRST_USER) {
         	// When the reservation is gone, result 1 is passed up to this screen's caller and the
         	// screen closes.
         	if (myApp.getReservation_BS() == null) {
-            	setResult(1);
+            	setResult(Activity.RESULT_FIRST_USER);
             	finish();
         	} else {
         		myApp.getReservation_BS().updatePositionPUPOList(false);

@@ -109,7 +109,7 @@ public class BS_2_Recently_Used_Addresses extends A0_Activity_Setting implements
 		if (v == btnBack_) {
         	finish();
         } else if (v == btnSummary_) {
-        	setResult(1);
+        	setResult(Activity.RESULT_FIRST_USER);
             finish();
         } else if (v == btnCancel_Order_) {                                  
             NOTE.DialogCancelOrder(this, BookType);
@@ -257,10 +257,10 @@ public class BS_2_Recently_Used_Addresses extends A0_Activity_Setting implements
             public void onScrollStateChanged(AbsListView arg0, int scrollstate) {
                 final int lastItem = lvData.getCount();
                
-                 // State 0 is SCROLL_STATE_IDLE. A page is fetched only when scrolling stops at
+                 // A page is fetched only when scrolling stops at
                  // the last row and sumPuDo/25+1 >= pageCount. Example: sumPuDo 60 gives 3, so
                  // pages 1 to 3 load and the check fails once pageCount reaches 4.
-                 if(scrollstate == 0)
+                 if(scrollstate == SCROLL_STATE_IDLE)
                       if ( lvData.getLastVisiblePosition()  >=  lastItem -1)
                            if(sumPuDo/25+1 >= pageCount) {
                                 Log.i("loading more", "loading more data");
