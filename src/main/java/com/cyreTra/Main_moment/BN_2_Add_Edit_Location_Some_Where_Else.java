@@ -121,8 +121,7 @@ public class BN_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		} catch (Exception e) {
 			MyLog.e("needRestore cyreTra", e.toString());
 			MyApp app = (MyApp) this.getApplicationContext();
-			MyApp bu = app.Restore();
-			app.updateMyApp(bu);
+			app.updateMyApp(app.Restore());
 		}
 
 	}

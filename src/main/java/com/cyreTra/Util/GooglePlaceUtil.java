@@ -343,8 +343,7 @@ public class GooglePlaceUtil {
 		
 		// The airport code is looked up by the place name through a second network call.
 		if (isAirport){
-			String code = GetAirportCode(PlaceData.getLandmark());
-			PlaceData.setAirportCode(code);
+			PlaceData.setAirportCode(GetAirportCode(PlaceData.getLandmark()));
 		}
 
 		return PlaceData;
