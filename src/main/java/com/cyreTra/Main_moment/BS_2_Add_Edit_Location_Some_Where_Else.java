@@ -392,10 +392,10 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 
 			// Result 1 means go to summary, so the original entry is restored before passing it
 			// up, as btnSummary_ does.
-			MyApp Log = (MyApp) getApplicationContext();
-			if (Log.getReservation_BS() != null) {
-				Log.getReservation_BS().getPUDO_List().remove(Position);
-				Log.getReservation_BS().getPUDO_List().add(Position, bakcupData);
+			MyApp myApp = (MyApp) getApplicationContext();
+			if (myApp.getReservation_BS() != null) {
+				myApp.getReservation_BS().getPUDO_List().remove(Position);
+				myApp.getReservation_BS().getPUDO_List().add(Position, bakcupData);
 			}
 
 			setResult(RESULT_FIRST_USER);
@@ -478,11 +478,11 @@ public class BS_2_Add_Edit_Location_Some_Where_Else extends FragmentActivity imp
 		// Gmap is set last; drawPointInMap, moveCamera and LoadMap call it directly.
 		Gmap = googleMap;
 
-		MyApp Log = (MyApp) getApplicationContext();
+		MyApp myApp = (MyApp) getApplicationContext();
 
 		// The current location is marked once, when the map is ready.
-		if (Log.getBestMyLocation() != null)
-			LoadMap(Log.getBestMyLocation());
+		if (myApp.getBestMyLocation() != null)
+			LoadMap(myApp.getBestMyLocation());
 	}
 
 	/**
