@@ -269,10 +269,10 @@ public class BN_2_Recently_Used_Addresses extends A0_Activity_Setting implements
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-            	int count1 = lvData.getCount();
+            	int count = lvData.getCount();
 
             	if (scrollState == SCROLL_STATE_IDLE) {
-                if (lvData.getLastVisiblePosition() >= count1 - 1) {
+                if (lvData.getLastVisiblePosition() >= count - 1) {
 	                    // Load more while pageCount is at most sumPuDo/25+1 (integer division),
 	                    // e.g. sumPuDo 60 gives 3. sumPuDo starts at 100 until the first response
 	                    // gives the real count.

@@ -321,7 +321,7 @@ public class BS_2_Recently_Used_Addresses extends A0_Activity_Setting implements
         }
         
         @Override
-        protected String doInBackground(Integer... urls) {             
+        protected String doInBackground(Integer... params) {             
         	HashMap<String, String> parameter = new HashMap<String, String>();             
         	MyApp myApp = (MyApp) BS_2_Recently_Used_Addresses.this.getApplicationContext();
             String SessionID = myApp.getUIUD();
@@ -329,22 +329,22 @@ public class BS_2_Recently_Used_Addresses extends A0_Activity_Setting implements
         	String customerID = myApp.getsCustomerID();        	
             String responseData = ""; 
             
-            if (urls[0] == LOAD_RECENTLY_LIST) {
+            if (params[0] == LOAD_RECENTLY_LIST) {
             	parameter.put("customerID", customerID);
         		parameter.put("sUIUD", SessionID);
         		parameter.put("strPaslst", strPassengerList());
         		parameter.put("index", pageCount + "");
-        		responseData = urls[0] + "\uFFFD" + Connect.WebService(url, "processGetListRecentPUDOAddress", parameter);
+        		responseData = params[0] + "\uFFFD" + Connect.WebService(url, "processGetListRecentPUDOAddress", parameter);
         	}
         	
-        	if (urls[0] == LOAD_RECENTLY_LIST_EN) {
+        	if (params[0] == LOAD_RECENTLY_LIST_EN) {
         		// Function number 102 - processGetListRecentPUDOAddressEN
         		String s = SessionID + "[[ENCRYPT]]";
         		s += customerID + "[[ENCRYPT]]";
         		s += strPassengerList() + "[[ENCRYPT]]";
         		s += pageCount + "[[ENCRYPT]]";
         		parameter.put("TokenizedParams", "102_" + NOTE.encryptEN(s));
-        		responseData = urls[0] + "\uFFFD" + Connect.WebService(url, "processGetListRecentPUDOAddressEN", parameter);
+        		responseData = params[0] + "\uFFFD" + Connect.WebService(url, "processGetListRecentPUDOAddressEN", parameter);
         	}
         	
             return responseData;
