@@ -269,28 +269,28 @@ public class GooglePlaceUtil {
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
 					jsonObject = NOTE.convertJsonArrayToJsonObj(jsonArray, i);
-					String name2 = NOTE.getNullString(jsonObject, "long_name");
-					String name2_short = NOTE.getNullString(jsonObject, "short_name");
-					String types2 = NOTE.getNullString(jsonObject, "types");
+					String longName = NOTE.getNullString(jsonObject, "long_name");
+					String shortName = NOTE.getNullString(jsonObject, "short_name");
+					String componentTypes = NOTE.getNullString(jsonObject, "types");
 					
 					// One component can set several fields. A later component of the same type
 					// overwrites an earlier one.
-					if (types2.contains("street_number"))
-						streetNumberValue = name2;
-					if (types2.contains("route"))
-						streetNameValue = name2;
-					if (types2.contains("locality"))
-						cityValueLocality = name2;
-					if (types2.contains("administrative_area_level_3"))
-						cityValueLevel3 = name2;
-					if (types2.contains("administrative_area_level_1"))
-						stateValue = NOTE.getState(name2_short);
+					if (componentTypes.contains("street_number"))
+						streetNumberValue = longName;
+					if (componentTypes.contains("route"))
+						streetNameValue = longName;
+					if (componentTypes.contains("locality"))
+						cityValueLocality = longName;
+					if (componentTypes.contains("administrative_area_level_3"))
+						cityValueLevel3 = longName;
+					if (componentTypes.contains("administrative_area_level_1"))
+						stateValue = NOTE.getState(shortName);
 					// "postal_code_suffix" also contains "postal_code", so it is excluded to keep
 					// the suffix from replacing the main code.
-					if (types2.contains("postal_code") && !types2.contains("postal_code_suffix"))
-						zipCodeValue = name2;
-					if (types2.contains("country"))
-						countryValue = name2;
+					if (componentTypes.contains("postal_code") && !componentTypes.contains("postal_code_suffix"))
+						zipCodeValue = longName;
+					if (componentTypes.contains("country"))
+						countryValue = longName;
 				}
 				
 				
@@ -360,12 +360,12 @@ public class GooglePlaceUtil {
 		try {
 			String query = "?q="+ URLEncoder.encode(_airportName,"utf8");
 			HttpClient client = Connect.getNewHttpClient();
-			String results = URL_AIRPORTCODE + query + "&fmt=JSON";
+			String sURL = URL_AIRPORTCODE + query + "&fmt=JSON";
 
-			results = results.replace(" ", "+");
+			sURL = sURL.replace(" ", "+");
 
-			Log.i("GetAirportCode-sURL", results);
-			HttpGet httpRequest = new HttpGet(Connect.redirect(results));
+			Log.i("GetAirportCode-sURL", sURL);
+			HttpGet httpRequest = new HttpGet(Connect.redirect(sURL));
 
 			jsonResults = new StringBuilder();
 			HttpResponse response = client.execute(httpRequest);
