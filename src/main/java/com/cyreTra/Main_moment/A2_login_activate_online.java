@@ -205,7 +205,7 @@ public class A2_login_activate_online  extends A0_Activity_Setting implements Vi
 	        
 		// try post data
 		if(errorTemp.equals("")){
-				new TaskProcess().execute(new Integer[]{REGISTER_EN});
+				new TaskProcess().execute(REGISTER_EN);
 		}else{
 	        NOTE.creatMsgBoxYesNo1(this,"", errorTemp,"OK",new View.OnClickListener(){
 		      	  @Override
