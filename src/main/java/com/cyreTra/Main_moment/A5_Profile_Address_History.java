@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -235,7 +234,7 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
             isBusy = true;
             int pos = Integer.valueOf(((FrameLayout) v).getTag().toString());
             Intent intent = new Intent();
-            intent.putExtra("Address", (Parcelable) arrAddress.get(pos));
+            intent.putExtra("Address", arrAddress.get(pos));
             intent.putExtra("isEdit", true);
             intent.putExtra("Position", pos);
             intent.setClass(v.getContext(), A5_Profile_Address_Add_Edit.class);

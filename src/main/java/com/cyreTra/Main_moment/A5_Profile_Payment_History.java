@@ -319,13 +319,13 @@ public class A5_Profile_Payment_History extends A0_Activity_Setting implements O
                 params.put("TokenizedParams", "102_" + NOTE.encryptEN(txt));
                 text     = "getCustomerProfileOnPhoneEN";
             }else if(arg0[0] == DELETE_PAYMENT){
-                ArrayList intArr= adapter.getListItemDelete();
+                ArrayList<Integer> intArr= adapter.getListItemDelete();
                 String payKey   = "";
                 for (int i = 0; i < intArr.size(); i++) {
                     // This builds a comma-separated list of account history keys from the checked
                     // positions. Keys 12 and 15 give "12,15," and the trailing comma is then cut
                     // to "12,15".
-                    payKey      += app.getProfile().getArrPaymentHistory().get((Integer) intArr.get(i)).getAcctHistKey() + ",";
+                    payKey      += app.getProfile().getArrPaymentHistory().get(intArr.get(i)).getAcctHistKey() + ",";
                 }
                 payKey          = payKey.substring(0, payKey.length() - 1);
 
@@ -337,10 +337,10 @@ public class A5_Profile_Payment_History extends A0_Activity_Setting implements O
                 params.put("sRequestType", tag);
                 params.put("sData", "");
             }else if(arg0[0] == DELETE_PAYMENT_EN){
-                ArrayList intArr= adapter.getListItemDelete();
+                ArrayList<Integer> intArr= adapter.getListItemDelete();
                 String payKey   = "";
                 for (int i = 0; i < intArr.size(); i++) {
-                    payKey      += app.getProfile().getArrPaymentHistory().get((Integer) intArr.get(i)).getAcctHistKey() + ",";
+                    payKey      += app.getProfile().getArrPaymentHistory().get(intArr.get(i)).getAcctHistKey() + ",";
                 }
 
                 payKey          = payKey.substring(0, payKey.length() - 1);
