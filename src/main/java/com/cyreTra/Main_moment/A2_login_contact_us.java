@@ -230,10 +230,8 @@ public class A2_login_contact_us extends A0_Activity_Setting implements
             map.put("sType", "7:Contact Us");
             map.put("iPriority", "3");
             map.put("sDeviceToken", "");
-            String sResult="";
-            sResult = Connect.WebService(sURL, "processDispatchingMessage", map);
             //return value = text
-            return "CONTACTUS"+"\ufffd"+sResult;
+            return "CONTACTUS"+"\ufffd"+Connect.WebService(sURL, "processDispatchingMessage", map);
 
         }
         @Override
@@ -312,11 +310,9 @@ public class A2_login_contact_us extends A0_Activity_Setting implements
             // The "102_" prefix is placed in front of the encrypted text and is not encrypted
             // itself.
             map.put("TokenizedParams", "102_" + sEncrypt);
-            String sResult="";
-            sResult =Connect.WebService(sURL, "processDispatchingMessageEN", map);
 
             //return value = text
-            return "CONTACTUS"+"\ufffd"+sResult;
+            return "CONTACTUS"+"\ufffd"+Connect.WebService(sURL, "processDispatchingMessageEN", map);
 
         }
         @Override

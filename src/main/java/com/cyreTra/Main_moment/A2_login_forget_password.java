@@ -207,8 +207,7 @@ public class A2_login_forget_password extends A0_Activity_Setting implements Vie
 			map.put("sEmail", email);
 			map.put("sUserID", userID);
 			String sURL = Global.getURL(A2_login_forget_password.this);
-			String result = Connect.WebService(sURL, "processCustomerForgotPassword", map);
-			return "Pass" + "\ufffd" + result;
+			return "Pass" + "\ufffd" + Connect.WebService(sURL, "processCustomerForgotPassword", map);
 
 		}
 

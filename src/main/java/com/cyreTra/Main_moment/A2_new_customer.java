@@ -409,9 +409,8 @@ public class A2_new_customer extends A0_Activity_Setting implements
 				paramsPOST.put("TokenizedParams", "102"+"_" + NOTE.encryptEN(param));
 			}
 			
-			String result = params[0] + "" + "\ufffd"
+			return params[0] + "" + "\ufffd"
 					+ Connect.WebService(sURL, methodName, paramsPOST);
-			return result;
 		}
 
 		@Override

@@ -138,8 +138,7 @@ public class A5_Bonus_Program extends A0_Activity_Setting implements OnClickList
 				// "u[[ENCRYPT]]7[[ENCRYPT]]". The encrypted form is then prefixed with "102_".
 				String token = UUID + "[[ENCRYPT]]"+CustomerID + "[[ENCRYPT]]";
 				token = NOTE.encryptEN(token);
-				String key = "102" + "_" + token;
-				request.put("TokenizedParams", key );
+				request.put("TokenizedParams", "102" + "_" + token );
 				// METHOD 
 				METHOD = "processGetListBonusProgramByCustomerIDEN";
 			}
@@ -157,12 +156,10 @@ public class A5_Bonus_Program extends A0_Activity_Setting implements OnClickList
 			if (s.length > 1 && !s[1].trim().equals("")) {
 				if (s[0].equals(LOAD_DATA + ""))
 				{
-					ArrayList<BonusProgram> arr = Parse.BonusProgramList(s[1]);
-					initDataForListView(arr);
+					initDataForListView(Parse.BonusProgramList(s[1]));
 				}else if (s[0].equals(LOAD_DATA_EN + ""))
 				{
-					ArrayList<BonusProgram> arr = Parse.BonusProgramList(s[1]);
-					initDataForListView(arr);
+					initDataForListView(Parse.BonusProgramList(s[1]));
 				}
 			} else {
 				Toast.makeText(A5_Bonus_Program.this, "Request Time Out.", Toast.LENGTH_LONG).show();

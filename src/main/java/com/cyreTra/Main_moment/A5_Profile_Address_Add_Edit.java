@@ -412,8 +412,7 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
         @Override
         protected void onCancelled() {
             ProgressBar.dismiss();
-            TaskProcess myTask = TaskProcess.this;
-            myTask.cancel(true);
+            TaskProcess.this.cancel(true);
             MyLog.w("TASK CANCEL", "Error ............................");
             return;
         }

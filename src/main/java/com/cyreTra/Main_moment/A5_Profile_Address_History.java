@@ -344,8 +344,7 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
 
                 parameters.put("TokenizedParams", "102_" + NOTE.encryptEN(s));
             }
-            String response = params[0] + "\ufffd" + Connect.WebService(NAME_SPACE, METHOD_NAME, parameters);
-            return response;
+            return params[0] + "\ufffd" + Connect.WebService(NAME_SPACE, METHOD_NAME, parameters);
         }
 
         @Override
