@@ -1,6 +1,7 @@
 package com.cyreTra.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +20,7 @@ public class Adapter_Payment_History extends Adapter_Profile_Payment_History {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
-        row.setBackgroundColor(position == selected ? 0xFFDDEEFF : 0xFFFFFFFF);
+        row.setBackgroundColor(position == selected ? 0xFFDDEEFF : Color.WHITE);
         return row;
     }
 

@@ -128,9 +128,8 @@ public class A2_login_forget_password extends A0_Activity_Setting implements Vie
 	@SuppressLint("ShowToast")
 	@Override
 	public void onClick(View v) {
-		// 0 is the value of RESULT_CANCELED.
 		if (v == btCancel) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 

@@ -251,8 +251,8 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
             // LoadData builds a new adapter, so earlier checkbox selections no longer apply.
             btnDelete.setEnabled(false);
             LoadData();
-        } else if (resultCode == 1) {
-            setResult(1);
+        } else if (resultCode == RESULT_FIRST_USER) {
+            setResult(RESULT_FIRST_USER);
             finish();
         }
     }

@@ -122,8 +122,8 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		imm.hideSoftInputFromWindow(edtConfirmationMethod.getApplicationWindowToken(), 2);
-		imm.hideSoftInputFromWindow(edtConfirmationReceipt.getApplicationWindowToken(), 2);
+		imm.hideSoftInputFromWindow(edtConfirmationMethod.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(edtConfirmationReceipt.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		// Hiển thị theo tran thai Edit / View
 		if (isEdit)
