@@ -249,35 +249,35 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
         @Override
         protected String doInBackground(Integer... arg0) {
             int lDataID = arg0[0];
-            String sUIUD, sUserID, sEncryptCustomerID, sEncryptUIUD;
+            String sUIUD, sUserID, sTokenPart, sTokenWithType;
             MyApp myApp = (MyApp) A5_Profile_Address_Add_Edit.this.getApplicationContext();
             sUIUD = myApp.getsUIUD();
             sUserID = myApp.getsUserID();
             String sServer = myApp.getURL(A5_Profile_Address_Add_Edit.this);
             HashMap<String, String> hashParam = new HashMap<String, String>();
             // Codes with no branch below, such as AIRPORTS, send a token holding only the UIUD.
-            String sEncryptUserID = sUIUD + "[[ENCRYPT]]";
+            String sToken = sUIUD + "[[ENCRYPT]]";
 
             if (lDataID == CATEGORY) {
-                sEncryptCustomerID = sUIUD + "[[ENCRYPT]]";
+                sTokenPart = sUIUD + "[[ENCRYPT]]";
                 // The token pieces follow the same order as the plain request: UIUD, request type,
                 // user ID, value. Each piece ends in "[[ENCRYPT]]". For COUNTRIES and
                 // CITY_STATE_ZIP the value slot is left empty.
-                sEncryptUIUD = sEncryptCustomerID + "LOCATION[[ENCRYPT]]";
-                sEncryptCustomerID = sEncryptUIUD + sUserID + "[[ENCRYPT]]";
-                sEncryptUserID = sEncryptCustomerID + "CATEGORY[[ENCRYPT]]";
+                sTokenWithType = sTokenPart + "LOCATION[[ENCRYPT]]";
+                sTokenPart = sTokenWithType + sUserID + "[[ENCRYPT]]";
+                sToken = sTokenPart + "CATEGORY[[ENCRYPT]]";
             } else if (lDataID == COUNTRIES) {
-                sEncryptCustomerID = sUIUD + "[[ENCRYPT]]";
-                sEncryptUIUD = sEncryptCustomerID + "COUNTRY[[ENCRYPT]]";
-                sEncryptCustomerID = sEncryptUIUD + sUserID + "[[ENCRYPT]]";
-                sEncryptUserID = sEncryptCustomerID + "[[ENCRYPT]]";
+                sTokenPart = sUIUD + "[[ENCRYPT]]";
+                sTokenWithType = sTokenPart + "COUNTRY[[ENCRYPT]]";
+                sTokenPart = sTokenWithType + sUserID + "[[ENCRYPT]]";
+                sToken = sTokenPart + "[[ENCRYPT]]";
             } else if (lDataID == CITY_STATE_ZIP) {
-                sEncryptCustomerID = sUIUD + "[[ENCRYPT]]";
-                sEncryptUIUD = sEncryptCustomerID + "CITYSTATEZIP[[ENCRYPT]]";
-                sEncryptCustomerID = sEncryptUIUD + sUserID + "[[ENCRYPT]]";
-                sEncryptUserID = sEncryptCustomerID + "[[ENCRYPT]]";
+                sTokenPart = sUIUD + "[[ENCRYPT]]";
+                sTokenWithType = sTokenPart + "CITYSTATEZIP[[ENCRYPT]]";
+                sTokenPart = sTokenWithType + sUserID + "[[ENCRYPT]]";
+                sToken = sTokenPart + "[[ENCRYPT]]";
             }
-            hashParam.put("TokenizedParams", "102_" + NOTE.encryptEN(sEncryptUserID));
+            hashParam.put("TokenizedParams", "102_" + NOTE.encryptEN(sToken));
             String sResult = Connect.WebService(sServer, "getDataListForEN", hashParam);
             return lDataID + "\ufffd" + sResult;
         }
@@ -424,13 +424,13 @@ public class A5_Profile_Address_Add_Edit extends A0_Activity_Setting implements 
         @Override
         protected String doInBackground(Integer... arg0) {
 
-            MyApp myDriver = (MyApp) A5_Profile_Address_Add_Edit.this.getApplicationContext();
-            String sUIUD = myDriver.getsUIUD();
+            MyApp myApp = (MyApp) A5_Profile_Address_Add_Edit.this.getApplicationContext();
+            String sUIUD = myApp.getsUIUD();
             //get value
-            String sUserID = myDriver.getsUserID();
-            String sEncryptCustomerID = myDriver.getsCustomerID();
+            String sUserID = myApp.getsUserID();
+            String sEncryptCustomerID = myApp.getsCustomerID();
             String sMethodName;
-            String sServer = myDriver.getURL(A5_Profile_Address_Add_Edit.this);
+            String sServer = myApp.getURL(A5_Profile_Address_Add_Edit.this);
             HashMap<String, String> hashParam = new HashMap<String, String>();
 
             if (arg0[0] == LOAD_PROFILE) {
