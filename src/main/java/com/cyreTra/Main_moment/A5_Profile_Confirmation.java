@@ -34,7 +34,7 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 	private String sDataConfirmInfo = "";
 	private int CONFIRMRECEIPT = 1;
 	private int CONFIRMMETHOD = 2;
-	private int isSELECTEDTYPE = -1;
+	private int selectedType = -1;
 	private boolean isOpenedPopup;
 	// Lấy resource ra
 	private TextView tvTitle;
@@ -352,7 +352,7 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 		if (!isOpenedPopup)
 		{
 			isOpenedPopup = true;
-			isSELECTEDTYPE = CONFIRMRECEIPT;
+			selectedType = CONFIRMRECEIPT;
 			CommonPicker.DialogArrayList(this, "",btnSelectedPicker, arrMethod_2, EventPopupCancel, edtConfirmationReceipt.getText().toString());
 		}
 	}
@@ -370,13 +370,13 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 			{
 				try
 				{
-					if (isSELECTEDTYPE == CONFIRMRECEIPT)
+					if (selectedType == CONFIRMRECEIPT)
 					{
 						PickerItem p = (PickerItem) btnSelectedPicker.getTag();
 						edtConfirmationReceipt.setText(p.getText());
 						edtConfirmationReceipt.setHint(p.getValue());
 					} else
-						if (isSELECTEDTYPE == CONFIRMMETHOD)
+						if (selectedType == CONFIRMMETHOD)
 						{
 							PickerItem p = (PickerItem) btnSelectedPicker.getTag();
 							edtConfirmationMethod.setText(p.getText());
@@ -390,7 +390,7 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 			// The tag and the type are cleared so a later close without a selection cannot reapply
 			// this choice. 0 matches neither CONFIRMRECEIPT nor CONFIRMMETHOD.
 			btnSelectedPicker.setTag(null);
-			isSELECTEDTYPE = 0;
+			selectedType = 0;
 		}
 	};
 
@@ -401,7 +401,7 @@ public class A5_Profile_Confirmation extends A0_Activity_Setting  implements Vie
 		{
 			isOpenedPopup = true;
 			
-			isSELECTEDTYPE = CONFIRMMETHOD;
+			selectedType = CONFIRMMETHOD;
 			CommonPicker.DialogArrayList(this,"", btnSelectedPicker, arrMethod_2, EventPopupCancel, edtConfirmationMethod.getText().toString());
 		}
 	}
