@@ -241,19 +241,19 @@ public class A2_login_contact_us extends A0_Activity_Setting implements
             // The reply follows a fixed tag and a U+FFFD separator, so element 1 is the raw
             // service text.
             String[] arrStr=result.split("\ufffd");
-            Result_Step_2  booking1;
+            Result_Step_2  reply;
             if ((arrStr[1]==null) || (arrStr[1].trim().equals(""))){
                 NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", "Your Message has been sent failed! \nPlease try again.", "OK");
             }else {
 
-                booking1 = Parse.Result_Step_2(arrStr[1]);
+                reply = Parse.Result_Step_2(arrStr[1]);
                 // A ResultID of "0" means success and opens a dialog that closes the screen. Any
                 // other parsed result shows the server's description. A result that cannot be
                 // parsed shows a generic failure.
-                if ((booking1 != null) && (booking1.getResultID().equals("0"))) {
-                    dialogBox(A2_login_contact_us.this, Gravity.CENTER, "", booking1.getResultDescription(), "OK");
-                } else if (booking1 != null) {
-                    NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", booking1.getResultDescription(), "OK");
+                if ((reply != null) && (reply.getResultID().equals("0"))) {
+                    dialogBox(A2_login_contact_us.this, Gravity.CENTER, "", reply.getResultDescription(), "OK");
+                } else if (reply != null) {
+                    NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", reply.getResultDescription(), "OK");
                 } else {
                     NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", "Your Message has been sent failed! \nPlease try again.", "OK");
                 }
@@ -320,16 +320,16 @@ public class A2_login_contact_us extends A0_Activity_Setting implements
             ProgressBar.dismiss();
             isBusy =false;
             String[] arrStr=result.split("\ufffd");
-            Result_Step_2  booking1;
+            Result_Step_2  reply;
             if ((arrStr.length < 2) || (arrStr[1]==null) || (arrStr[1].trim().equals(""))){
                 NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", "Your Message has been sent failed! \nPlease try again.", "OK");
             }else {
 
-                booking1 = Parse.Result_Step_2(arrStr[1]);
-                if ((booking1 != null) && (booking1.getResultID().equals("0"))) {
-                    dialogBox(A2_login_contact_us.this, Gravity.CENTER, "", booking1.getResultDescription(), "OK");
-                } else if (booking1 != null) {
-                    NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", booking1.getResultDescription(), "OK");
+                reply = Parse.Result_Step_2(arrStr[1]);
+                if ((reply != null) && (reply.getResultID().equals("0"))) {
+                    dialogBox(A2_login_contact_us.this, Gravity.CENTER, "", reply.getResultDescription(), "OK");
+                } else if (reply != null) {
+                    NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", reply.getResultDescription(), "OK");
                 } else {
                     NOTE.creatMsgBox(A2_login_contact_us.this, "NOTE", "Your Message has been sent failed! \nPlease try again.", "OK");
                 }

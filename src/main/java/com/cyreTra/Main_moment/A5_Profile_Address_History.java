@@ -289,7 +289,7 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
             String params_sUserID = myApp.getsUserID();
             String params_sCustomerID = myApp.getsCustomerID();
 
-            String NAME_SPACE = myApp.getURL(A5_Profile_Address_History.this);
+            String URL = myApp.getURL(A5_Profile_Address_History.this);
             String METHOD_NAME = "";
             HashMap<String, String> parameters = new HashMap<String, String>();
 
@@ -344,7 +344,7 @@ public class A5_Profile_Address_History extends A0_Activity_Setting implements V
 
                 parameters.put("TokenizedParams", "102_" + NOTE.encryptEN(s));
             }
-            return params[0] + "\ufffd" + Connect.WebService(NAME_SPACE, METHOD_NAME, parameters);
+            return params[0] + "\ufffd" + Connect.WebService(URL, METHOD_NAME, parameters);
         }
 
         @Override
