@@ -257,7 +257,7 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter keeps the selection, and Next returns
 				// adapterPassenger.getItemSelected().
-				BS_PassengerHistory data = (BS_PassengerHistory) adapterPassenger.getItem(position);
+				BS_PassengerHistory data = adapterPassenger.getItem(position);
 				adapterPassenger.setItemSelected(data.getCustomerID(), data.getHotelCardNumber(), data.getLocationID());
 			}
 		});
@@ -265,7 +265,7 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 		lv2.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BS_PassengerHistory data = (BS_PassengerHistory) adapterSearch.getItem(position);
+				BS_PassengerHistory data = adapterSearch.getItem(position);
 				// Stored before the task starts because doInBackground builds the club number
 				// request from this field.
 				sCustomerSelected = data.getCustomerID();
