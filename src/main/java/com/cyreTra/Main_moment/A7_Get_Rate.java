@@ -309,8 +309,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
     private void LoadData() {
         final MyApp appState = ((MyApp) getApplicationContext());
         Phone = appState.getLoginP().getMyCompanyPhone();
-        String sNoteGetRates = appState.getLoginP().getGetRateNote();
-        tvGetRateNote2.setText(sNoteGetRates);
+        tvGetRateNote2.setText(appState.getLoginP().getGetRateNote());
         if (appState.getHourly_Rate() == 1) {
             typeRate = HOURLY_RATE;
             Load_ListView(HOURLY_RATE);
@@ -981,8 +980,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 return a[0] + "\ufffd" + 3;
             }
 
-            String sResult = Connect.WebService(wsdl, function, keywords);
-            return a[0] + "\ufffd" + sResult;
+            return a[0] + "\ufffd" + Connect.WebService(wsdl, function, keywords);
         }
 
         @Override
@@ -1019,8 +1017,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                         final MyApp appState = (MyApp) getApplicationContext();
 
                         if (obj != null && adapter != null && adapter.getData() != null) {
-                            String sNoteGetRates = appState.getLoginP().getGetRateNote();
-                            tvGetRateNote2.setText(sNoteGetRates);
+                            tvGetRateNote2.setText(appState.getLoginP().getGetRateNote());
 
                             // Count - 1 is the row whose request produced this result, because
                             // LoadGetRate advanced Count right after starting the task.

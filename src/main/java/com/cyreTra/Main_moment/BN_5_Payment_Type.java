@@ -236,8 +236,7 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
                 sUserID += "[[ENCRYPT]]";
                 sCustomerID += "[[ENCRYPT]]";
 
-                String s = NOTE.encryptEN(sCustomerID + sUIUD + sUserID);
-                properties.put("TokenizedParams", 102 + "_" + s);
+                properties.put("TokenizedParams", 102 + "_" + NOTE.encryptEN(sCustomerID + sUIUD + sUserID));
                 sMethod = "getCustomerProfileOnPhoneEN";
             }
 

@@ -32,8 +32,7 @@ public class TaskProcess extends AsyncTask<Integer, String, String> {
 	@Override
 	protected String doInBackground(Integer... params) {
 		myCASE  = params[0];
-		String result = myEvent._doInBackground( myCASE );
-		return result;
+		return myEvent._doInBackground( myCASE );
 	}
 	
 	@Override
