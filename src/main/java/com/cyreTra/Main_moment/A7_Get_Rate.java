@@ -61,8 +61,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
 
 
     /**
-     * These values are the task codes. doInBackground and onPostExecute compare against the
-     * literals 0 to 4 and 8, so changing a constant here silently breaks that dispatch.
+     * These values are the task codes. doInBackground and onPostExecute dispatch on them.
      */
     private final int LOAD_PROFILE = 0, LOAD_GET_RATE = 1, LOAD_VEHICLE = 2, LOAD_VEHICLE_EN = 4, GET_ROUTE = 3, LOAD_PROFILE_EN = 8;
     private final int FLAT_RATE = 5, HOURLY_RATE = 6, ACTION_CALL = 7;
@@ -126,7 +125,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
             if (BookType > 4 && isFromGateRate) {
                 LoadData();
             } else {
-                new TaskProcess().execute(4);
+                new TaskProcess().execute(LOAD_VEHICLE_EN);
                 LoadData();
             }
         }
@@ -743,9 +742,9 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                         appState.setProfile(this.profile);
 
                     if (appState.getProfile() == null)
-                        new TaskProcess().execute(8);
+                        new TaskProcess().execute(LOAD_PROFILE_EN);
                     else
-                        new TaskProcess().execute(3);
+                        new TaskProcess().execute(GET_ROUTE);
                 }
             }
 
@@ -929,12 +928,12 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
             String function = "";
             HashMap<String, String> keywords = new HashMap<>();
 
-            if (a[0] == 0) {
+            if (a[0] == LOAD_PROFILE) {
                 function = "getCustomerProfileOnPhone";
                 keywords.put("sUIUD", sUIUD);
                 keywords.put("sUserID", sUserID);
                 keywords.put("sCustomerID", sCustomerID);
-            } else if (a[0] == 8) {
+            } else if (a[0] == LOAD_PROFILE_EN) {
                 function = "getCustomerProfileOnPhoneEN";
                 // Every field, including the last, is followed by the "[[ENCRYPT]]" marker before
                 // encryption. The "102_" prefix is sent unencrypted in front of the result.
@@ -942,12 +941,12 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 plainText += sUIUD + "[[ENCRYPT]]";
                 plainText += sUserID + "[[ENCRYPT]]";
                 keywords.put("TokenizedParams", "102_" + NOTE.encryptEN(plainText));
-            } else if (a[0] == 2) {
+            } else if (a[0] == LOAD_VEHICLE) {
                 function = "getDataListFor";
                 keywords.put("sUIUD", sUIUD);
                 keywords.put("sUserID", sUserID);
                 keywords.put("sRequestType", "VEHICLETYPE");
-            } else if (a[0] == 4) {
+            } else if (a[0] == LOAD_VEHICLE_EN) {
                 function = "getDataListForEN";
                 String plainText = sUIUD + "[[ENCRYPT]]";
                 plainText += "VEHICLETYPE[[ENCRYPT]]";
@@ -963,7 +962,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 keywords.put("sUserID", "cyreTra::" + sUserID);
                 keywords.put("sRequestType", "GETZONERATES");
                 keywords.put("sDataParam", sData_GET_RATE_2);
-            } else if (a[0] == 3) {
+            } else if (a[0] == GET_ROUTE) {
                 keywords.put("sUIUD", sUIUD);
                 keywords.put("sUserID", sUserID);
                 try {
@@ -991,25 +990,25 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 if (arr != null && arr.length > 1 && !arr[1].equals("")) {
 
                     Profile profile;
-                    if (arr[0].equals("0")) {
+                    if (arr[0].equals("" + LOAD_PROFILE)) {
                         profile = Parse.Profile(arr[1]);
                         ((MyApp) getApplicationContext()).setProfile(profile);
                         // A profile is needed before routing, so a profile load always goes on to
                         // the route task.
-                        new TaskProcess().execute(3);
-                    } else if (arr[0].equals("8")) {
+                        new TaskProcess().execute(GET_ROUTE);
+                    } else if (arr[0].equals("" + LOAD_PROFILE_EN)) {
                         profile = Parse.Profile(arr[1]);
                         ((MyApp) getApplicationContext()).setProfile(profile);
-                        new TaskProcess().execute(3);
-                    } else if (arr[0].equals("2")) {
+                        new TaskProcess().execute(GET_ROUTE);
+                    } else if (arr[0].equals("" + LOAD_VEHICLE)) {
                         final ArrayList<BS_VehicleType> list = Parse.VehicleType(arr[1]);
                         if (list.size() > 0)
                             VehicleTypeImagesLastUpdateTime = list.get(0).getVehicleTypeImagesLastUpdateTime();
-                    } else if (arr[0].equals("4")) {
+                    } else if (arr[0].equals("" + LOAD_VEHICLE_EN)) {
                         final ArrayList<BS_VehicleType> list = Parse.VehicleType(arr[1]);
                         if (list.size() > 0)
                             VehicleTypeImagesLastUpdateTime = list.get(0).getVehicleTypeImagesLastUpdateTime();
-                    } else if (arr[0].equals("1")) {
+                    } else if (arr[0].equals("" + LOAD_GET_RATE)) {
                         final ZoneProfileList obj = Parse.Get_Rate(arr[1]);
 
                         adapter.updateFirstLoad(isFirstLoadFlatRate);
@@ -1028,7 +1027,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                                 noRate = false;
                         }
                         LoadGetRate();
-                    } else if (arr[0].equals("3")) {
+                    } else if (arr[0].equals("" + GET_ROUTE)) {
                         LoadGetRate();
                         return;
                     }
