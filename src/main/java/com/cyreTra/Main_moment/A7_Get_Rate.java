@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -526,7 +527,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
             // The switch-to-hourly message appears only when it is configured and no row returned
             // a real rate.
             if (!appState.getLoginP().getSwitchToHourlyRateMessage().equals("") && noRate) {
-                HELP.MsgBox_Chuan(this, 17, "", 17, appState.getLoginP().getSwitchToHourlyRateMessage(), null, "OK", new OnEventDialogInterface() {
+                HELP.MsgBox_Chuan(this, Gravity.CENTER, "", Gravity.CENTER, appState.getLoginP().getSwitchToHourlyRateMessage(), null, "OK", new OnEventDialogInterface() {
                     @Override
                     public void returnDialong_ButtonLeftRight(final Dialog dialog, Button buttonLeft, Button buttonRight) {
                         // Both the OK button and dismissing the dialog go through cancel, so
@@ -660,7 +661,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 // dialog only when permission is granted.
                 ActivityCompat.requestPermissions(this, new String[]{CALL_PHONE}, 205);
             } else {
-                NOTE.MsgBox_Chuan(this, 0, "", 17, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
+                NOTE.MsgBox_Chuan(this, 0, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
             }
 
             return;
@@ -769,7 +770,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
             }
         };
         if (!sMess.equals("")) {
-            NOTE.MsgBox_Chuan(this, 17, "", 17, sMess, "", "OK", onEventDialogInterface);
+            NOTE.MsgBox_Chuan(this, Gravity.CENTER, "", Gravity.CENTER, sMess, "", "OK", onEventDialogInterface);
 
         }
     }
@@ -833,7 +834,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                         });
                     }
                 };
-                NOTE.MsgBox_Chuan(this, 17, "", 17, "Your rate might be change, Please request a new rate", "", "OK", onEventDialogInterface);
+                NOTE.MsgBox_Chuan(this, Gravity.CENTER, "", Gravity.CENTER, "Your rate might be change, Please request a new rate", "", "OK", onEventDialogInterface);
                 return;
             }
         }
@@ -867,7 +868,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 }
             };
             if (!sMess.equals(""))
-                NOTE.MsgBox_Chuan(A7_Get_Rate.this, 17, "", 17, sMess, "", "OK", onEventDialogInterface);
+                NOTE.MsgBox_Chuan(A7_Get_Rate.this, Gravity.CENTER, "", Gravity.CENTER, sMess, "", "OK", onEventDialogInterface);
 
             return;
         }
@@ -1110,7 +1111,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                             buttonRight.setOnClickListener(clickListener);
                         }
                     };
-                    NOTE.MsgBox_Chuan(this, 0, "", 17, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
+                    NOTE.MsgBox_Chuan(this, 0, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
                 }
             }
 
