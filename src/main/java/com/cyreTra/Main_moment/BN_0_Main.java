@@ -130,7 +130,7 @@ public class BN_0_Main extends A0_Activity_Setting implements OnClickListener {
 
     /** Ends the booking; A3_menu cancels the request. */
     private void cancel() {
-        setResult(0, new Intent().putExtra("ReqCurrID", ((MyApp) getApplicationContext()).getReservationNow().getReqCurrID()));
+        setResult(RESULT_CANCELED, new Intent().putExtra("ReqCurrID", ((MyApp) getApplicationContext()).getReservationNow().getReqCurrID()));
         finish();
     }
 

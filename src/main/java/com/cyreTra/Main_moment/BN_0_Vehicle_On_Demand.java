@@ -128,7 +128,7 @@ public class BN_0_Vehicle_On_Demand extends A0_Activity_Setting implements OnCli
         } else if (v == btnMyTrips) {
             setResult(1);
         } else {
-            setResult(0, new Intent().putExtra("ReqCurrID", ((MyApp) getApplicationContext()).getReservationNow().getReqCurrID()));
+            setResult(RESULT_CANCELED, new Intent().putExtra("ReqCurrID", ((MyApp) getApplicationContext()).getReservationNow().getReqCurrID()));
         }
         finish();
     }
