@@ -145,7 +145,7 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
         if (isNoPaymentDefault) {
             // Gives the same code as Summary when the caller had no default payment, and
             // RESULT_BACK_ONLY otherwise.
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         } else {
             setResult(NOTE.RESULT_BACK_ONLY);
@@ -164,7 +164,7 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
             // Summary marks a payment as present before leaving with code 1.
             myApp.setHavePayment(true);
 
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         } else if (v == btnCancel_Order_) {
             NOTE.DialogCancelOrder_VOD(BN_5_Payment_Type.this, BookType);

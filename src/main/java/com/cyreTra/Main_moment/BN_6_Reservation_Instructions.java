@@ -81,7 +81,7 @@ public class BN_6_Reservation_Instructions extends A0_Activity_Setting implement
             finish();
         } else if (v == btnSummary_) {
             // Code 1 asks the caller to go to the summary, the same code the payment screen uses.
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         } else if (v == btnCancel_Order_) {
             NOTE.DialogCancelOrder_VOD(BN_6_Reservation_Instructions.this, BookType);

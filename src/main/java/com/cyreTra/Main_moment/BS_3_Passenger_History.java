@@ -323,7 +323,7 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 		} else if (v == btnSummary_) {
 			// Result code 1 (Activity.RESULT_FIRST_USER) tells the caller to go to the summary
 			// instead of returning a passenger.
-			this.setResult(1);
+			this.setResult(RESULT_FIRST_USER);
 			finish();
 
 		} else if (v == btnCancel_Order_) {

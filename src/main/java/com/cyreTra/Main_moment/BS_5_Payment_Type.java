@@ -148,7 +148,7 @@ public class BS_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
 			// Result 1 (RESULT_FIRST_USER) returns the same code as Summary, rather than a plain
 			// cancel.
 			if (isNoPaymentDefault){
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			} else {
 				setResult(RESULT_CANCELED); // RESULT_CANCELED=0
@@ -158,7 +158,7 @@ public class BS_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
 			// Next is disabled on this screen
 		} else if (v == btnSummary_) {
 			((MyApp) getApplicationContext()).setHavePayment(true);
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else if (v == btnCancel_Order_) {
 			NOTE.DialogCancelOrder(this, BookType);

@@ -77,7 +77,7 @@ public class BS_6_Reservation_Instructions extends A0_Activity_Setting implement
 			finish();
 		} else if (v == btnSummary_) {
 			// Summary also leaves the stored notes unchanged.
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 		} else if (v == btnCancel_Order_) {
 			NOTE.DialogCancelOrder(this, BookType);
