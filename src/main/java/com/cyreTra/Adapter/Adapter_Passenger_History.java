@@ -1,6 +1,7 @@
 package com.cyreTra.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class Adapter_Passenger_History extends Adapter_Profile_Rows<BS_Passenger
 
     @Override
     protected void bind(View row, int position, BS_PassengerHistory passenger) {
-        row.setBackgroundColor(passenger.isSelected() ? 0xFFDDEEFF : 0xFFFFFFFF);
+        row.setBackgroundColor(passenger.isSelected() ? 0xFFDDEEFF : Color.WHITE);
         ((TextView) row.findViewById(R.id.tvName)).setText(getName(passenger));
         ((TextView) row.findViewById(R.id.tvDetail)).setText(isFullList
                 ? Utilities.FormatStringWithFirstSecondSeparate(passenger.getCompany(), passenger.getMobilephone(), "  ")

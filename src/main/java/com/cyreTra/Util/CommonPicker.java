@@ -3,6 +3,7 @@ package com.cyreTra.Util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ public class CommonPicker {
         final Dialog dialog = new Dialog(context, R.style.myDialog);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         if (title != null && !title.equals("")) {
             TextView tvTitle = new TextView(context);
             tvTitle.setText(title);
