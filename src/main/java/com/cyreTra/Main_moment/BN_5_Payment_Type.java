@@ -248,14 +248,14 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
         protected void onPostExecute(String result) {
             ProgressBar.dismiss();
 
-            String[] arrException = result.split("\ufffd");
+            String[] arrResult = result.split("\ufffd");
             // A missing or empty response leaves the list and adapter untouched. Only the piece
             // after the first separator is parsed.
-            if (arrException.length > 1 && !arrException[1].equals("")) {
-                if (arrException[0].equals("" + LOAD_PROFILE)) {
+            if (arrResult.length > 1 && !arrResult[1].equals("")) {
+                if (arrResult[0].equals("" + LOAD_PROFILE)) {
                     MyApp myApp = (MyApp) BN_5_Payment_Type.this
                             .getApplicationContext();
-                    Profile profile = Parse.Profile(arrException[1]);
+                    Profile profile = Parse.Profile(arrResult[1]);
                     // The parsed profile is cached before its list is read, so later screens reuse
                     // it even if reading the list fails.
                     myApp.setProfile(profile);
@@ -268,10 +268,10 @@ public class BN_5_Payment_Type extends A0_Activity_Setting implements OnClickLis
 
                 }
 
-                if (arrException[0].equals("" + LOAD_PROFILE_EN)) {
+                if (arrResult[0].equals("" + LOAD_PROFILE_EN)) {
                     MyApp myApp = (MyApp) BN_5_Payment_Type.this
                             .getApplicationContext();
-                    Profile profile = Parse.Profile(arrException[1]);
+                    Profile profile = Parse.Profile(arrResult[1]);
                     myApp.setProfile(profile);
                     try {
                         arrPaymentHistory = profile.getArrPaymentHistory();

@@ -440,36 +440,36 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 				// encrypted and prefixed with "102_". Field order differs per request (the profile
 				// request starts with CustomerID, the list requests with sUIUD), so keep each
 				// order as written.
-				String methodName = CustomerID+"[[ENCRYPT]]";
-				methodName +=sUIUD+"[[ENCRYPT]]";
-				methodName +=sUserID+"[[ENCRYPT]]";
+				String sTokenizedParams = CustomerID+"[[ENCRYPT]]";
+				sTokenizedParams +=sUIUD+"[[ENCRYPT]]";
+				sTokenizedParams +=sUserID+"[[ENCRYPT]]";
 				
-				methodName = "102_" + NOTE.encryptEN(methodName);
+				sTokenizedParams = "102_" + NOTE.encryptEN(sTokenizedParams);
 				
-				pairs.put("TokenizedParams", methodName);
+				pairs.put("TokenizedParams", sTokenizedParams);
 				
 				sMethod = "getCustomerProfileOnPhoneEN";
 			} else if (params[0] == PASSENGER_LIST_EN) {
-				String methodName = sUIUD +"[[ENCRYPT]]";
-				methodName +="CUSTOMERLIST" +"[[ENCRYPT]]";
-				methodName +=sUserID +"[[ENCRYPT]]";
-				methodName +=CustomerID +"[[ENCRYPT]]";
+				String sTokenizedParams = sUIUD +"[[ENCRYPT]]";
+				sTokenizedParams +="CUSTOMERLIST" +"[[ENCRYPT]]";
+				sTokenizedParams +=sUserID +"[[ENCRYPT]]";
+				sTokenizedParams +=CustomerID +"[[ENCRYPT]]";
 				
-				methodName = "102_" + NOTE.encryptEN(methodName);
+				sTokenizedParams = "102_" + NOTE.encryptEN(sTokenizedParams);
 				
-				pairs.put("TokenizedParams", methodName);
+				pairs.put("TokenizedParams", sTokenizedParams);
 				
 				sMethod = "getDataListForEN";
 			} else if (params[0] == HOTEL_LIST_EN) {
-				String methodName = sUIUD +"[[ENCRYPT]]";
-				methodName +="CUSTOMERLIST" +"[[ENCRYPT]]";
-				methodName +=sUserID +"[[ENCRYPT]]";
-				methodName +="SEARCHBYHOTELLIST::::"
+				String sTokenizedParams = sUIUD +"[[ENCRYPT]]";
+				sTokenizedParams +="CUSTOMERLIST" +"[[ENCRYPT]]";
+				sTokenizedParams +=sUserID +"[[ENCRYPT]]";
+				sTokenizedParams +="SEARCHBYHOTELLIST::::"
 					+application.getLoginP().getLocationName() +"[[ENCRYPT]]";
 				
-				methodName = "102_" + NOTE.encryptEN(methodName);
+				sTokenizedParams = "102_" + NOTE.encryptEN(sTokenizedParams);
 				
-				pairs.put("TokenizedParams", methodName);
+				pairs.put("TokenizedParams", sTokenizedParams);
 				
 				sMethod = "getDataListForEN";
 			} else if (params[0] == CLUB_NUMBER_LIST) {
@@ -479,16 +479,16 @@ public class BS_3_Passenger_History extends A0_Activity_Setting implements OnCli
 				pairs.put("sValue", "SEARCHBYCLUBNUMBERTRIPLIST::" +sCustomerSelected);
 				sMethod = "getDataListFor";
 			} else if (params[0] == CLUB_NUMBER_LIST_EN) {
-				String methodName = sUIUD +"[[ENCRYPT]]";
-				methodName +="CUSTOMERLIST" +"[[ENCRYPT]]";
-				methodName +=sUserID +"[[ENCRYPT]]";
-				methodName +="SEARCHBYCLUBNUMBERTRIPLIST::"
+				String sTokenizedParams = sUIUD +"[[ENCRYPT]]";
+				sTokenizedParams +="CUSTOMERLIST" +"[[ENCRYPT]]";
+				sTokenizedParams +=sUserID +"[[ENCRYPT]]";
+				sTokenizedParams +="SEARCHBYCLUBNUMBERTRIPLIST::"
 					+sCustomerSelected + "::"
 					+application.getLoginP().getLocationName() +"[[ENCRYPT]]";
 				
-				methodName = "102_" + NOTE.encryptEN(methodName);
+				sTokenizedParams = "102_" + NOTE.encryptEN(sTokenizedParams);
 				
-				pairs.put("TokenizedParams", methodName);
+				pairs.put("TokenizedParams", sTokenizedParams);
 				
 				sMethod = "getDataListForEN";
 			}
