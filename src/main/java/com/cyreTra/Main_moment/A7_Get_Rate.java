@@ -661,7 +661,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                 // dialog only when permission is granted.
                 ActivityCompat.requestPermissions(this, new String[]{CALL_PHONE}, 205);
             } else {
-                NOTE.MsgBox_Chuan(this, 0, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
+                NOTE.MsgBox_Chuan(this, Gravity.NO_GRAVITY, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
             }
 
             return;
@@ -1111,7 +1111,7 @@ public class A7_Get_Rate extends A0_Activity_Setting implements View.OnClickList
                             buttonRight.setOnClickListener(clickListener);
                         }
                     };
-                    NOTE.MsgBox_Chuan(this, 0, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
+                    NOTE.MsgBox_Chuan(this, Gravity.NO_GRAVITY, "", Gravity.CENTER, NOTE.un_PhoneFormat(Phone), "Cancel", "Call", onEventDialogInterface);
                 }
             }
 
