@@ -1,6 +1,7 @@
 package com.cyreTra.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class Adapter_Recently_Used_Addresses extends Adapter_Profile_Rows<PUDOAd
     @Override
     protected void bind(View row, int position, PUDOAddresses trip) {
         row.setTag(trip);
-        row.setBackgroundColor(trip == selected ? 0xFFDDEEFF : 0xFFFFFFFF);
+        row.setBackgroundColor(trip == selected ? 0xFFDDEEFF : Color.WHITE);
         ((TextView) row.findViewById(R.id.tvTrip)).setText("Trip #" + trip.getTripID());
         LinearLayout llAddresses = (LinearLayout) row.findViewById(R.id.llAddresses);
         for (final PUDOAddress address : trip.getPUDOAddressList()) {

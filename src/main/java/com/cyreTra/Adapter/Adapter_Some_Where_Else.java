@@ -1,6 +1,7 @@
 package com.cyreTra.Adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public class Adapter_Some_Where_Else extends Adapter_Profile_Rows<GooglePlaceDat
     protected void bind(View row, int position, GooglePlaceData item) {
         TextView tvLandmark = (TextView) row.findViewById(R.id.tvLandmark);
         tvLandmark.setText(item.getLandmark());
-        row.setBackgroundColor(position == selected ? 0xFFDDEEFF : 0xFFFFFFFF);
+        row.setBackgroundColor(position == selected ? 0xFFDDEEFF : Color.WHITE);
     }
 
     /** Marks the row chosen and gives its place. */
